@@ -1,0 +1,13 @@
+package com.fenlero.driver;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.fenlero.driver.maggytaxi";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "maggytaxi";
+  public static final int VERSION_CODE = 14;
+  public static final String VERSION_NAME = "2.5.0.1";
+}
