@@ -715,7 +715,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
     @Override
     public void subAccDesMensaje(long pvIdHttp) {
         Log.v(getClass().getSimpleName(), "subAccDesMensaje");
-        int idHttpResultado = getIdHttpResultado(pvIdHttp);
+        ConfiguracionLib.EnumServerResponse idHttpResultado = getIdHttpResultado(pvIdHttp);
         // Every response, good or bad, re-enables the state buttons that set flagClick on tap.
         flagClick = false;
         switch (idHttpResultado) {

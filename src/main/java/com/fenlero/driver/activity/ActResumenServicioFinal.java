@@ -648,21 +648,21 @@ public class ActResumenServicioFinal extends SDCompactActivity {
         // handled as a completion step that enables the close button. Other clients keep the
         // caller's code.
         if (Client.isMovicab(context)) {
-            String nroServivio = beanServicioOferta.getIdServicio();
+            int nroServivio = beanServicioOferta.getIdServicio();
             goToFotoVale.putExtra("idServicio", nroServivio);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
             goToFotoVale.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(goToFotoVale, PROCESS_RESULT_FOTO_MOVICAD);
         } else if (Client.isNirex(context)) {
-            String nroServivio = beanServicioOferta.getIdServicio();
+            int nroServivio = beanServicioOferta.getIdServicio();
             goToFotoVale.putExtra("idServicio", nroServivio);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
             goToFotoVale.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(goToFotoVale, PROCESS_RESULT_FOTO_NIREX);
         } else {
-            String nroServivio = beanServicioOferta.getIdServicio();
+            int nroServivio = beanServicioOferta.getIdServicio();
             goToFotoVale.putExtra("idServicio", nroServivio);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
@@ -701,7 +701,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
      */
     private void goFirma(Enums.ProcessFoto processFoto, int idRequest) {
         Intent goFirma = new Intent(context, ActFirma.class);
-        String nroServicio = beanServicioOferta.getIdServicio();
+        int nroServicio = beanServicioOferta.getIdServicio();
         goFirma.putExtra("idServicio", nroServicio);
         goFirma.putExtra("EXTRA_PROCESS_FOTO", processFoto);
 

@@ -30,6 +30,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 
 import pe.com.selnelia.actividad.SDCompactActivity;
 import pe.com.selnelia.bean.BeanMapper;
@@ -178,7 +179,7 @@ public class ActVuelos extends SDCompactActivity {
                             // index is 1, so page 2 (items 51–100) is appended, matching page 1
                             // used as the first page in setAdapter.
                             int index = lstObjectPart.size() / SIZE;
-                            ArrayList<BeanVueloDet> lstObtenerPlanillas = UtilArray.getPage(lstObjectAll, (index + 1), SIZE);
+                            List<BeanVueloDet> lstObtenerPlanillas = UtilArray.getPage(lstObjectAll, (index + 1), SIZE);
                             lstObjectPart.addAll(lstObtenerPlanillas);
                             adapterVuelos.notifyItemInserted(lstObjectPart.size());
                             // Re-arms the adapter so the next scroll can call onLoadMore again.

@@ -34,6 +34,7 @@ import com.fenlero.driver.bean.mapa.BeanMapaCalor;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -43,6 +44,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
 import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * Retrofit endpoint declarations. Paths have no leading slash, so each resolves against the base
@@ -74,7 +76,7 @@ public interface STLogicRetrofit {
     Call<BeanMultiServicio> obtenerServicioMultiple(@Query("idConductor") String idConductor);
 
     @POST("api/Conductor/wmRegistrarComandoV2")
-    Call<BeanComando2> enviarComando2(@Body BeanComando2 entityCall);
+    Call<Void> enviarComando2(@Body BeanComando2 entityCall);
 
     @POST("api/Service/CobrarDesplazamiento")
     Call<HttpResponseBean> CobrarDesplazamiento(@Body BeanServicioOferta entity);
@@ -272,4 +274,13 @@ public interface STLogicRetrofit {
 
     @POST("api/Cupones/cancelarCupon")
     Call<CancelarCuponResponse> cancelarCupon(@Body CancelarCuponRequest cancelarCuponRequest);
+
+    // VUELOS (HttpConsultarVuelos): the filter JSON goes as the body and the reply is kept as text.
+    @POST("api/vuelo/wmConsultarVuelos")
+    Call<ResponseBody> consultarVuelos(@Body RequestBody filtroJson);
+
+    // PARAMETROS DE LA EMPRESA (HttpGetParameters): POSTed to the full URL of property
+    // SERVICE_NAME_AMAZON, so the base URL of the Retrofit instance is not used.
+    @POST
+    Call<ResponseBody> obtenerParametros(@Url String url, @Body RequestBody envioJson);
 }

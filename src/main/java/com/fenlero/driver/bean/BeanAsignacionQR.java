@@ -1,0 +1,36 @@
+package com.fenlero.driver.bean;
+
+/**
+ * Cuerpo de api/Conductor/AutoAsignacionQR: el servicio leido (o escrito) que se enlaza al
+ * conductor y movil actuales.
+ */
+public class BeanAsignacionQR {
+
+    private int idServicio;
+    private String idMovil;
+    private String idConductor;
+
+    public int getIdServicio() {
+        return idServicio;
+    }
+
+    public void setIdServicio(int idServicio) {
+        this.idServicio = idServicio;
+    }
+
+    public String getIdMovil() {
+        return idMovil;
+    }
+
+    public void setIdMovil(String idMovil) {
+        this.idMovil = idMovil;
+    }
+
+    public String getIdConductor() {
+        return idConductor;
+    }
+
+    public void setIdConductor(String idConductor) {
+        this.idConductor = idConductor;
+    }
+}

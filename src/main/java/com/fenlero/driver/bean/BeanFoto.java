@@ -1,0 +1,37 @@
+package com.fenlero.driver.bean;
+
+/**
+ * Foto (vale, peaje o firma) de un servicio, enviada a api/Foto/saveImage.
+ */
+public class BeanFoto {
+
+    private int idServicio;
+    // Imagen JPEG
+    private byte[] photoVale;
+    // Enums.ProcessFoto.getID()
+    private int idTipoFoto;
+
+    public int getIdServicio() {
+        return idServicio;
+    }
+
+    public void setIdServicio(int idServicio) {
+        this.idServicio = idServicio;
+    }
+
+    public byte[] getPhotoVale() {
+        return photoVale;
+    }
+
+    public void setPhotoVale(byte[] photoVale) {
+        this.photoVale = photoVale;
+    }
+
+    public int getIdTipoFoto() {
+        return idTipoFoto;
+    }
+
+    public void setIdTipoFoto(int idTipoFoto) {
+        this.idTipoFoto = idTipoFoto;
+    }
+}

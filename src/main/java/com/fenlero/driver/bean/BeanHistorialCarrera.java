@@ -1,0 +1,7 @@
+package com.fenlero.driver.bean;
+
+/**
+ * Historial de carreras de un vehiculo. No tiene datos en uso.
+ */
+public class BeanHistorialCarrera {
+}

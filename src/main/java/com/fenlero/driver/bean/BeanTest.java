@@ -1,0 +1,7 @@
+package com.fenlero.driver.bean;
+
+/**
+ * Reply of the test call of ActTesting.
+ */
+public class BeanTest extends HttpResponseBean {
+}

@@ -1,0 +1,38 @@
+package com.fenlero.driver.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.fenlero.driver.ApplicationClass;
+import com.fenlero.driver.bean.BeanConductor;
+
+/**
+ * GpsService lo avisa al destruirse (por ejemplo cuando el sistema lo cierra). Si hay un
+ * conductor con la jornada abierta, vuelve a iniciar el servicio para que el rastreo siga; con la
+ * jornada terminada o sin conductor no hace nada.
+ */
+public class GPSServiceBroadcastReceiver extends BroadcastReceiver {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        try {
+            ApplicationClass app = ApplicationClass.getInstance();
+            BeanConductor conductor = app.getCurrentConductor();
+            if (conductor == null) {
+                Log.v("GPSServiceBroadcast", "sin conductor, no se reinicia el GPS");
+                return;
+            }
+            String estado = app.getEstadoConductor();
+            if (estado == null || estado.isEmpty() || estado.equalsIgnoreCase("finJornada")) {
+                Log.v("GPSServiceBroadcast", "jornada terminada, no se reinicia el GPS");
+                return;
+            }
+            Log.i("GPSServiceBroadcast", "reiniciando el servicio GPS (" + estado + ")");
+            app.subServicioGpsIniciar(context);
+        } catch (Exception e) {
+            Log.e("GPSServiceBroadcast", "error <onReceive>: " + e.getMessage());
+        }
+    }
+}

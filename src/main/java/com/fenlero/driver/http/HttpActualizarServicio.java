@@ -1,0 +1,98 @@
+package com.fenlero.driver.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fenlero.driver.R;
+import com.fenlero.driver.bean.BeanResumenServicio;
+import com.fenlero.driver.bean.BeanServicioDetWithUsers;
+import com.fenlero.driver.retrofit.STLogicRetrofit;
+import com.fenlero.driver.util.Util;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.ConfiguracionLib;
+import pe.com.selnelia.util.converter.SDGsonConverterFactory;
+import pe.com.selnelia.util.device.SDPhone;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Envia los montos finales del servicio (con los usuarios despachados) y recibe el resumen a
+ * cobrar como BeanResumenServicio.
+ */
+public class HttpActualizarServicio extends HttpRetrofit {
+
+    private BeanServicioDetWithUsers ioBean;
+
+    public HttpActualizarServicio(Context con, BeanServicioDetWithUsers poBean,
+                                  ConfiguracionLib.EnumTypeActivity act, int connectionType) {
+        super(con, con.getString(R.string.ws_msg_conectando), act, connectionType);
+        this.ioContext = con;
+        this.ioBean = poBean;
+    }
+
+    @Override
+    public void OnConnect() {
+        suConnectHttp();
+    }
+
+    @Override
+    public void OnPostConnect() {
+        if (getHttpResponseObject() != null) {
+            BeanResumenServicio loResumen = (BeanResumenServicio) getHttpResponseObject();
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(loResumen.getIdResultado()),
+                    loResumen.getResultado());
+        }
+    }
+
+    @Override
+    public boolean OnPreConnect() {
+        if (!SDPhone.fnVerSignal(ioContext)) {
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
+                    ioContext.getString(R.string.sd_msg_fueracobertura));
+            return false;
+        }
+        return true;
+    }
+
+    protected void suConnectHttp() {
+        BeanResumenServicio loError = new BeanResumenServicio();
+        try {
+            String URLServer = Util.fnGetUrlServer(ioContext) + "/";
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(URLServer)
+                    .client(this.okHttpClient)
+                    .addConverterFactory(SDGsonConverterFactory.create())
+                    .build();
+
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            Call<BeanResumenServicio> call = service.fnCallWMActualizarServicioX2(ioBean);
+
+            Log.i(getClass().getSimpleName(), "HttpActualizarServicio URL: " + call.request().url().toString());
+            Log.v(getClass().getSimpleName(), "HttpActualizarServicio REQUEST: " + BeanMapper.toJson(ioBean));
+
+            Response<BeanResumenServicio> response = call.execute();
+            if (response.isSuccessful() && response.body() != null) {
+                setHttpResponseObject(response.body());
+            } else {
+                Log.e("Retrofit", "error code " + response.code());
+                loError.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_SERVER.getValue());
+                loError.setResultado(ioContext.getString(R.string.msg_lo_sentimos_intente_nuevamente));
+                setHttpResponseObject(loError);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (e.getMessage() == null) {
+                loError.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG.getValue());
+                loError.setResultado(ioContext.getString(R.string.msg_lo_sentimos_intente_nuevamente));
+            } else {
+                loError.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_SERVER.getValue());
+                loError.setResultado(e.getMessage());
+            }
+            setHttpResponseObject(loError);
+        }
+    }
+}

@@ -1,0 +1,94 @@
+package com.fenlero.driver.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.fenlero.driver.R;
+import com.fenlero.driver.bean.BeanGeneric;
+import com.fenlero.driver.retrofit.STLogicRetrofit;
+import com.fenlero.driver.util.Util;
+
+import pe.com.selnelia.bean.BeanMapper;
+import pe.com.selnelia.util.ConfiguracionLib;
+import pe.com.selnelia.util.converter.SDGsonConverterFactory;
+import pe.com.selnelia.util.device.SDPhone;
+
+import retrofit2.Call;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+/**
+ * Informacion de una empresa: se envia su id en BeanGeneric.value y el texto vuelve en
+ * BeanGeneric.value.
+ */
+public class HttpGetInfoEmpresa extends HttpRetrofit {
+
+    private BeanGeneric ioBean;
+
+    public HttpGetInfoEmpresa(Context con, BeanGeneric poBean, ConfiguracionLib.EnumTypeActivity act, int connectionType) {
+        super(con, con.getString(R.string.ws_msg_conectando), act, connectionType);
+        this.ioContext = con;
+        this.ioBean = poBean;
+    }
+
+    @Override
+    public void OnConnect() {
+        suConnectHttp();
+    }
+
+    @Override
+    public void OnPostConnect() {
+        if (getHttpResponseObject() != null) {
+            BeanGeneric loRespuesta = (BeanGeneric) getHttpResponseObject();
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(loRespuesta.getIdResultado()),
+                    loRespuesta.getResultado());
+        }
+    }
+
+    @Override
+    public boolean OnPreConnect() {
+        if (!SDPhone.fnVerSignal(ioContext)) {
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG,
+                    ioContext.getString(R.string.sd_msg_fueracobertura));
+            return false;
+        }
+        return true;
+    }
+
+    protected void suConnectHttp() {
+        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        BeanGeneric loError = new BeanGeneric();
+        try {
+            String URLServer = Util.fnGetUrlServer(ioContext) + "/";
+
+            Retrofit retrofit = new Retrofit.Builder()
+                    .baseUrl(URLServer)
+                    .client(this.okHttpClient)
+                    .addConverterFactory(SDGsonConverterFactory.create())
+                    .build();
+
+            STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
+            Call<BeanGeneric> call = service.GetEmpresaInformacion(ioBean);
+
+            Log.i(getClass().getSimpleName(), "HttpGetInfoEmpresa URL: " + call.request().url().toString());
+            Log.v(getClass().getSimpleName(), "HttpGetInfoEmpresa REQUEST: " + BeanMapper.toJson(ioBean));
+
+            Response<BeanGeneric> response = call.execute();
+            if (response.isSuccessful() && response.body() != null) {
+                Log.v(getClass().getSimpleName(), "HttpGetInfoEmpresa RESPONSE: " + BeanMapper.toJson(response.body()));
+                setHttpResponseObject(response.body());
+            } else {
+                Log.e("Retrofit", "error code " + response.code());
+                loError.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());
+                loError.setResultado("Error HTTP: " + response.code());
+                setHttpResponseObject(loError);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.e(getClass().getSimpleName(), "Error: " + e.getMessage());
+            loError.setIdResultado(ConfiguracionLib.EnumServerResponse.ERROR_MSG.getValue());
+            loError.setResultado("Error HTTP: " + e.getMessage());
+            setHttpResponseObject(loError);
+        }
+    }
+}

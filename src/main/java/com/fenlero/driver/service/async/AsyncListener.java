@@ -1,0 +1,34 @@
+package com.fenlero.driver.service.async;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+
+import com.fenlero.driver.bean.BeanGeneric;
+import com.fenlero.driver.retrofit.request.NexusRequest;
+
+/**
+ * Retira al conductor de un servicio que acepto pero no pudo guardar (values idServicio e
+ * idConductor). La llamada de NexusRequest es sincrona, por eso corre en segundo plano; el
+ * resultado solo se registra en el log.
+ */
+public class AsyncListener extends AsyncTask<Void, Void, Void> {
+
+    private final Context ioContext;
+    private final BeanGeneric ioBean;
+
+    public AsyncListener(Context context, BeanGeneric bean) {
+        this.ioContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.ioBean = bean;
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        try {
+            new NexusRequest(ioContext).nexReqConsultarEstado(ioBean);
+        } catch (Exception e) {
+            Log.e("AsyncListener", "error <doInBackground>: " + e.getMessage());
+        }
+        return null;
+    }
+}

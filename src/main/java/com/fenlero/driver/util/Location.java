@@ -1,0 +1,23 @@
+package com.fenlero.driver.util;
+
+/**
+ * Un punto (latitud, longitud) en grados.
+ */
+public class Location {
+
+    private final double latitude;
+    private final double longitude;
+
+    public Location(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

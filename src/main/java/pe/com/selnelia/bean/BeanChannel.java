@@ -1,0 +1,45 @@
+package pe.com.selnelia.bean;
+
+/**
+ * Datos de un canal de notificaciones (Android 8+), ver SDNotificationManager.
+ */
+public class BeanChannel {
+
+    private String idChannel;
+    private String nameChannel;
+    private String descriptionChannel;
+    /** true: el contenido no se muestra en la pantalla de bloqueo. */
+    private boolean secret;
+
+    public String getIdChannel() {
+        return idChannel;
+    }
+
+    public void setIdChannel(String idChannel) {
+        this.idChannel = idChannel;
+    }
+
+    public String getNameChannel() {
+        return nameChannel;
+    }
+
+    public void setNameChannel(String nameChannel) {
+        this.nameChannel = nameChannel;
+    }
+
+    public String getDescriptionChannel() {
+        return descriptionChannel;
+    }
+
+    public void setDescriptionChannel(String descriptionChannel) {
+        this.descriptionChannel = descriptionChannel;
+    }
+
+    public boolean isSecret() {
+        return secret;
+    }
+
+    public void setSecret(boolean secret) {
+        this.secret = secret;
+    }
+}
