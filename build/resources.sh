@@ -25,15 +25,20 @@ for aar in $T/aars/*.aar; do
     pkgs="$pkgs:$p"
   fi
 done
+# the app's assets; BACKEND_PORT / MQTT_PORT (when set) move the settings file's loopback ports, so
+# that several builds can run their tests at once
+rm -rf $T/assets && cp -r src/main/assets $T/assets
+[ -n "${BACKEND_PORT:-}" ] && sed -i "s/:18080/:$BACKEND_PORT/" $T/assets/params.properties
+[ -n "${MQTT_PORT:-}" ] && sed -i "s/^MQTT_PORT=.*/MQTT_PORT=$MQTT_PORT/" $T/assets/params.properties
 # the applicationId of BuildConfig, as Gradle's manifest merge would set it; R stays in com.fenlero.driver
 sed 's/package="com.fenlero.driver"/package="com.fenlero.driver.maggytaxi"/' src/main/AndroidManifest.xml > $T/AndroidManifest.xml
 aapt package -f -m --auto-add-overlay -J $T/generated-sources/r -M $T/AndroidManifest.xml --custom-package com.fenlero.driver \
-  -S src/main/res "${res[@]}" -A src/main/assets --extra-packages "pe.com.selnelia$pkgs" \
+  -S src/main/res "${res[@]}" -A $T/assets --extra-packages "pe.com.selnelia$pkgs" \
   -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
 mkdir -p $T/test-classes/com/android/tools
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$(realpath $T)/AndroidManifest.xml
 android_resource_apk=$(realpath $T)/resources.ap_
-android_merged_assets=$PWD/src/main/assets
+android_merged_assets=$(realpath $T)/assets
 android_custom_package=com.fenlero.driver
 P

@@ -6,6 +6,10 @@
  */
 package stubs.server;
 
+import org.robolectric.RuntimeEnvironment;
+
+import pe.com.selnelia.util.Utilitario;
+
 import com.google.gson.JsonElement;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -20,7 +24,6 @@ import io.netty.handler.codec.mqtt.MqttPublishMessage;
 import io.netty.handler.codec.mqtt.MqttQoS;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
@@ -43,7 +46,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * The backend replacement. {@link #start()} starts it once per JVM on the loopback ports that the
- * app's settings file (src/main/assets/params.properties: URL_SERVER and MQTT_PORT) points at, and
+ * app's settings file (params.properties: URL_SERVER and MQTT_PORT) points at, and
  * returns the same instance on later calls.
  *
  * <ul>
@@ -79,10 +82,7 @@ public final class Backend {
         apiRest = new ApiRest(datos);
         apiSoap = new ApiSoap(datos);
 
-        Properties ajustes = new Properties();
-        try (InputStream in = new FileInputStream("src/main/assets/params.properties")) {
-            ajustes.load(in);
-        }
+        Properties ajustes = Utilitario.readProperties(RuntimeEnvironment.getApplication());
         puertoMqtt = Integer.parseInt(ajustes.getProperty("MQTT_PORT"));
         int puertoHttp = URI.create(ajustes.getProperty("URL_SERVER")).getPort();
         broker = new Server();
