@@ -2,9 +2,11 @@ package stubs.server;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
@@ -12,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.PowerManager;
 import android.view.View;
@@ -22,12 +25,17 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +47,21 @@ import static org.robolectric.Shadows.shadowOf;
 public final class AppHost {
 
     private AppHost() {
+    }
+
+    static {
+        // On a device Retrofit sees the VM "Dalvik" and hands the callbacks of enqueued calls to the
+        // main thread. It decides once, when its Platform class loads, so the host loads it under the
+        // device's VM name (else the app's callbacks would run on OkHttp's threads).
+        String vm = System.getProperty("java.vm.name");
+        System.setProperty("java.vm.name", "Dalvik");
+        try {
+            Class.forName("retrofit2.Platform", true, AppHost.class.getClassLoader());
+        } catch (ClassNotFoundException e) {
+            throw new ExceptionInInitializerError(e);
+        } finally {
+            System.setProperty("java.vm.name", vm);
+        }
     }
 
     public static Application app() {
@@ -75,6 +98,114 @@ public final class AppHost {
             sleep(20);
         } while (System.currentTimeMillis() < end);
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The app's running services (of the current test's application), by class name, with the last start id. */
+    private static final Map<String, Object[]> services = new LinkedHashMap<>();
+    private static Application servicesApp;
+
+    /**
+     * Runs the main looper for about {@code millis} and, as the system would, starts the services of
+     * this app that the app asked for: created once, then onStartCommand for each request; destroyed
+     * when the app stops them or they stop themselves. A service the app binds to is created by
+     * Robolectric itself (robolectric.bindRealServices).
+     */
+    public static void services(long millis) {
+        System.setProperty("robolectric.bindRealServices", "true");
+        // The device's media player opens the app's sound files (alerts, ringtones) as a 1 s sound.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        if (servicesApp != app()) {
+            services.clear();
+            servicesApp = app();
+        }
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent;
+            while ((intent = shadowOf(app()).getNextStartedService()) != null) {
+                if (intent.getComponent() == null || !intent.getComponent().getPackageName().equals(app().getPackageName())) {
+                    continue;
+                }
+                String name = intent.getComponent().getClassName();
+                Object[] record = services.get(name);
+                if (record == null) {
+                    record = new Object[]{createService(name, intent), 0};
+                    services.put(name, record);
+                }
+                int startId = (Integer) record[1] + 1;
+                record[1] = startId;
+                ((Service) record[0]).onStartCommand(intent, 0, startId);
+            }
+            while ((intent = shadowOf(app()).getNextStoppedService()) != null) {
+                if (intent.getComponent() != null) {
+                    destroyService(intent.getComponent().getClassName());
+                }
+            }
+            for (String name : new ArrayList<>(services.keySet())) {
+                Object[] record = services.get(name);
+                ShadowService shadow = shadowOf((Service) record[0]);
+                if (shadow.isStoppedBySelf() && (shadow.getStopSelfId() == 0 || shadow.getStopSelfId() == (Integer) record[1])) {
+                    destroyService(name);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * The process ends (end of a test): the app's running services are destroyed, and with the
+     * process goes its local-broadcast singleton (the channel of paho's client and MqttService), so
+     * the next test's clients do not share it with this one's.
+     */
+    public static void stopServices() {
+        if (servicesApp == app()) {
+            for (String name : new ArrayList<>(services.keySet())) {
+                destroyService(name);
+            }
+        }
+        try {
+            ReflectionHelpers.setStaticField(Class.forName("android.support.v4.content.LocalBroadcastManager"), "mInstance", null);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The running instance of a service of this app, or null. */
+    public static <T extends Service> T service(Class<T> cls) {
+        Object[] record = servicesApp == app() ? services.get(cls.getName()) : null;
+        return record == null ? null : cls.cast(record[0]);
+    }
+
+    /**
+     * Android gives each service its own base context whose outer context is the service, so views
+     * it inflates (an overlay) have the service as their context; Robolectric's ServiceController
+     * attaches services to the application's context, so the host attaches them itself.
+     */
+    private static Service createService(String name, Intent intent) {
+        try {
+            Service service = (Service) Class.forName(name).getDeclaredConstructor().newInstance();
+            Context base = app().getBaseContext().createConfigurationContext(app().getResources().getConfiguration());
+            ReflectionHelpers.callInstanceMethod(base, "setOuterContext", ReflectionHelpers.ClassParameter.from(Context.class, service));
+            ReflectionHelpers.callInstanceMethod(Service.class, service, "attach",
+                    ReflectionHelpers.ClassParameter.from(Context.class, base),
+                    ReflectionHelpers.ClassParameter.from(ActivityThread.class, null),
+                    ReflectionHelpers.ClassParameter.from(String.class, service.getClass().getSimpleName()),
+                    ReflectionHelpers.ClassParameter.from(IBinder.class, null),
+                    ReflectionHelpers.ClassParameter.from(Application.class, app()),
+                    ReflectionHelpers.ClassParameter.from(Object.class, null));
+            service.onCreate();
+            return service;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void destroyService(String name) {
+        Object[] record = services.remove(name);
+        if (record != null) {
+            ((Service) record[0]).onDestroy();
+        }
     }
 
     public static <T extends Activity> T start(Class<T> cls) {

@@ -76,6 +76,7 @@ public final class Backend {
     private final ApiSoap apiSoap;
     private final List<String[]> suscripciones = new CopyOnWriteArrayList<>();
     private final List<String[]> publicados = new CopyOnWriteArrayList<>();
+    private final Map<String, Integer> caidas = new java.util.concurrent.ConcurrentHashMap<>();
 
     private Backend() throws IOException {
         datos = new Datos(this);
@@ -179,7 +180,8 @@ public final class Backend {
         m.put("SERVICE_NAME_BACKUP", soapUrl());
         m.put("SERVICE_NAME_AMAZON", configUrl());
         m.put("MQTT_HOST", HOST);
-        m.put("MQTT_HOST_BACKUP", HOST);
+        // The backup broker: this machine under another name (the same broker), so a switch to it is seen.
+        m.put("MQTT_HOST_BACKUP", "localhost");
         m.put("MQTT_PORT", String.valueOf(puertoMqtt));
         return m;
     }
@@ -193,6 +195,28 @@ public final class Backend {
     public void reset() {
         datos.subCargarSemilla();
         publicados.clear();
+        suscripciones.clear();
+        caidas.clear();
+    }
+
+    /**
+     * The server is down for the next {@code veces} requests to this REST path (its end) or SOAP
+     * method: it answers HTTP 503 and does nothing.
+     */
+    public void fallar(String rutaOMetodo, int veces) {
+        caidas.put(rutaOMetodo.toLowerCase(), veces);
+    }
+
+    private boolean fnCaido(Peticion p) {
+        for (Map.Entry<String, Integer> e : caidas.entrySet()) {
+            boolean coincide = p.ruta.toLowerCase().endsWith(e.getKey())
+                    || (p.soapAction != null && p.soapAction.toLowerCase().replace("\"", "").endsWith("/" + e.getKey()));
+            if (coincide && e.getValue() > 0) {
+                caidas.put(e.getKey(), e.getValue() - 1);
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Publishes a payload (UTF-8) on an MQTT topic through the in-process broker. */
@@ -247,7 +271,9 @@ public final class Backend {
             p = new Peticion(ex);
             String ruta = p.ruta.toLowerCase();
             Respuesta r;
-            if (ruta.equals(RUTA_SOAP.toLowerCase())) {
+            if (fnCaido(p)) {
+                r = Respuesta.texto(503, "server unavailable");
+            } else if (ruta.equals(RUTA_SOAP.toLowerCase())) {
                 r = apiSoap.atender(p);
             } else if (ruta.equals(RUTA_CONFIG)) {
                 r = Respuesta.json(datos.fnConfiguracionEmpresa(p.cuerpoJson()));

@@ -593,6 +593,23 @@ public final class Datos {
         semilla.addProperty("versionPublicada", version);
     }
 
+    /** Company side: sets a driver parameter (TRParametro row); the app gets it with its next master download. */
+    public synchronized void subParametro(String nombre, String valor) {
+        JsonArray lista = Json.arr(semilla.get("parametros"));
+        for (JsonElement e : lista) {
+            JsonObject p = e.getAsJsonObject();
+            if (Json.str(p, "nombreParametro").equals(nombre)) {
+                p.addProperty("valorParametro", valor);
+                return;
+            }
+        }
+        JsonObject p = new JsonObject();
+        p.addProperty("idParametro", 1000 + lista.size());
+        p.addProperty("nombreParametro", nombre);
+        p.addProperty("valorParametro", valor);
+        lista.add(p);
+    }
+
     /** WSServiciosConductor.subObtenerDatosConductor: the stored driver, refreshed. */
     public synchronized JsonObject fnObtenerDatosConductor(JsonObject pedido) {
         JsonObject c = fnConductor(Json.str(pedido, "idConductor"));
@@ -643,15 +660,35 @@ public final class Datos {
         return r;
     }
 
-    /** REST api/Conductor/wmRegistrarComandoV2 (BeanComando2): telemetry, kept; the push topic is learned. */
+    /**
+     * REST api/Conductor/wmRegistrarComandoV2 (BeanComando2): kept; the push topic is learned; the
+     * shift commands of the home screen (1 free, 2 start, 15 busy, 3 end) set the driver's shift
+     * state as the SOAP command does (a suspended driver cannot start or free it); telemetry ids
+     * (16 GPS, 17 alert, 18 widget) and the position are only stored.
+     */
     public synchronized JsonObject fnRegistrarComando2(JsonObject comando) {
         JsonObject x = Json.copia(comando);
         x.addProperty("_fecha", fnAhora());
         x.addProperty("_via", "REST");
         comandos.add(x);
         JsonObject c = fnConductor(Json.str(comando, "idConductor"));
-        if (c != null && Json.tiene(comando, "IMEI") && !Json.str(comando, "IMEI").contains("Exception")) {
+        // Learned only when the sign-in gave none: the device of the last sign-in stays the driver's
+        // (a late command of an older device must not take the session back).
+        if (c != null && Json.str(c, "codigoIMEI").isEmpty() && Json.tiene(comando, "IMEI") && !Json.str(comando, "IMEI").contains("Exception")) {
             c.addProperty("codigoIMEI", Json.str(comando, "IMEI"));
+        }
+        if (c != null) {
+            int id = Json.num(comando, "idComando");
+            if ((id == 1 || id == 2) && !Json.bool(c, "suspendido")) {
+                c.addProperty("_jornada", JORNADA_INICIO);
+                c.addProperty("enTurno", true);
+            } else if (id == 15) {
+                c.addProperty("_jornada", JORNADA_OCUPADO);
+            } else if (id == 3) {
+                c.addProperty("_jornada", JORNADA_FIN);
+                c.addProperty("enTurno", false);
+            }
+            fnGuardarPosicion(c, Json.dbl(comando, "latitud"), Json.dbl(comando, "longitud"));
         }
         JsonObject r = Json.copia(comando);
         r.addProperty("idResultado", c == null ? ERROR_MSG : OK_NOMSG);
@@ -670,17 +707,26 @@ public final class Datos {
      * posicionamiento/GuardaTrackingNoXmlExtraInfo.ashx: a list of BeanTracking. Each point is
      * stored; the reply is a BeanGeneric whose values carry the driver's shift state as the server
      * sees it ("Estado": 1 start, 15 busy, 13 end), a suspension message if any, and the oldest
-     * notification not yet acknowledged ("KEY_NOTIFICATION").
+     * notification not yet acknowledged ("KEY_NOTIFICATION"). A point from a device other than the
+     * one the driver last signed in on (its imei) gets ERROR_NOMSG (the app then wipes its session).
      */
     public synchronized JsonObject fnGuardarTracking(JsonElement cuerpo) {
         List<JsonObject> puntos = Json.lista(cuerpo);
         if (puntos.isEmpty() && cuerpo != null && cuerpo.isJsonObject()) puntos.add(cuerpo.getAsJsonObject());
         JsonObject c = null;
         for (JsonObject p : puntos) {
+            JsonObject cx = fnConductor(Json.str(p, "idConductor"));
+            // The driver signed in later on another device (its device id is the one kept at sign-in):
+            // this device is told so and its point is not kept.
+            if (cx != null && !Json.str(p, "imei").isEmpty() && !Json.str(cx, "codigoIMEI").isEmpty()
+                    && !Json.str(p, "imei").equals(Json.str(cx, "codigoIMEI"))) {
+                JsonObject r = fnRespuesta(ERROR_NOMSG, "El conductor inició sesión en otro equipo.");
+                r.add("values", new JsonObject());
+                return r;
+            }
             JsonObject x = Json.copia(p);
             x.addProperty("_recibido", fnAhora());
             tracking.add(x);
-            JsonObject cx = fnConductor(Json.str(p, "idConductor"));
             if (cx != null) {
                 c = cx;
                 fnGuardarPosicion(cx, Json.dbl(p, "latitud"), Json.dbl(p, "longitud"));
@@ -729,6 +775,13 @@ public final class Datos {
         c.addProperty("_jornada", jornada);
         c.addProperty("_jornadaForzada", true);
         c.addProperty("_mensajeJornada", mensaje == null ? "" : mensaje);
+    }
+
+    /** Company side: changes a field of a driver's record (name, phone, shift...); the app gets it when it asks again. */
+    public synchronized void subDatoConductor(String idConductor, String campo, String valor) {
+        JsonObject c = fnConductor(idConductor);
+        if (c == null) throw new IllegalArgumentException("no driver " + idConductor);
+        c.addProperty(campo, valor);
     }
 
     /** Company side: suspends or re-enables a driver (a suspended one cannot sign in or start a shift). */
@@ -992,7 +1045,7 @@ public final class Datos {
         return lista;
     }
 
-    /** Adds each zone's distance from the asking driver's last position. */
+    /** Adds each zone's distance (km, one decimal) from the asking driver's last position. */
     private void subDistancias(JsonArray lista, String idConductor, boolean porParadero) {
         JsonObject c = fnConductor(idConductor);
         if (c == null || !c.has("_latitud")) return;
@@ -1013,7 +1066,7 @@ public final class Datos {
                 lat = cen[0];
                 lng = cen[1];
             }
-            z.addProperty("distancia", Math.round(fnDistanciaMetros(Json.dbl(c, "_latitud"), Json.dbl(c, "_longitud"), lat, lng)));
+            z.addProperty("distancia", Math.round(fnDistanciaMetros(Json.dbl(c, "_latitud"), Json.dbl(c, "_longitud"), lat, lng) / 100.0) / 10.0);
         }
     }
 
@@ -1307,7 +1360,8 @@ public final class Datos {
         JsonObject d = fnDestino(s, Json.num(pedido, "idDestino"));
         if (d == null) return fnRespuesta(ERROR_MSG, "El destino no existe.");
         double tarifa = Json.dbl(pedido, "tarifa");
-        if (tarifa <= 0) return fnRespuesta(ERROR_MSG, "La tarifa debe ser mayor a cero.");
+        // A refused fare comes back as ERROR_NOMSG with its reason, which the screen shows.
+        if (tarifa <= 0) return fnRespuesta(ERROR_NOMSG, "La tarifa debe ser mayor a cero.");
         d.addProperty("tarifa", tarifa);
         d.addProperty("_tarifaPactada", true);
         s.addProperty("totalServicio", fnSumaTarifas(s));
@@ -1426,13 +1480,17 @@ public final class Datos {
     public synchronized JsonObject fnCobrarDesplazamiento(JsonObject pedido) {
         JsonObject s = servicios.get(Json.num(pedido, "idServicio"));
         if (s == null) return fnRespuesta(ERROR_MSG, "El servicio no existe.");
-        if (Json.num(s, "flagEstado") == SERV_TERMINADO) return fnRespuesta(ERROR_MSG, "El servicio ya fue cerrado.");
+        // The app charges it right after the wait alarm closed the service (verificarTermino).
+        if (s.has("_cobroDesplazamiento")) return fnRespuesta(ERROR_MSG, "El desplazamiento ya fue cobrado.");
+        if (Json.num(s, "flagEstado") == SERV_ANULADO) return fnRespuesta(ERROR_MSG, "El servicio fue cancelado.");
         double monto = Json.dbl(semilla, "cobroDesplazamiento");
         s.addProperty("monto", monto);
         s.addProperty("_cobroDesplazamiento", monto);
         s.addProperty("_totalPagar", monto);
-        s.addProperty("_fechaTermino", fnAhora());
-        subCambiarEstado(s, SERV_TERMINADO, fnConductorDe(s), "cobrarDesplazamiento");
+        if (Json.num(s, "flagEstado") != SERV_TERMINADO) {
+            s.addProperty("_fechaTermino", fnAhora());
+            subCambiarEstado(s, SERV_TERMINADO, fnConductorDe(s), "cobrarDesplazamiento");
+        }
         subLiberarConductor(fnConductorDe(s));
         return fnRespuesta(OK_NOMSG, "Se registró el cobro por desplazamiento de " + fnMoneda() + " " + monto);
     }
@@ -1458,6 +1516,11 @@ public final class Datos {
         if (Json.num(s, "flagEstado") == SERV_TERMINADO) {
             r.addProperty("idResultado", ERROR_NOMSG);
             r.addProperty("resultado", "El servicio ya fue terminado.");
+            return r;
+        }
+        if (Json.num(s, "flagEstado") == SERV_ANULADO) {
+            r.addProperty("idResultado", ERROR_NOMSG);
+            r.addProperty("resultado", "El cliente ya canceló el servicio.");
             return r;
         }
         JsonObject x = Json.copia(pedido);
@@ -1608,14 +1671,15 @@ public final class Datos {
         int tipoPago = Json.num(pedido, "idTipoPago") > 0 ? Json.num(pedido, "idTipoPago") : Json.num(s, "idTipoPago");
         if (motivo <= 0 && tipoPago == 1) {
             String vale = Json.str(pedido, "nroVale").trim();
+            // A refused voucher comes back as ERROR_NOMSG with its reason, which the summary shows.
             if (vale.isEmpty()) {
-                r.addProperty("idResultado", ERROR_MSG);
+                r.addProperty("idResultado", ERROR_NOMSG);
                 r.addProperty("resultado", "Ingrese el número de vale.");
                 return r;
             }
             for (JsonObject otro : servicios.values()) {
                 if (otro != s && vale.equalsIgnoreCase(Json.str(otro, "nroVale")) && Json.num(otro, "flagEstado") == SERV_TERMINADO) {
-                    r.addProperty("idResultado", ERROR_MSG);
+                    r.addProperty("idResultado", ERROR_NOMSG);
                     r.addProperty("resultado", "El vale " + vale + " ya fue usado en el servicio " + Json.num(otro, "idServicio") + ".");
                     return r;
                 }
@@ -2238,7 +2302,7 @@ public final class Datos {
             h.addProperty("flagTarifaPlana", Json.num(s, "flagTarifaPlana"));
             h.addProperty("dtfecha", Json.tiene(s, "_fechaTermino") ? Json.str(s, "_fechaTermino") : Json.str(s, "dtfechaServicio"));
             h.addProperty("idTipoPago", Json.num(s, "idTipoPago"));
-            h.addProperty("tipoServicio", String.valueOf(Json.num(s, "tipoServicio")));
+            h.addProperty("tipoServicio", fnNombreTipoServicio(Json.num(s, "tipoServicio")));
             h.addProperty("currencySymbol", fnMoneda());
             h.addProperty("total", Json.dbl(s, "_totalPagar"));
             h.addProperty("nombreEmpresa", fnNombreEmpresa(Json.num(s, "idEmpresa")));
@@ -2308,6 +2372,14 @@ public final class Datos {
         }
         r.add("list", lista);
         return r;
+    }
+
+    /** The name of a service type (the seed's tiposServicio), as the history shows it; the number when unknown. */
+    private String fnNombreTipoServicio(int idTipoServicio) {
+        for (JsonObject t : Json.lista(semilla.get("tiposServicio"))) {
+            if (Json.num(t, "idTipoServicio") == idTipoServicio) return Json.str(t, "descripcion");
+        }
+        return String.valueOf(idTipoServicio);
     }
 
     private static String fnParam(Map<String, String> q, String k) {
@@ -2494,6 +2566,11 @@ public final class Datos {
      * The flight board (BeanVuelo{resultados:[BeanVueloDet]}), filtered as the app's filter
      * {operacion S/L, origen N/I/"", destino, vuelo, fecha yyyy-MM-dd} asks.
      */
+    /** Airport side: a flight joins the board (BeanVueloDet fields, plus "_origen" N/I). */
+    public synchronized void registrarVuelo(JsonObject vuelo) {
+        vuelos.add(Json.copia(vuelo));
+    }
+
     public synchronized JsonObject fnConsultarVuelos(JsonObject filtro) {
         String operacion = Json.str(filtro, "operacion").trim();
         String origen = Json.str(filtro, "origen").trim();

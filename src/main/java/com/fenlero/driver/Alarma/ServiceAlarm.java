@@ -125,7 +125,7 @@ public class ServiceAlarm extends SDService {
 
                 Log.i(getClass().getSimpleName(), "Mensaje: " + "ERROR_NOMSG");
 
-                if (idMensaje == PROCESS_SERVICIO_VERIFICADO) {
+                if (getHttpConexion(idMensaje).getIiProcessKey() == PROCESS_SERVICIO_VERIFICADO) {
 
                     Log.i(getClass().getSimpleName(), "Mensaje: " + "PROCESS_SERVICIO_VERIFICADO");
 
@@ -133,12 +133,12 @@ public class ServiceAlarm extends SDService {
 
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
 
-                }else if (idMensaje == PROCESS_RESETEAR_DESTINOS) {
+                }else if (getHttpConexion(idMensaje).getIiProcessKey() == PROCESS_RESETEAR_DESTINOS) {
 
                     Log.i(getClass().getSimpleName(), "Mensaje: " + "PROCESS_SERVICIO_VERIFICADO");
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
 
-                }else if (idMensaje == PROCESS_COBRAR_DESPLAZAMIENTO) {
+                }else if (getHttpConexion(idMensaje).getIiProcessKey() == PROCESS_COBRAR_DESPLAZAMIENTO) {
 
                     SDDialog.showDialogBottomSheet(thisContext, "Problemas de conectividad, reintente envio.");
                 }
@@ -323,6 +323,8 @@ public class ServiceAlarm extends SDService {
         SDPreference.fnWrite(this, "PREFERENCE_KEY_DESPACHO_DESTINO", jsonUsuarios);
 
         Intent iResumenServicio = new Intent(thisContext, ActResumenServicioFinal.class);
+        // A Service has no task of its own, so NEW_TASK is required.
+        iResumenServicio.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         iResumenServicio.putExtra("MontosAdicionales", montoAdicional);
         iResumenServicio.putExtra("PREFERENCE_KEY_DESPACHO_DESTINO", jsonUsuarios);
         Log.i(getClass().getSimpleName(), "INFO <fnGoToResumenServicioFinal>: montoAdicional : " + montoAdicional);
@@ -413,7 +415,7 @@ public class ServiceAlarm extends SDService {
             BeanVerificarTerminoServicio bean = new BeanVerificarTerminoServicio();
             bean.setIdTipoPago(beanServicioOferta.getIdTipoPago());
             bean.setIdServicio(beanServicioOferta.getIdServicio());
-            bean.setNroDniPasajero(Utilitario.fnReadParamProperty(this, "key_ParqueoValue"));
+            bean.setNroDniPasajero(SDPreference.fnRead(this, "key_NumeroDNIValue"));
             bean.setIdConductor(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
             bean.setIdDestino(beanServicioOferta.getIdDestino());
 

@@ -293,6 +293,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
                     subHttpRegistrarConductor();
                 } else {
                     if (process == PROCESS_DESCARGAR_MAESTROS) {
+                        new DaoMaestros(thisContext).fnUpdateUseServerBackUp(isUseServerBackupFlag);
                         subHttpDescargarMaestros();
                     }
                 }

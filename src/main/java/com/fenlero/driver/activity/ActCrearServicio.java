@@ -353,7 +353,6 @@ public class ActCrearServicio extends SDCompactActivity implements View.OnClickL
                 beanServicioDet.setIdConductor(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
                 beanServicioDet.setIdMovil(ApplicationClass.getInstance().getCurrentConductor().getIdMovil());
                 beanServicioDet.setTipoServicio(1);
-                beanServicioDet.setDtfechaServicio(fechaServicio);
                 // The company id is stored as a string and must parse as an int. A null
                 // currentEmpresa also ends in the catch, and nothing is sent.
                 beanServicioDet.setIdEmpresa(Integer.parseInt(currentEmpresa.getId()));

@@ -1,19 +1,54 @@
 package com.fenlero.driver.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
 import android.util.Log;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolygonOptions;
 
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.BuildConfig;
+import com.fenlero.driver.Comandos;
 import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
+import com.fenlero.driver.activity.Async.AsyncGetZonaConductor;
+import com.fenlero.driver.activity.Async.AsyncHttpGetDrivers;
 import com.fenlero.driver.bean.BeanConductor;
 import com.fenlero.driver.bean.BeanDescMaestConduc;
 import com.fenlero.driver.bean.BeanDestino;
 import com.fenlero.driver.bean.BeanGeneric;
+import com.fenlero.driver.bean.BeanParametro;
 import com.fenlero.driver.bean.BeanServicioOferta;
+import com.fenlero.driver.bean.BeanTracking;
+import com.fenlero.driver.bean.mapa.BeanMapaCalor;
+import com.fenlero.driver.bean.zona.BeanZona;
+import com.fenlero.driver.bean.zona.BeanZonaPunto;
 import com.fenlero.driver.dao.DaoMaestros;
 import com.fenlero.driver.dao.DaoMensaje;
 import com.fenlero.driver.dao.DaoTopic;
@@ -21,18 +56,30 @@ import com.fenlero.driver.dao.DaoZona;
 import com.fenlero.driver.http.HttpController;
 import com.fenlero.driver.http.HttpObtenerServicioCurso;
 import com.fenlero.driver.http.WSServiciosConductor;
+import com.fenlero.driver.retrofit.STLogicRetrofit;
 import com.fenlero.driver.util.AppProcessHttp;
+import com.fenlero.driver.util.ExtraKeys;
+import com.fenlero.driver.util.Parameters;
 import com.fenlero.driver.util.Util;
 import com.fenlero.driver.util.UtilClient;
 import com.fenlero.driver.util.UtilOneSignal;
 
 import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
 
+import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.binder.SDBindView;
+import pe.com.selnelia.location.LocationAssistant_v2;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.util.SDDateTime;
 import pe.com.selnelia.util.SDPreference;
+import pe.com.selnelia.util.converter.SDGsonConverterFactory;
+import pe.com.selnelia.view.dialog.SDDialog;
 import pe.com.selnelia.view.dialog.SDDialogBuilder;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 /**
  * Pantalla principal del conductor. Muestra al conductor, el estado de su jornada y el widget de
@@ -42,8 +89,14 @@ import pe.com.selnelia.view.dialog.SDDialogBuilder;
  * si hay uno lo recupera y abre ActFragServicioCurso; si no, cierra el que hubiera quedado en el
  * telefono. Un paso que falla no detiene los siguientes. HttpController reintenta los tres por
  * sus numeros de proceso.
+ * <p>
+ * Es tambien el punto de partida del conductor: su menu lateral abre las pantallas de servicios,
+ * historial, perfil, mensajes, cupones, configuracion y las paginas de la empresa (cada opcion
+ * segun los parametros de la empresa); sus botones envian los comandos de jornada (inicio, libre,
+ * ocupado, fin) y encienden o apagan el rastreo GPS; el mapa sigue la posicion del conductor y
+ * muestra, segun los parametros, la zona, los conductores cercanos y el mapa de calor.
  */
-public class ActFragPosicionActual extends ActFragPosicionActualStatus {
+public class ActFragPosicionActual extends ActFragPosicionActualStatus implements OnMapReadyCallback {
 
     private static final String TAG = "ActFragPosicionActual";
 
@@ -57,15 +110,115 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus {
     @SDBindView(R.id.apa_txvEstado)
     TextView txvEstado;
 
+    @SDBindView(R.id.apa_txvZona)
+    TextView txvZona;
+
+    @SDBindView(R.id.apa_drawer)
+    DrawerLayout drawer;
+
+    @SDBindView(R.id.apa_toolbar)
+    Toolbar toolbar;
+
+    @SDBindView(R.id.apa_btnIniciarJornada)
+    Button btnIniciarJornada;
+
+    @SDBindView(R.id.apa_btnLibre)
+    Button btnLibre;
+
+    @SDBindView(R.id.apa_btnOcupado)
+    Button btnOcupado;
+
+    @SDBindView(R.id.apa_btnFinJornada)
+    Button btnFinJornada;
+
     private int cantIntentosErrorServer = 0;
     /** false hasta que arranca la cadena de consultas; un intent nuevo la vuelve a pedir. */
     private boolean verificacionIniciada = false;
+
+    /** El mapa, cuando esta listo (sin servicios de Google no llega a estarlo). */
+    private GoogleMap mapa;
+    /** Ultima posicion del conductor (null hasta la primera). */
+    private Location ubicacionActual;
+    /** Nombre de la zona de la ultima consulta ("" sin zona). */
+    private String zonaActual = "";
+    private boolean consultandoZona = false;
+    private boolean consultandoConductores = false;
+    /** Conductores cercanos de la ultima consulta, para el mapa. */
+    private final List<BeanTracking> conductoresCercanos = new ArrayList<>();
+    /** Posiciones del mapa de calor de la ultima consulta. */
+    private final List<BeanMapaCalor.Posicion> posicionesMapaCalor = new ArrayList<>();
+    private final Handler handlerMapaCalor = new Handler();
+    private final Runnable runnableMapaCalor = new Runnable() {
+        @Override
+        public void run() {
+            subConsultarMapaCalor();
+            handlerMapaCalor.postDelayed(this, Parameters.mapaCalorIntervalo(context) * 1000L);
+        }
+    };
+
+    /**
+     * Estado de la jornada que el servidor cambia (GpsService lo avisa con la respuesta del
+     * tracking): se vuelve a mostrar y, si trae un mensaje de suspension, se muestra.
+     */
+    private final BroadcastReceiver receptorEstados = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context ctx, Intent intent) {
+            Log.i(TAG, "estado del servidor: " + intent.getStringExtra(ExtraKeys.EXTRA_KEY_ESTADO));
+            subMostrarConductor();
+            initStatusWidget();
+            String mensaje = intent.getStringExtra(ExtraKeys.EXTRA_KEY_MENSAJE_SUSPENSION);
+            if (mensaje != null && !mensaje.trim().isEmpty()) {
+                SDDialog.showAlertDialog(context, mensaje);
+            }
+        }
+    };
 
     @Override
     protected void subSetControles() {
         setContentView(R.layout.activity_frag_posicion_actual);
         setStatusBarDark(UtilClient.fnIfClientStatusBarDark(this));
         setCompactToolbar(R.id.apa_toolbar, false);
+
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar,
+                R.string.mp_posicion_actual_menu_abrir, R.string.mp_posicion_actual_menu_cerrar);
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
+        subConfigurarMenu();
+        subConfigurarJornada();
+
+        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
+        getSupportFragmentManager().beginTransaction().replace(R.id.apa_map, mapFragment).commitNow();
+        mapFragment.getMapAsync(this);
+
+        LocationAssistant_v2.AssistantConf conf = new LocationAssistant_v2.AssistantConf();
+        conf.setAccuracy(LocationAssistant_v2.Accuracy.HIGH);
+        conf.setInterval(Parameters.intervaloGPS(this) * 1000);
+        initLocation(conf);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        registerReceiver(receptorEstados, new IntentFilter(Configuracion.broadCastEstados));
+        // Con la jornada abierta, el rastreo GPS (GpsService) acompana a la pantalla principal.
+        if (fnJornadaAbierta()) {
+            ApplicationClass.getInstance().subServicioGpsIniciar(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(receptorEstados);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     @Override
@@ -81,17 +234,29 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus {
     protected void onResume() {
         super.onResume();
         subMostrarConductor();
+        subMostrarOpcionesMenu();
         initStatusWidget();
+        startLocation();
+        if (Parameters.mapaCalorActivo(context) && ApplicationClass.getInstance().isMapaCalor()) {
+            runnableMapaCalor.run();
+        }
         if (!verificacionIniciada) {
             verificacionIniciada = true;
             subHttpObtenerVersionApp();
+        } else {
+            // De vuelta de otra pantalla (p. ej. despues de tomar un servicio por zona o uno
+            // preasignado): si el servidor ya le asigno un servicio, se abre en curso.
+            subHttpVerificarEstadoServicio();
         }
     }
 
     @Override
     protected void onPause() {
-        // El sondeo del widget solo corre con la pantalla al frente.
+        // El sondeo del widget, la ubicacion y el mapa de calor solo corren con la pantalla al
+        // frente.
         appStatusEnd();
+        stopLocation();
+        handlerMapaCalor.removeCallbacks(runnableMapaCalor);
         super.onPause();
     }
 
@@ -107,6 +272,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus {
         } else {
             txvEstado.setText(getString(R.string.mp_posicion_actual_estado_fin));
         }
+        subMostrarBotonesJornada(estado);
     }
 
     @Override
@@ -395,6 +561,426 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus {
             if (conductor != null && conductor.getIdServicioEnCurso() != Configuracion.SIN_SERVICIO_EN_CURSO) {
                 daoMaestros.fnUpdIdSerEnCursoConductor(Configuracion.SIN_SERVICIO_EN_CURSO);
             }
+        }
+    }
+
+    /*
+     * -------------------------------------------------------------
+     * --- Menu (cajon lateral)
+     * -------------------------------------------------------------
+     */
+
+    private void subConfigurarMenu() {
+        subOpcionMenu(R.id.apa_menu_servicios_zona, new Runnable() {
+            public void run() {
+                Intent intent = new Intent(context, ActServiciosDisponiblesPorZonas.class);
+                intent.putExtra(ActServiciosDisponiblesPorZonas.KEY_PROCESS, ActServiciosDisponiblesPorZonas.KEY_PROCESS_ZONA);
+                startActivity(intent);
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_servicios_paradero, new Runnable() {
+            public void run() {
+                Intent intent = new Intent(context, ActServiciosDisponiblesPorZonas.class);
+                intent.putExtra(ActServiciosDisponiblesPorZonas.KEY_PROCESS, ActServiciosDisponiblesPorZonas.KEY_PROCESS_PARADERO);
+                startActivity(intent);
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_servicios_preasignados, ActServiciosPreAsig.class);
+        subOpcionMenu(R.id.apa_menu_ofertas, ActOfertas.class);
+        subOpcionMenu(R.id.apa_menu_crear_servicio, new Runnable() {
+            public void run() {
+                Intent intent = new Intent(context, ActCrearServicio.class);
+                intent.putExtra(Configuracion.KEY_LATITUD, fnLatitud());
+                intent.putExtra(Configuracion.KEY_LONGITUD, fnLongitud());
+                startActivity(intent);
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_nuevo_servicio, new Runnable() {
+            public void run() {
+                subAbrirNuevoServicio(ActNuevoServicio.class);
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_nuevo_servicio_qr, new Runnable() {
+            public void run() {
+                subAbrirNuevoServicio(ActNuevoServicioQR.class);
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_recuperar_servicio, ActServicioCurso.class);
+        subOpcionMenu(R.id.apa_menu_historial, ActHistorialServicios.class);
+        subOpcionMenu(R.id.apa_menu_ganancias, ActHistorialServiciosGanancia.class);
+        subOpcionMenu(R.id.apa_menu_perfil, ActPerfilConductor.class);
+        subOpcionMenu(R.id.apa_menu_info_empresa, ActInfoEmpresa.class);
+        subOpcionMenu(R.id.apa_menu_mensajes, ActMensajes.class);
+        subOpcionMenu(R.id.apa_menu_videos, ActVideos.class);
+        subOpcionMenu(R.id.apa_menu_cupones, ActCuponesSos.class);
+        subOpcionMenu(R.id.apa_menu_mis_cupones, ActMisCuponesSos.class);
+        subOpcionMenu(R.id.apa_menu_configuracion, ActConfiguracion.class);
+        subOpcionMenu(R.id.apa_menu_liquidacion, new Runnable() {
+            public void run() {
+                subAbrirUrl(Parameters.urlLiquidacion(context));
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_cobranzas, new Runnable() {
+            public void run() {
+                subAbrirUrl(Parameters.urlCobranzas(context));
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_tutorial, new Runnable() {
+            public void run() {
+                subAbrirUrl(Parameters.urlTutorial(context));
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_reporte_incidencias, new Runnable() {
+            public void run() {
+                subAbrirUrl(Parameters.urlReporteIncidencias(context));
+            }
+        });
+        subOpcionMenu(R.id.apa_menu_alianzas, new Runnable() {
+            public void run() {
+                subAbrirUrl(Parameters.urlAlianzas(context));
+            }
+        });
+    }
+
+    private void subOpcionMenu(int idVista, final Class<?> pantalla) {
+        subOpcionMenu(idVista, new Runnable() {
+            public void run() {
+                startActivity(new Intent(context, pantalla));
+            }
+        });
+    }
+
+    /** Cada opcion cierra el menu y abre lo suyo. */
+    private void subOpcionMenu(int idVista, final Runnable accion) {
+        findViewById(idVista).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                drawer.closeDrawer(GravityCompat.START);
+                accion.run();
+            }
+        });
+    }
+
+    /**
+     * Muestra u oculta cada opcion segun los parametros de la empresa (se leen de nuevo cada vez
+     * que la pantalla vuelve al frente, p. ej. despues de descargar los maestros).
+     */
+    private void subMostrarOpcionesMenu() {
+        subMostrarOpcion(R.id.apa_menu_servicios_zona, !Parameters.ocultarMenuServicioPorZona(context));
+        subMostrarOpcion(R.id.apa_menu_servicios_paradero, !Parameters.ocultarMenuServicioParadero(context));
+        subMostrarOpcion(R.id.apa_menu_servicios_preasignados, !Parameters.ocultarMenuServicioPreasignado(context));
+        subMostrarOpcion(R.id.apa_menu_ofertas, !Parameters.ocultarMenuServicioOferta(context));
+        subMostrarOpcion(R.id.apa_menu_crear_servicio, Parameters.crearServicio(context));
+        subMostrarOpcion(R.id.apa_menu_nuevo_servicio, Parameters.crearServicioPlaza(context));
+        subMostrarOpcion(R.id.apa_menu_nuevo_servicio_qr, Parameters.crearServicioPlaza(context));
+        subMostrarOpcion(R.id.apa_menu_ganancias, !Parameters.ocultarMenuGanancia(context));
+        subMostrarOpcion(R.id.apa_menu_info_empresa, !Parameters.ocultarMenuInformacionEmpresa(context));
+        subMostrarOpcion(R.id.apa_menu_mensajes, !Parameters.ocultarMenuMensajeria(context));
+        subMostrarOpcion(R.id.apa_menu_liquidacion, fnHayTexto(Parameters.urlLiquidacion(context)));
+        subMostrarOpcion(R.id.apa_menu_cobranzas, fnHayTexto(Parameters.urlCobranzas(context)));
+        subMostrarOpcion(R.id.apa_menu_tutorial, fnHayTexto(Parameters.urlTutorial(context)));
+        subMostrarOpcion(R.id.apa_menu_reporte_incidencias, fnHayTexto(Parameters.urlReporteIncidencias(context)));
+        subMostrarOpcion(R.id.apa_menu_alianzas, fnHayTexto(Parameters.urlAlianzas(context)));
+    }
+
+    private void subMostrarOpcion(int idVista, boolean visible) {
+        findViewById(idVista).setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    private static boolean fnHayTexto(String texto) {
+        return texto != null && !texto.trim().isEmpty();
+    }
+
+    /** Las paginas de la empresa se abren en el navegador. */
+    private void subAbrirUrl(String url) {
+        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
+    }
+
+    /**
+     * Las pantallas de nuevo servicio parten de la posicion actual: su zona, su direccion y sus
+     * coordenadas.
+     */
+    private void subAbrirNuevoServicio(Class<?> pantalla) {
+        Intent intent = new Intent(context, pantalla);
+        intent.putExtra(Configuracion.KEY_ZONA_ORIGEN, zonaActual);
+        intent.putExtra(Configuracion.KEY_ZONA_DIRECCION, fnDireccionActual());
+        intent.putExtra(Configuracion.KEY_LATITUD, fnLatitud());
+        intent.putExtra(Configuracion.KEY_LONGITUD, fnLongitud());
+        startActivity(intent);
+    }
+
+    private double fnLatitud() {
+        return ubicacionActual == null ? 0 : ubicacionActual.getLatitude();
+    }
+
+    private double fnLongitud() {
+        return ubicacionActual == null ? 0 : ubicacionActual.getLongitude();
+    }
+
+    /** Direccion de la posicion actual segun el geocodificador del telefono; "" si no se sabe. */
+    private String fnDireccionActual() {
+        if (ubicacionActual == null || !Geocoder.isPresent()) {
+            return "";
+        }
+        try {
+            List<Address> direcciones = new Geocoder(this, Locale.getDefault())
+                    .getFromLocation(ubicacionActual.getLatitude(), ubicacionActual.getLongitude(), 1);
+            if (direcciones != null && !direcciones.isEmpty() && direcciones.get(0).getAddressLine(0) != null) {
+                return direcciones.get(0).getAddressLine(0);
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "Error <fnDireccionActual>: " + e.getMessage());
+        }
+        return "";
+    }
+
+    /*
+     * -------------------------------------------------------------
+     * --- Jornada: inicio, libre, ocupado, fin
+     * -------------------------------------------------------------
+     */
+
+    private void subConfigurarJornada() {
+        btnIniciarJornada.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                subCambiarJornada(Configuracion.ComandoConductor.COMANDO_INICIO_JORNADA,
+                        Configuracion.EstadoConductor.KEY_JORNADA_INICIO, "INICIO_JORNADA");
+            }
+        });
+        btnLibre.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                subCambiarJornada(Configuracion.ComandoConductor.COMANDO_LIBRE,
+                        Configuracion.EstadoConductor.KEY_JORNADA_INICIO, "LIBRE");
+            }
+        });
+        btnOcupado.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (Parameters.mostrarDialogOcupado(context)) {
+                    subMostrarMotivosOcupado();
+                } else {
+                    subCambiarJornada(Configuracion.ComandoConductor.COMANDO_OCUPADO,
+                            Configuracion.EstadoConductor.KEY_JORNADA_OCUPADO, "OCUPADO");
+                }
+            }
+        });
+        btnFinJornada.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                subCambiarJornada(Configuracion.ComandoConductor.COMANDO_FIN_JORNADA,
+                        Configuracion.EstadoConductor.KEY_JORNADA_FIN, Comandos.COMANDO_FIN_JORNADA);
+            }
+        });
+    }
+
+    /** El conductor elige por que queda ocupado; el motivo va como mensaje del comando. */
+    private void subMostrarMotivosOcupado() {
+        final ArrayList<BeanParametro> motivos = new DaoMaestros(context).fnAllMotivoOcupado();
+        String[] textos = new String[motivos.size()];
+        for (int i = 0; i < textos.length; i++) {
+            textos[i] = motivos.get(i).getValorParametro();
+        }
+        new AlertDialog.Builder(this)
+                .setTitle(R.string.mp_posicion_actual_motivo_ocupado)
+                .setItems(textos, (dialog, which) -> subCambiarJornada(Configuracion.ComandoConductor.COMANDO_OCUPADO,
+                        Configuracion.EstadoConductor.KEY_JORNADA_OCUPADO, "OCUPADO: " + textos[which]))
+                .setNegativeButton(R.string.mp_posicion_actual_version_despues, null)
+                .show();
+    }
+
+    /**
+     * Envia el comando al servidor (que guarda el estado del conductor), guarda el estado local y
+     * enciende o apaga el rastreo GPS al iniciar o terminar la jornada.
+     */
+    private void subCambiarJornada(int comando, String estado, String mensaje) {
+        Comandos.sendNotification(comando, mensaje);
+        ApplicationClass.getInstance().setJornada(estado);
+        if (comando == Configuracion.ComandoConductor.COMANDO_INICIO_JORNADA) {
+            ApplicationClass.getInstance().subServicioGpsIniciar(this);
+        } else if (comando == Configuracion.ComandoConductor.COMANDO_FIN_JORNADA) {
+            ApplicationClass.getInstance().subServicioGpsDetener(this);
+        }
+        subMostrarConductor();
+        initStatusWidget();
+    }
+
+    /**
+     * Fin de jornada: solo "iniciar". En jornada: "ocupado" (salvo que la empresa lo oculte) y
+     * "fin". Ocupado: "libre" y "fin".
+     */
+    private void subMostrarBotonesJornada(String estado) {
+        boolean inicio = Configuracion.EstadoConductor.KEY_JORNADA_INICIO.equals(estado);
+        boolean ocupado = Configuracion.EstadoConductor.KEY_JORNADA_OCUPADO.equals(estado);
+        btnIniciarJornada.setVisibility(!inicio && !ocupado ? View.VISIBLE : View.GONE);
+        btnOcupado.setVisibility(inicio && !Parameters.ocultarPonerOcupado(context) ? View.VISIBLE : View.GONE);
+        btnLibre.setVisibility(ocupado ? View.VISIBLE : View.GONE);
+        btnFinJornada.setVisibility(inicio || ocupado ? View.VISIBLE : View.GONE);
+    }
+
+    private boolean fnJornadaAbierta() {
+        String estado = ApplicationClass.getInstance().getEstadoConductor();
+        return Configuracion.EstadoConductor.KEY_JORNADA_INICIO.equals(estado)
+                || Configuracion.EstadoConductor.KEY_JORNADA_OCUPADO.equals(estado);
+    }
+
+    /*
+     * -------------------------------------------------------------
+     * --- Posicion: zona, conductores cercanos, mapa de calor
+     * -------------------------------------------------------------
+     */
+
+    @Override
+    public void onNewLocationAvailable(Location location) {
+        ubicacionActual = location;
+        if (mapa != null) {
+            mapa.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude())));
+        }
+        if (Parameters.mostrarZonaPosicion(context)) {
+            subConsultarZona();
+        }
+        if (!Parameters.ocultarConductoresCercanosConductor(context)) {
+            subConsultarConductoresCercanos();
+        }
+    }
+
+    /** La zona de la ultima posicion del conductor que tiene el servidor. */
+    private void subConsultarZona() {
+        BeanConductor conductor = ApplicationClass.getInstance().getCurrentConductor();
+        if (consultandoZona || conductor == null) {
+            return;
+        }
+        consultandoZona = true;
+        new AsyncGetZonaConductor(context, new AsyncGetZonaConductor.OnGetZonaConductorCallback() {
+            @Override
+            public void onGetZonaConductor(BeanGeneric beanGeneric) {
+                consultandoZona = false;
+                zonaActual = beanGeneric.getValue() == null ? "" : beanGeneric.getValue();
+                txvZona.setText(getString(R.string.mp_posicion_actual_zona, zonaActual));
+                txvZona.setVisibility(zonaActual.isEmpty() ? View.GONE : View.VISIBLE);
+            }
+        }, conductor.getIdConductor()).execute();
+    }
+
+    /** Los conductores en jornada cerca de la posicion actual. */
+    private void subConsultarConductoresCercanos() {
+        BeanConductor conductor = ApplicationClass.getInstance().getCurrentConductor();
+        if (consultandoConductores || conductor == null) {
+            return;
+        }
+        consultandoConductores = true;
+        BeanTracking punto = new BeanTracking();
+        punto.setIdConductor(conductor.getIdConductor());
+        punto.setLatitud(ubicacionActual.getLatitude());
+        punto.setLongitud(ubicacionActual.getLongitude());
+        new AsyncHttpGetDrivers(context, new AsyncHttpGetDrivers.OnGetDriversCallback() {
+            @Override
+            public void onGetDrivers(final BeanGeneric beanGeneric) {
+                // Llega en el hilo de la consulta.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        consultandoConductores = false;
+                        conductoresCercanos.clear();
+                        if (beanGeneric != null && beanGeneric.getList() != null) {
+                            for (Object item : beanGeneric.getList()) {
+                                conductoresCercanos.add(BeanMapper.fromJson(BeanMapper.toJson(item), BeanTracking.class));
+                            }
+                        }
+                        Log.i(TAG, "conductores cercanos: " + conductoresCercanos.size());
+                        subDibujarMapa();
+                    }
+                });
+            }
+        }, punto).execute();
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        mapa = googleMap;
+        mapa.getUiSettings().setZoomControlsEnabled(true);
+        if (ubicacionActual != null) {
+            mapa.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(ubicacionActual.getLatitude(), ubicacionActual.getLongitude()), 15));
+        }
+        subDibujarMapa();
+    }
+
+    /**
+     * Dibuja de nuevo lo que el mapa muestra: las zonas (si la empresa muestra la zona), los
+     * conductores cercanos y el mapa de calor de la ultima consulta.
+     */
+    private void subDibujarMapa() {
+        if (mapa == null) {
+            return;
+        }
+        mapa.clear();
+        if (Parameters.mostrarZonaPosicion(context)) {
+            DaoZona daoZona = new DaoZona(context);
+            for (BeanZona zona : daoZona.fnAllZonas()) {
+                PolygonOptions poligono = new PolygonOptions()
+                        .fillColor(Color.parseColor(zona.getFillColor()))
+                        .strokeColor(Color.parseColor(zona.getStrokeColor()))
+                        .strokeWidth(zona.getStrokeSize());
+                for (BeanZonaPunto punto : daoZona.fnAllZonasPuntos(zona.getIdZona())) {
+                    poligono.add(new LatLng(punto.getLatitud(), punto.getLongitud()));
+                }
+                mapa.addPolygon(poligono);
+            }
+        }
+        for (BeanTracking conductor : conductoresCercanos) {
+            mapa.addMarker(new MarkerOptions().position(new LatLng(conductor.getLatitud(), conductor.getLongitud())));
+        }
+        for (BeanMapaCalor.Posicion posicion : posicionesMapaCalor) {
+            mapa.addCircle(new CircleOptions().center(new LatLng(posicion.getLatitud(), posicion.getLongitud()))
+                    .radius(150).strokeWidth(0).fillColor(0x44FF3D00));
+        }
+    }
+
+    /** Las posiciones de demanda del mapa de calor (api/conductor/recupera_posicion/). */
+    private void subConsultarMapaCalor() {
+        new AsyncMapaCalor(this).execute();
+    }
+
+    private void subMostrarMapaCalor(BeanMapaCalor bean) {
+        posicionesMapaCalor.clear();
+        if (bean != null && bean.getPosiciones() != null) {
+            posicionesMapaCalor.addAll(bean.getPosiciones());
+        }
+        Log.i(TAG, "mapa de calor: " + posicionesMapaCalor.size() + " posiciones");
+        subDibujarMapa();
+    }
+
+    private static class AsyncMapaCalor extends AsyncTask<Void, Void, BeanMapaCalor> {
+
+        private final ActFragPosicionActual pantalla;
+        private final String url;
+
+        AsyncMapaCalor(ActFragPosicionActual pantalla) {
+            this.pantalla = pantalla;
+            this.url = Util.fnGetUrlServer(pantalla) + "/";
+        }
+
+        @Override
+        protected BeanMapaCalor doInBackground(Void... voids) {
+            try {
+                Response<BeanMapaCalor> response = new Retrofit.Builder()
+                        .baseUrl(url)
+                        .addConverterFactory(SDGsonConverterFactory.create())
+                        .build()
+                        .create(STLogicRetrofit.class)
+                        .getMapaCalor()
+                        .execute();
+                return response.isSuccessful() ? response.body() : null;
+            } catch (Exception e) {
+                Log.e(TAG, "Error <AsyncMapaCalor>: " + e.getMessage());
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(BeanMapaCalor bean) {
+            pantalla.subMostrarMapaCalor(bean);
         }
     }
 }

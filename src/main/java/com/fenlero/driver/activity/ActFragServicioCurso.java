@@ -146,7 +146,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
      */
     private final int EMPRESA_RPP = 30;
     private static final int PROCESS_CANCELAR_SERVICIO = 16;
-    private final int PROCESS_ACTUALIZAR_DESTINO = 17;
+    private final int PROCESS_ACTUALIZAR_DESTINO = 18;
     private final int PROCESS_ACTUALIZAR_ESTADO = 15;
     private final int PROCESS_ENVIAR_MENSAJE = 17;
     /**
@@ -177,8 +177,8 @@ public class ActFragServicioCurso extends SDMapActivity implements
     private int cantidadDestinos = 0;
     /**
      * Counts location fixes while the driver is beyond DISTANCIA_INICIO in state 4. The start
-     * prompt appears when the count equals Parameters.automaticoTiempoInicioTimer, and showing it
-     * resets the count to 0.
+     * prompt appears when the count equals INTENTOS_INICIO_TIMER, and showing it resets the count
+     * to 0.
      */
     private int contador = 1;
     /**
@@ -814,8 +814,12 @@ public class ActFragServicioCurso extends SDMapActivity implements
         // both write into them.
         subCreateDialogFotoCliente();
         // Loads beanServicioOferta from the local table. Every later line that reads the bean
-        // depends on this call.
+        // depends on this call. With no stored service there is nothing to show: onResume sends
+        // the driver to the position screen.
         subValidarServicio();
+        if (beanServicioOferta == null) {
+            return;
+        }
 
         if (!Parameters.mostrarBotonCancelar(context)) {
             btnCancelar.setVisibility(View.GONE);
@@ -1254,12 +1258,14 @@ public class ActFragServicioCurso extends SDMapActivity implements
 
 
     /**
-     * The extra amounts saved under MontoResumenServicio go along as MontosAdicionales.
+     * The extra amounts saved under MontoResumenServicio go along as MontosAdicionales, and the
+     * dispatched users saved under PREFERENCE_KEY_DESPACHO_DESTINO under that same name.
      */
     private void fnGoToResumenServicioFinal() {
         Intent intent = new Intent(this, ActResumenServicioFinal.class);
         String montoResumenServicio = SDPreference.fnRead(this, "MontoResumenServicio");
         intent.putExtra("MontosAdicionales", montoResumenServicio);
+        intent.putExtra("PREFERENCE_KEY_DESPACHO_DESTINO", SDPreference.fnRead(this, "PREFERENCE_KEY_DESPACHO_DESTINO"));
         finish();
         startActivity(intent);
     }
@@ -1320,7 +1326,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
         int alertaEsperaCliente = beanServicioOferta.getAlertaEsperaCliente();
         String dateFinal = new SimpleDateFormat("dd/MM/yyyy HH:mm", Locale.UK).format(Calendar.getInstance().getTime());
         long tiempo = 0;
-        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy hh:mm");
+        SimpleDateFormat f = new SimpleDateFormat("dd/MM/yyyy HH:mm");
 
         try {
             java.util.Date d = f.parse(beanServicioOferta.getDtfechaServicio());
@@ -2519,8 +2525,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
      * Shows the server's result text from the failed request.
      */
     private void subInformarVolverIntentar(long pvIdHttp) {
-        BeanServicio pvBeanServicio = (BeanServicio) getHttpConexion(pvIdHttp).getHttpResponseObject();
-        SDDialog.showAlertDialog(context, pvBeanServicio.getResultado());
+        SDDialog.showAlertDialog(context, getHttpConexion(pvIdHttp).getHttpResponseMessage());
     }
 
     /**
@@ -2793,7 +2798,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
 
     private void subShowDialogNumeroVale() {
         edtNumeroVale.setText(SDPreference.fnRead(mContext, "key_NumeroValeValue"));
-        keyboardShow(edtMontoPeaje);
+        keyboardShow(edtNumeroVale);
         dlgNumeroValeBuilder.show();
     }
 
@@ -2803,7 +2808,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
         viewPeaje.setVisibility(View.GONE);
         viewParqueo.setVisibility(View.VISIBLE);
         dlgMontosAdicionales.show();
-        keyboardShow(edtMontoPeaje);
+        keyboardShow(edtMontoParqueo);
     }
 
     private void subShowDialogPeaje() {
@@ -3453,7 +3458,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
                     .build();
             // The camera follows the driver only when the last camera move came from the app. A
             // user pan (reason 1) leaves the camera where the user put it.
-            if (mapReason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION) {
+            if (mapReason == GoogleMap.OnCameraMoveStartedListener.REASON_DEVELOPER_ANIMATION && mMap != null) {
                 mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
             }
         }
@@ -3547,10 +3552,10 @@ public class ActFragServicioCurso extends SDMapActivity implements
                 Log.e("validatePosition", "SERVICIO_ESTADO_LLEGADA : La distancia en metros es : " + distance);
                 txvDistanciaPunto.setText(String.format("Distancia al punto : %sm", distance));
                 // In state 4, once the driver has moved DISTANCIA_INICIO metres from the origin,
-                // the start prompt is raised every automaticoTiempoInicioTimer fixes. The prompt
-                // is not raised while it is already on screen.
+                // the start prompt is raised every INTENTOS_INICIO_TIMER fixes. The prompt is not
+                // raised while it is already on screen.
                 if (distance >= DISTANCIA_INICIO) {
-                    if (contador == Parameters.automaticoTiempoInicioTimer(context)) {
+                    if (contador == INTENTOS_INICIO_TIMER) {
                         if (!sdDialogBottomSheet.isShowing()) {
                             circleCountDownView.cancel();
                             circleCountDownView.start();

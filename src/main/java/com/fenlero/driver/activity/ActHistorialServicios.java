@@ -362,7 +362,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
             HashMap<String, String> hashParams = new HashMap<>();
 
             hashParams.put("idConductor", ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
-            hashParams.put("idMovil", ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
+            hashParams.put("idMovil", ApplicationClass.getInstance().getCurrentConductor().getIdMovil());
             hashParams.put("fecha", SDDateTime.convertToString(ioCalendar.getTime(), SDDateTime.FORMAT.MILITAR_DATE_HOUR_POOL));
             hashParams.put("pagina", "-1");
             hashParams.put("tipo", String.valueOf(tipoReporte));

@@ -94,7 +94,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
     private Calendar ioCalendar;
     private List<BeanGanancia> listHistory;
     /**
-     * This is the Snackbar anchor for the "no data" message. It is assigned only when a navigation
+     * This is the Snackbar anchor for the "no data" message: the month title until a navigation
      * button is clicked.
      */
     private View ioView;
@@ -193,6 +193,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
         // This must run before the first download. It creates ioCalendar at the current time, and
         // the request formats that date.
         subSetCalendarTittle(true);
+        ioView = txvMonth;
 
         subHttpDescargaHistorialServicio();
     }
@@ -221,11 +222,13 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
 
             List<BeanGanancia> list = Util.getListGenericCast(beanGeneric.getList(), BeanGanancia.class);
 
-            // A null or empty list leaves the count and amount views unchanged. They keep showing
-            // the previous period's figures; only the message and monto change.
+            // A null or empty list clears the count and amount views, so no figures of the
+            // previous period stay on screen.
             if (list == null || list.size() <= 0) {
                 if (listHistory != null)
                     listHistory.clear();
+                for (TextView txv : new TextView[]{txvTotalServicios, txvCantEfectivo, txvCantVale, txvCantCredito, txvGananciaEfectivo,
+                        txvGananciaVale, txvGananciaCredito, txvGananciaComision, txvTotalProducido}) txv.setText("");
 
                 Snackbar snackbar = Snackbar.make(ioView, "No se encontraron servicios para esta fecha", Snackbar.LENGTH_LONG).
                         setActionTextColor(ContextCompat.getColor(this, R.color.background_white)).

@@ -162,6 +162,7 @@ public class ActLogin extends SDCompactActivity {
                 if (process == PROCESS_VALIDAR_CONDUCTOR) {
                     subHttpRegistrarConductor();
                 }else if (process == PROCESS_DESCARGAR_MAESTROS){
+                    new DaoMaestros(thisContext).fnUpdateUseServerBackUp(isUseServerBackupFlag);
                     subHttpDescargarMaestros();
                 }
             }

@@ -182,7 +182,8 @@ public class ActMensajes extends SDCompactActivity
         // and resets the counter.
         if (cantIntentosErrorServer <= 0) {
             this.cantIntentosErrorServer += 1;
-            HttpController.fnVolverConsultarPorErrorServidor(thisContext, process);
+            // HttpController re-sends for ActMensajes under process 1, by tab: 0 send, 1 reply.
+            HttpController.fnVolverConsultarPorErrorServidor(thisContext, PROCESS_ENVIAR_MENSAJE, process == PROCESS_ENVIAR_MENSAJE ? 0 : 1);
         } else {
             this.cantIntentosErrorServer = 0;
             HttpController.subShowDialogGcmError(thisContext);

@@ -171,7 +171,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
                     case PROCESS_EMPRESA:
                         subObtenerEmpresa(J_codHttp);
                         break;
-                    case PROCESS_LISTAR_SERVICIOS:
+                    case PROCESS_CREAR_SERVICIO:
                         subHttpListarReservas();
                         break;
                     case PROCESS_CONSULTAR_ZONA:
@@ -180,9 +180,10 @@ public class ActNuevoServicioQR extends SDCompactActivity{
                     case PROCESS_ENLAZAR_SERVICIO:
                         SDToast.showToastCustom(context, "Servicio asignado exitosamente");
                         break;
-                    case PROCESS_CREAR_SERVICIO:
-                        // The created service is marked "S" with reservation mode 6, matching the
-                        // mode sent in crearServicio, before it is stored locally.
+                    case PROCESS_LISTAR_SERVICIOS:
+                        // The created service, fetched as the service in course, is marked "S" with
+                        // reservation mode 6, matching the mode sent in crearServicio, before it is
+                        // stored locally.
                         BeanServicioOferta beanServicio = (BeanServicioOferta) getHttpConexion(J_codHttp).getHttpResponseObject();
                         beanServicio.setServicioUOferta("S");
                         beanServicio.setModoReserva(6);

@@ -380,7 +380,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             case ERROR_NOMSG:
                 cantIntentosErrorServer = 0;
                 Log.i(getClass().getSimpleName(), "Mensaje: ERROR_NOMSG");
-                if (idConexion == PROCESS_SERVICIO_VERIFICADO) {
+                if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_SERVICIO_VERIFICADO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_SERVICIO_VERIFICADO");
                     BeanVerificarTerminoServicio beanResult = (BeanVerificarTerminoServicio)
                             getHttpConexion(idConexion).getHttpResponseObject();
@@ -390,7 +390,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                         subVolverAConsultarSinFinalizar(
                                 "Problemas de conectividad, reintente envio.");
                     }
-                } else if (idConexion == PROCESS_VER_TOTAL_SERVICIO) {
+                } else if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_VER_TOTAL_SERVICIO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_VER_TOTAL_SERVICIO");
                     BeanResumenServicio beanResult = (BeanResumenServicio)
                             getHttpConexion(idConexion).getHttpResponseObject();
@@ -401,7 +401,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                                 "Problemas de conectividad, se reintentara recuperar la informacion al dar aceptar.");
                     }
 
-                } else if (idConexion == PROCESS_ACTUALIZAR_TIPO_PAGO) {
+                } else if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_ACTUALIZAR_TIPO_PAGO) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_ACTUALIZAR_TIPO_PAGO");
                     BeanTipoPago beanResult = (BeanTipoPago)
                             getHttpConexion(idConexion).getHttpResponseObject();
@@ -412,7 +412,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                                 "Problemas de conectividad, reintente envio.");
                     }
 
-                } else if (idConexion == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
+                } else if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA) {
                     Log.i(getClass().getSimpleName(), "Mensaje: PROCESS_OBTENER_TIPO_PAGO_POR_EMPRESA");
                     BeanTipoPagoPorEmpresa beanResult = (BeanTipoPagoPorEmpresa)
                             getHttpConexion(idConexion).getHttpResponseObject();
@@ -494,10 +494,9 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                 if (Parameters.activarCalificarCliente(context)) {
                     float valorStars = rtbConductorEstrellas.getRating();
                     estrellasMinimas = Parameters.estrellasMinimas(context);
-                    // A rating at or below the configured minimum stops here. Only a higher rating
-                    // is sent to the server. With a minimum of 3, a rating of 3 is rejected and
-                    // 3.5 is sent.
-                    if (valorStars <= estrellasMinimas) {
+                    // A rating at or below the configured minimum needs a comment. With a minimum
+                    // of 3, a rating of 3 without a comment is rejected, and 3.5 is sent.
+                    if (valorStars <= estrellasMinimas && edtComantario.getText().toString().trim().isEmpty()) {
                         SDToast.showToastCustom(context, "Porfavor añadir un comentario a su servicio");
                     } else {
                         ioBeanServicioCalif = new BeanServicioCalif();
@@ -644,17 +643,17 @@ public class ActResumenServicioFinal extends SDCompactActivity {
 
     private void fnGoToFoto(Enums.ProcessFoto processFoto, int idRequest) {
         Intent goToFotoVale = new Intent(context, ActFotoVale.class);
-        // Movicab and Nirex replace idRequest with their own request codes, so the result is
-        // handled as a completion step that enables the close button. Other clients keep the
-        // caller's code.
-        if (Client.isMovicab(context)) {
+        // The toll photo of Movicab and the route photo of Nirex use their own request codes, so
+        // the result is handled as a completion step that enables the close button. Every other
+        // photo keeps the caller's code.
+        if (Client.isMovicab(context) && processFoto == Enums.ProcessFoto.FOTO_PEAJE) {
             int nroServivio = beanServicioOferta.getIdServicio();
             goToFotoVale.putExtra("idServicio", nroServivio);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO", processFoto);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO_USAR_VALIDACION", true);
             goToFotoVale.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivityForResult(goToFotoVale, PROCESS_RESULT_FOTO_MOVICAD);
-        } else if (Client.isNirex(context)) {
+        } else if (Client.isNirex(context) && processFoto == Enums.ProcessFoto.FOTO_RUTA) {
             int nroServivio = beanServicioOferta.getIdServicio();
             goToFotoVale.putExtra("idServicio", nroServivio);
             goToFotoVale.putExtra("EXTRA_PROCESS_FOTO", processFoto);
@@ -1225,7 +1224,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             beanVerificarTerminoServicio.setNroVale(campoNroDeVale);
             beanVerificarTerminoServicio.setNroDni(campoDni);
             beanVerificarTerminoServicio.setNroFactura(campoNroFactura);
-            beanVerificarTerminoServicio.setNroDniPasajero(Utilitario.fnReadParamProperty(this, "key_ParqueoValue"));
+            beanVerificarTerminoServicio.setNroDniPasajero(SDPreference.fnRead(this, "key_NumeroDNIValue"));
             beanVerificarTerminoServicio.setIdConductor(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
             beanVerificarTerminoServicio.setIdDestino(beanServicioOferta.getIdDestino());
             beanVerificarTerminoServicio.setBeanRptaPayu(beanRptaPayu);

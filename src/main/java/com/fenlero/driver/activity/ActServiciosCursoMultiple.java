@@ -109,15 +109,15 @@ public class ActServiciosCursoMultiple extends SDCompactActivity implements OnIt
         btnIrServicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                beanPlaces.setServicioUOferta("S");
+                itemSelectedServicioMultiple.setServicioUOferta("S");
                 DaoMaestros daoDriver;
                 daoDriver = new DaoMaestros(getContext());
 
-                boolean result = daoDriver.subGuardarServicioUOferta(beanPlaces, "S");
+                boolean result = daoDriver.subGuardarServicioUOferta(itemSelectedServicioMultiple, "S");
                 if (result) {
                     Log.w(getClass().getSimpleName(), "GRABO CORRECTAMENTE LOS DATOS DEL SERVICIO");
                     Intent intent = new Intent(getContext(), ActFragServicioCurso.class);
-                    intent.putExtra("beanServicio", BeanMapper.toJson(beanPlaces));
+                    intent.putExtra("beanServicio", BeanMapper.toJson(itemSelectedServicioMultiple));
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);

@@ -62,7 +62,7 @@ public class GPSBroadcastReceiver extends BroadcastReceiver {
 
 
         // The alert is skipped when Client.isTaxiAlo45 or Client.isMiTaxi is true.
-        if(!Client.isTaxiAlo45(myServiceContext) && !Client.isMiTaxi(myServiceContext)){
+        if(!Client.isTaxiAlo45(context) && !Client.isMiTaxi(context)){
             SDToast.showToastCustom(context, "GPSBroadcastReciver");
             Intent intent = new Intent(context, ActAlerta.class);
             // A receiver's context is not an Activity, so NEW_TASK is required to start one;

@@ -275,6 +275,11 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
         }
 
         lyNotification.add(beanMensajePush);
+        //reproducir audio: each message once it is parsed (the first one too)
+        if (!SDPreference.fnRead(getApplicationContext(), "key_TTSEnable").isEmpty()) {
+            // Read aloud only when the "key_TTSEnable" preference is not empty.
+            subMostrarAudio(beanMensajePush.getTipoMensaje(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
+        }
         scrollView.setLayoutParams(
                 // We just need to set the Width here, the height will be always case be WRAP_CONTENT
                 new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -516,6 +521,9 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
                 // not from an activity.
                 ioIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(ioIntent);
+                // The cards go with the overlay: their countdowns would otherwise end by clearing
+                // the accepted service's in-course id.
+                lyNotification.removeAllViews();
                 this.destruirServicio(false);
             } else {
                 subRechazarServicio();
@@ -564,9 +572,9 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
             ex.printStackTrace();
         }
     }
-    private void subMostrarAudio(int iiIdNotification, String isMessage) {
-        // Only these notification ids are read aloud
-        switch (iiIdNotification) {
+    private void subMostrarAudio(int iiTipoMensaje, String isMessage) {
+        // Only these message types are read aloud
+        switch (iiTipoMensaje) {
             case 1:
             case 2:
             case 3:
@@ -830,11 +838,6 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
         });
         // The starting intent must carry extras.
         actualizacion = intent.getExtras().getBoolean("EXTRA_KEY_ACTUALIZACION");
-        //reproducir audio
-        if (!SDPreference.fnRead(getApplicationContext(), "key_TTSEnable").isEmpty()) {
-            // Read aloud only when the "key_TTSEnable" preference is not empty.
-            subMostrarAudio(beanMensajePush.getIdMensajePush(), beanMensajePush.getTituloMensaje() + ". " + beanMensajePush.getCuerpoMensaje());
-        }
     }
     public void subStarSound() {
         try {

@@ -67,7 +67,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
     public void onCompleteSendTracking(BeanGeneric beanGeneric) {
         if(beanGeneric==null)return;
         Log.d(TAG,"resultado.getIdResultado()  : "+beanGeneric.getIdResultado());
-        if (beanGeneric.getIdResultado() > 0){
+        if (beanGeneric.getIdResultado() > 0 && beanGeneric.getIdResultado() != ConfiguracionLib.EnumServerResponse.ERROR_NOMSG.getValue()){
             // If the shift has already ended, showNotification stops tracking instead. The state
             // and notification handling below still run.
             showNotification("com.fenlero.driver.gps.action.envio");
@@ -151,7 +151,8 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
 	 */
 	private void configEstados(int keyEstado) {
 		switch (keyEstado) {
-        //inicio de jornada
+        //inicio de jornada (1 = libre, el codigo de inicio de Configuracion.EstadoConductor)
+		case 1:
 		case 2: {
             ApplicationClass.getInstance().setJornada("inicioJornada");
             ApplicationClass.getInstance().subServicioGpsIniciar(this);
@@ -204,7 +205,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
                                         beanGeneric.getValues().containsKey(KEY_SUSPENDIDO_MENSAJE)?
                                         (String) beanGeneric.getValues().get(KEY_SUSPENDIDO_MENSAJE):"");
                 sendBroadcast(Notifiestado);
-                // Local handling runs after the broadcast. Keys other than 2, 15 and 3 are
+                // Local handling runs after the broadcast. Keys other than 1, 2, 15 and 3 are
                 // broadcast but change nothing here.
                 configEstados(keyEstado);
             }
@@ -485,7 +486,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
         beanTracking.setLatitud(location.getLatitude());
         beanTracking.setLongitud(location.getLongitude());
         // This replaces the date set from the fix time above with the current time.
-        beanTracking.setDtfecha(DateUtils.fnGetFechaHoraActualWithDate("dd/MM/yyyy", date));
+        beanTracking.setDtfecha(DateUtils.fnGetFechaHoraActualWithDate("dd/MM/yyyy HH:mm:ss", date));
         beanTracking.setSenial(SDPhone.fnSignalState(this).getSignalLevel(this));
         beanTracking.setBateria(SDPhone.fnBattery(this));
         beanTracking.setVelocidad(velocidad);
@@ -516,7 +517,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
                 // depends on the order fnSelPendientesTracking returns rows in.
                 trackingUltimo = lstListTracking.get(0);
                 Date fechaActual = date;
-                Date fechaUltimoTracking  = DateUtils.fnGetDateWithStringFormat("dd/MM/yyyy", trackingUltimo.getDtfecha());
+                Date fechaUltimoTracking  = DateUtils.fnGetDateWithStringFormat("dd/MM/yyyy HH:mm:ss", trackingUltimo.getDtfecha());
                 long difference = fechaActual.getTime() - fechaUltimoTracking.getTime();
                 // Integer division, so anything under 60 s gives 0 minutes. For example, 59 000 ms
                 // becomes 0.

@@ -257,11 +257,12 @@ public class GpsServiceWidget extends SDMapService {
     }
 
     /**
-     * Shown only when the shift is active, the floating button is not disabled and the app is in
-     * the background. In every other case the widget is hidden.
+     * Shown only when the shift is active, the floating button is not disabled (by the company or
+     * by the user's switch) and the app is in the background. In every other case the widget is
+     * hidden.
      */
     public void showWidget() {
-        if (!isFinJornada() && !Parameters.desactivarBotonFlotante(this)) {
+        if (!isFinJornada() && !Parameters.desactivarBotonFlotante(this) && ApplicationClass.getInstance().isWidgetGPS()) {
             if (UtilPhone.appInForeground(this)) {
                 Log.e("WIDGET_GPS", "#2");
                 finishWidget();

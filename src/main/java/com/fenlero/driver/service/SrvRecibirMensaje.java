@@ -715,23 +715,25 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
     }
 
     /**
-     * The value must parse as an integer notification id; otherwise the exception is logged and
-     * nothing is saved. Status is 1 when fnSelectNoReadNotificationServiceAfter returns any rows
-     * for this id, else 0.
+     * The id is the value parsed as an integer, or for type 2 (whose value is the service preview
+     * JSON) the message's idNotificacion; a value that does not parse is logged and nothing is
+     * saved. Status is 1 when fnSelectNoReadNotificationServiceAfter returns any rows for this id,
+     * else 0.
      */
     public void subSaveNotification(BeanMensajePush ioBeanMensajePush){
         try {
             DaoMaestros iDaoMaestros = new DaoMaestros(this);
             BeanNotificationSqllite iBeanNotification = new BeanNotificationSqllite();
+            int idNotification = ioBeanMensajePush.getTipoMensaje() == 2 ? ioBeanMensajePush.getIdNotificacion() : Integer.parseInt(ioBeanMensajePush.getValue());
 
-            List<BeanNotificationSqllite> list = iDaoMaestros.fnSelectNoReadNotificationServiceAfter(Integer.parseInt(ioBeanMensajePush.getValue()));
+            List<BeanNotificationSqllite> list = iDaoMaestros.fnSelectNoReadNotificationServiceAfter(idNotification);
             if (list != null && list.size()>0) {
                 iBeanNotification.setStatusNotification(1);
             } else {
                 iBeanNotification.setStatusNotification(0);
             }
 
-            iBeanNotification.setIdNotification(Integer.parseInt(ioBeanMensajePush.getValue()));
+            iBeanNotification.setIdNotification(idNotification);
             iBeanNotification.setTypeNotification(ioBeanMensajePush.getTipoMensaje());
             iBeanNotification.setBodyNotification(ioBeanMensajePush.getCuerpoMensaje());
             iDaoMaestros.fnSaveNotification(iBeanNotification);

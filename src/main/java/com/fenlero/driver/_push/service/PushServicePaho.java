@@ -72,6 +72,12 @@ public class PushServicePaho extends Service {
 
     @Override
     public void onDestroy() {
+        // stopService (with or without ".STOP") ends here: the client leaves the broker as ".STOP" does.
+        try {
+            stop ();
+        } catch (Exception e) {
+            e.printStackTrace ();
+        }
         super.onDestroy ();
     }
 
@@ -255,7 +261,7 @@ public class PushServicePaho extends Service {
             rpta = SDPreference.fnRead (context, "key_MqttHost");
         }else
         {
-            rpta = props.getProperty ("MQTT_HOST", String.valueOf (ConfiguracionPush.getMqttQOS ()));
+            rpta = props.getProperty ("MQTT_HOST", ConfiguracionPush.getBrokerIP ());
         }
         return rpta;
     }
@@ -268,7 +274,7 @@ public class PushServicePaho extends Service {
             rpta = SDPreference.fnRead (context, "key_MqttHostBackup");
         }else
         {
-            rpta = props.getProperty ("MQTT_HOST_BACKUP", String.valueOf (ConfiguracionPush.getMqttQOS ()));
+            rpta = props.getProperty ("MQTT_HOST_BACKUP", ConfiguracionPush.getBrokerIP ());
         }
         return rpta;
     }
@@ -393,6 +399,15 @@ public class PushServicePaho extends Service {
         Log.e (this.getClass ().getSimpleName (), "IP : " + ipMqtt + " ClientId:" + clientIdImei);
         //Paho Cliente
 
+        // After a server switch the broker address changes: the old client leaves and a new one connects.
+        if (mqttAndroidClient != null && !ipMqtt.equals (mqttAndroidClient.getServerURI ())) {
+            try {
+                stop ();
+            } catch (Exception e) {
+                e.printStackTrace ();
+            }
+            mqttAndroidClient = null;
+        }
         if (mqttAndroidClient == null) {
             Log.e (this.getClass ().getSimpleName (), "Iniciando Paho");
             mqttAndroidClient = new MqttAndroidClient (this.getApplicationContext (), ipMqtt, clientIdImei);
@@ -509,7 +524,7 @@ public class PushServicePaho extends Service {
 
     private void subCrearYEnviarPushError(String topic) {
         BeanMensajePush beanMensajePush = new BeanMensajePush ();
-        beanMensajePush.setIdMensajePush (13);
+        beanMensajePush.setTipoMensaje (ConfiguracionPush.ID_MENSAJE_PUSH_ERROR);
         beanMensajePush.setTituloMensaje ("ATENCIÓN");
         beanMensajePush.setCuerpoMensaje ("Lo sentimos sucedio, un inconveniente al recibir la notificacion, por favor informar a base ");
 

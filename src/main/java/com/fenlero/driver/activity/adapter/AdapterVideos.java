@@ -15,7 +15,7 @@ import com.fenlero.driver.bean.BeanMaestro;
 import java.util.ArrayList;
 
 /**
- * Videos tutoriales (maestro TBL_URL_TUTORIAL): titulo y detalle. Tocar una fila entrega su
+ * Videos tutoriales (maestro TBL_URL_TUTORIAL): titulo y enlace. Tocar una fila entrega su
  * BeanMaestro al listener, que abre la url.
  */
 public class AdapterVideos extends RecyclerView.Adapter {
@@ -41,13 +41,12 @@ public class AdapterVideos extends RecyclerView.Adapter {
         BeanMaestro bean = items.get(position);
 
         viewHolder.txvTitulo.setText(bean.getDescription() == null ? "" : bean.getDescription());
-        // El detalle solo se muestra si el maestro trae valor; se fija siempre por las filas
-        // recicladas.
-        if (bean.getValue() == null || bean.getValue().trim().isEmpty()) {
+        // El detalle es el enlace del video, si lo trae; se fija siempre por las filas recicladas.
+        if (bean.getUrl() == null || bean.getUrl().trim().isEmpty()) {
             viewHolder.txvDetalle.setVisibility(View.GONE);
         } else {
             viewHolder.txvDetalle.setVisibility(View.VISIBLE);
-            viewHolder.txvDetalle.setText(bean.getValue());
+            viewHolder.txvDetalle.setText(bean.getUrl());
         }
         viewHolder.bean = bean;
     }

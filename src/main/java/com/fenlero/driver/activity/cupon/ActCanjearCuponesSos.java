@@ -110,10 +110,9 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
             case ERROR_MSG:
                 switch(iiProcessKey){
                     case PROCESS_CANJEAR_CUPONES:
-                        // On failure the response is a BeanGeneric, and its resultado decides what
-                        // mensajeRespuesta shows.
-                        BeanGeneric beanGeneric = (BeanGeneric) getHttpConexion(idHttp).getHttpResponseObject();
-                        mensajeRespuesta(beanGeneric.getResultado());
+                        // The connection's message is the reply's resultado, or the no-signal / HTTP
+                        // error text when no reply was stored; it decides what mensajeRespuesta shows.
+                        mensajeRespuesta(getHttpConexion(idHttp).getHttpResponseMessage());
                         break;
                 }
                 break;

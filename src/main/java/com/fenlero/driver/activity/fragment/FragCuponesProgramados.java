@@ -119,8 +119,7 @@ public class FragCuponesProgramados extends SDFragment implements
                     break;
                 case ERROR_MSG:
                 case ERROR_NOMSG:
-                    BeanGeneric result = (BeanGeneric) getHttpConexion(psConexionId).getHttpResponseObject();
-                    String message = result.getResultado();
+                    String message = getHttpConexion(psConexionId).getHttpResponseMessage();
                     dialogNegado(message);
                     break;
             }

@@ -305,7 +305,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
                             tv.lytServiceButtons.setVisibility(View.GONE);
                             tv.lytTipoPago.setVisibility(View.GONE);
                             String mensaje_error =  Parameters.notificacionMensajeFueraDeTiempo(getContext());
-                            tv.txvBody.setText(mensaje_error == null ? ApplicationClass.getContext().getString(R.string.dialog_notificacion_expiro) : mensaje_error);
+                            tv.txvBody.setText(mensaje_error == null || mensaje_error.isEmpty() ? ApplicationClass.getContext().getString(R.string.dialog_notificacion_expiro) : mensaje_error);
                             tv.txvTitle.setText(ApplicationClass.getContext().getString(R.string.dialog_notificacion_sentimos));
                             tv.lyLogo.setVisibility(View.GONE);
                             tv.txvNumero.setText("");

@@ -21,9 +21,13 @@ public class UtilMap {
 
     /**
      * Agrega al mapa un marcador en la posicion con el icono dado (PNG o vector). Si el icono no
-     * se puede preparar, el marcador queda con el icono por defecto.
+     * se puede preparar, el marcador queda con el icono por defecto. Sin mapa devuelve null.
      */
     public static Marker subAddMarkerCustom(Activity activity, LatLng position, int drawableRes, GoogleMap map) {
+        if (map == null) {
+            // Sin mapa (aun no listo, o sin Google Play services) no hay donde poner el marcador.
+            return null;
+        }
         MarkerOptions options = new MarkerOptions().position(position);
         try {
             Bitmap icono = fnBitmapFromDrawable(activity, drawableRes);
