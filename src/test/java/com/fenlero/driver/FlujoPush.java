@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,11 +32,10 @@ public final class FlujoPush {
     }
 
     /**
-     * The push service connects after the device's boot broadcast (the app's PushBroadcastReceiver
-     * starts it) and subscribes; returns the driver's personal topic.
+     * Waits until the push service, which the home screen starts, has connected and subscribed;
+     * returns the driver's personal topic.
      */
     public static String conectar() {
-        AppHost.app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         String personal = UtilitarioPush.fnNumIMEITopicPush(AppHost.app());
         esperar(() -> Backend.start().subscribedTopics().contains("EMPRESA_1")
                 && Backend.start().subscribedTopics().contains(personal), 15000);

@@ -200,6 +200,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerReceiver(receptorEstados, new IntentFilter(Configuracion.broadCastEstados));
+        HttpController.subIniciarServicioPush(this);
         // Con la jornada abierta, el rastreo GPS (GpsService) acompana a la pantalla principal.
         if (fnJornadaAbierta()) {
             ApplicationClass.getInstance().subServicioGpsIniciar(this);

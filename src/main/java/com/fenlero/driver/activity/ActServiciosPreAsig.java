@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fenlero.driver.ApplicationClass;
@@ -19,19 +18,17 @@ import com.fenlero.driver.util.UtilClient;
 import java.util.ArrayList;
 
 import pe.com.selnelia.actividad.SDCompactActivity;
-import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.binder.SDBindView;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.view.dialog.SDDialog;
 
 /**
- * Lists the services pre-assigned to the current conductor; tapping one accepts it after a
- * confirmation. Server errors get one automatic retry before an error dialog is shown.
+ * Lists the services pre-assigned to the current conductor. Server errors get one automatic retry
+ * before an error dialog is shown.
  */
 public class ActServiciosPreAsig extends SDCompactActivity {
 
     private int PROCESS_SERVICIOS_PRE_ASIGNADOS = 1;
-    private int PROCESS_ACEPTAR_SERVICIO = 2;
     private int cantIntentosErrorServer = 0;
     private ArrayList<BeanServicioDet> itemsServPreAsig = new ArrayList<>();
 
@@ -57,20 +54,12 @@ public class ActServiciosPreAsig extends SDCompactActivity {
 
                 if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_SERVICIOS_PRE_ASIGNADOS) {
                     subLlenarAdapterServPreAsig(idConexion);
-                } else if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_ACEPTAR_SERVICIO) {
-                    // Aceptado: el servicio queda asignado al conductor en el servidor y la lista se
-                    // cierra, como al tomar un servicio por zona.
-                    finish();
                 }
                 break;
             // ERROR_NOMSG means no pre-assigned services. The screen closes when the alert is
             // dismissed.
             case ERROR_NOMSG:
                 cantIntentosErrorServer = 0;
-                if (getHttpConexion(idConexion).getIiProcessKey() == PROCESS_ACEPTAR_SERVICIO) {
-                    SDDialog.showAlertDialog(context, String.format(getString(R.string.mp_ofertas_mssg_error_otro), getString(R.string.mg_title_company_name)));
-                    break;
-                }
                 SDDialog.showAlertDialogListener(context, getString(R.string.mp_servicios_pre_asignados_no_cuenta), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -96,42 +85,7 @@ public class ActServiciosPreAsig extends SDCompactActivity {
         setStatusBarDark(UtilClient.fnIfClientStatusBarDark(this));
         setCompactToolbar(R.id.aspa_toolbar, true);
 
-        lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                final BeanServicioDet servicio = itemsServPreAsig.get(position);
-                SDDialog.showDialogBottomSheetListenerWithCancel(context, getString(R.string.mp_servicios_pre_asignados_aceptar), new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        subHttpAceptarServicio(servicio);
-                    }
-                });
-            }
-        });
-
         subHttpServiciosPreAsig();
-    }
-
-    /**
-     * Acepta el servicio preasignado: lo pide asignado al conductor y su movil, como al tomar un
-     * servicio por zona.
-     */
-    private void subHttpAceptarServicio(BeanServicioDet servicio) {
-        try {
-            BeanServicioDet beanServicioDet = new BeanServicioDet();
-            beanServicioDet.setIdServicio(servicio.getIdServicio());
-            beanServicioDet.setIdCliente(servicio.getIdCliente());
-            beanServicioDet.setIdEmpresa(servicio.getIdEmpresa());
-            beanServicioDet.setIdConductor(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
-            beanServicioDet.setIdMovil(ApplicationClass.getInstance().getCurrentConductor().getIdMovil());
-            beanServicioDet.setNotificarCliente(true);
-            beanServicioDet.setNotificarConductor(true);
-            new WSServiciosConductor(this, PROCESS_ACEPTAR_SERVICIO,
-                    ApplicationClass.getInstance().getCurrentConductor().isUseServerBackup())
-                    .subAsignarServicio(BeanMapper.toJson(beanServicioDet), ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
-        } catch (Exception e) {
-            Log.e(getClass().getSimpleName(), "Error <subHttpAceptarServicio>: " + e.getMessage());
-        }
     }
 
     public void subHttpServiciosPreAsig() {

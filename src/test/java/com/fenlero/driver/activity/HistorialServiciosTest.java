@@ -18,7 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
@@ -67,6 +70,18 @@ public class HistorialServiciosTest {
         assertEquals(ActFotoVale.class.getName(), pedido.getComponent().getClassName());
         assertEquals(2002, pedido.getIntExtra("idServicio", 0));
         assertEquals(Enums.ProcessFoto.FOTO_VALE, pedido.getSerializableExtra("EXTRA_PROCESS_FOTO"));
+
+        // Mended slip: a trip of the previous week finished at 12:20 (the server's 24-hour time) read 12:20 AM.
+        JsonObject viaje = new JsonObject();
+        viaje.addProperty("idConductor", "101");
+        viaje.addProperty("totalServicio", 15.0);
+        viaje.addProperty("dtfechaServicio", new SimpleDateFormat("dd/MM/yyyy", Locale.US)
+                .format(new Date(System.currentTimeMillis() - 7 * 86400000L)) + " 12:20:00");
+        backend.datos().fnCrearServicioPorConductor(viaje);
+        historial.findViewById(R.id.ahc_imb_previous).performClick();
+        AppHost.run(1500);
+        String fila = ((TextView) lista.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_hs_fecha)).getText().toString();
+        assertTrue(fila, fila.contains("12:20") && fila.endsWith("PM"));
     }
 
     @Test

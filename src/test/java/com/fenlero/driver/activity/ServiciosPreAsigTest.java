@@ -22,7 +22,7 @@ import static org.junit.Assert.assertTrue;
 public class ServiciosPreAsigTest {
 
     @Test
-    public void listaYAceptarUno() throws Exception {
+    public void listaLosServiciosPreasignadosDelConductor() throws Exception {
         Activity home = Flujo.home();
         Activity preasignados = Vistas.abrirMenu(home, R.id.apa_menu_servicios_preasignados);
 
@@ -31,15 +31,6 @@ public class ServiciosPreAsigTest {
         String fecha = Backend.start().datos().servicio(1003).get("dtfechaServicio").getAsString();
         assertEquals(List.of("Servicios preasignados", "Av. Primavera 1200, Surco",
                 fecha.substring(11, 16) + " " + fecha.substring(0, 10)), textos);
-
-        Vistas.tocarFila(preasignados.findViewById(R.id.lstOfertas), "Av. Primavera 1200, Surco");
-        assertTrue(AppHost.texts(preasignados).contains("¿Desea aceptar este servicio?"));
-        Vistas.aceptarDialogo();
-        AppHost.run(2000);
-
-        assertEquals(2, Backend.start().datos().servicio(1003).get("flagEstado").getAsInt());
-        assertEquals("101", Backend.start().datos().servicio(1003).get("_idConductor").getAsString());
-        assertTrue(preasignados.isFinishing());
     }
 
     @Test

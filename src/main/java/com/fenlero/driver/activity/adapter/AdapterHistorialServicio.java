@@ -126,7 +126,7 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter {
         }
 
         Log.i(getClass().getSimpleName(), "item.getDtfecha() = " + item.getDtfecha());
-        row.item_hs_fecha.setText(UtilDatetime.getTime(context, item.getDtfecha(), "dd/MM/yyyy hh:mm:ss"));
+        row.item_hs_fecha.setText(UtilDatetime.getTime(context, item.getDtfecha(), "dd/MM/yyyy HH:mm:ss"));
         // Currency symbol and then the total with 2 decimals. An empty symbol falls back to the
         // ms_type_money string.
         row.item_hs_precio.setText(getMoney(context, item.getCurrencySymbol()).concat(Utilitario.fnFormatDecimal(item.getTotal(), 2)));

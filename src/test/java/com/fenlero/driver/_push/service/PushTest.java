@@ -32,16 +32,20 @@ public class PushTest {
     }
 
     @Test
-    public void alArrancarSeConectaAlBrokerYSeSuscribeASusTopicos() throws Exception {
-        Flujo.home();
+    public void trasLaActivacionSeSuscribeASusTopicosYRecibeLosMensajes() throws Exception {
+        Flujo.preparar();
+        Flujo.activar(Flujo.arrancar(), "MAGGY102");
 
+        // No boot broadcast: the home screen starts the push service.
         String personal = FlujoPush.conectar();
 
         // The topic the company pushes to is the one the device registered at activation.
-        assertEquals(personal, Backend.start().datos().fnTopicPush("101"));
+        assertEquals(personal, Backend.start().datos().fnTopicPush("102"));
         assertTrue(Backend.start().subscribedTopics().containsAll(Arrays.asList(personal,
-                "NXVMAGGYTAXI_", "NXVMAGGYTAXI_ALL", "I001_TipoVehiculo_1", "CONDUCTOR_101", "EMPRESA_1")));
+                "NXVMAGGYTAXI_", "NXVMAGGYTAXI_ALL", "I001_TipoVehiculo_1", "CONDUCTOR_102", "EMPRESA_1")));
         assertEquals(PushServicePaho.STATUS_CONNECT, PushServicePaho.CURRENT_STATUS);
+        Backend.start().datos().enviarMensajeConductor("102", "Aviso", "Hay control de placas", false);
+        assertTrue(FlujoPush.esperar(() -> FlujoPush.notificaciones().contains("[701]Aviso"), 10000));
     }
 
     @Test
