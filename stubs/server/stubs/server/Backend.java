@@ -238,16 +238,6 @@ public final class Backend {
         return Collections.unmodifiableList(l);
     }
 
-    /** Waits until some client has subscribed to the topic; false on timeout. */
-    public boolean awaitSubscription(String topic, long timeoutMs) throws InterruptedException {
-        long fin = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < fin) {
-            if (subscribedTopics().contains(topic)) return true;
-            Thread.sleep(50);
-        }
-        return subscribedTopics().contains(topic);
-    }
-
     /** Every [topic, payload] this server (or a test) has published, oldest first. */
     public List<String[]> published() {
         return Collections.unmodifiableList(new ArrayList<>(publicados));

@@ -588,11 +588,6 @@ public final class Datos {
         return r;
     }
 
-    /** Company side: publishes a new app version (what wmObtenerVersionApp answers from now on). */
-    public synchronized void publicarVersionApp(String version) {
-        semilla.addProperty("versionPublicada", version);
-    }
-
     /** Company side: sets a driver parameter (TRParametro row); the app gets it with its next master download. */
     public synchronized void subParametro(String nombre, String valor) {
         JsonArray lista = Json.arr(semilla.get("parametros"));
@@ -784,13 +779,6 @@ public final class Datos {
         c.addProperty(campo, valor);
     }
 
-    /** Company side: suspends or re-enables a driver (a suspended one cannot sign in or start a shift). */
-    public synchronized void subSuspenderConductor(String idConductor, boolean suspendido) {
-        JsonObject c = fnConductor(idConductor);
-        if (c == null) throw new IllegalArgumentException("no driver " + idConductor);
-        c.addProperty("suspendido", suspendido);
-    }
-
     /** api/service/wmConsultaConductores (BeanTracking): other drivers in shift near the point. */
     public synchronized JsonObject fnConductoresCercanos(JsonObject punto) {
         double lat = Json.dbl(punto, "latitud");
@@ -948,10 +936,6 @@ public final class Datos {
     }
 
     // =================================================================== services: lookup
-
-    public synchronized JsonObject fnServicio(int idServicio) {
-        return servicios.get(idServicio);
-    }
 
     private String fnConductorDe(JsonObject s) {
         return Json.str(s, "_idConductor");
@@ -2230,18 +2214,6 @@ public final class Datos {
         return r;
     }
 
-    /** The messages the base has sent this driver (newest first), e.g. for a message-list download. */
-    public synchronized JsonObject fnMensajesConductor(String idConductor) {
-        JsonArray l = new JsonArray();
-        for (int i = mensajesEnviados.size() - 1; i >= 0; i--) {
-            JsonObject m = mensajesEnviados.get(i);
-            if (idConductor.equals(Json.str(m, "idConductor"))) l.add(fnPublico(m));
-        }
-        JsonObject r = fnRespuesta(l.size() > 0 ? OK_NOMSG : ERROR_NOMSG, l.size() > 0 ? "" : "No tiene mensajes.");
-        r.add("list", l);
-        return r;
-    }
-
     // =================================================================== history and earnings
 
     private Date[] fnPeriodo(String fecha, int tipo) {
@@ -2653,11 +2625,6 @@ public final class Datos {
     public synchronized JsonObject cupones(String idConductor) {
         JsonObject c = cupones.get(idConductor);
         return c == null ? null : c.deepCopy();
-    }
-
-    /** The seed record of the first driver (e.g. to read its activation code in a test). */
-    public synchronized JsonObject primerConductor() {
-        return conductores.values().iterator().next().deepCopy();
     }
 
     private static List<JsonObject> fnCopias(List<JsonObject> l) {

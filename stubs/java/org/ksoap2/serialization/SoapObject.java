@@ -54,10 +54,6 @@ public class SoapObject {
         return properties.get(index).getValue();
     }
 
-    public boolean hasProperty(String name) {
-        return indexOf(name) >= 0;
-    }
-
     /** The first property with that (local) name; a missing name is an error. */
     public Object getProperty(String name) {
         int i = indexOf(name);

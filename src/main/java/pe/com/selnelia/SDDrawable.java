@@ -9,19 +9,19 @@ import android.graphics.drawable.Drawable;
 import androidx.appcompat.content.res.AppCompatResources;
 
 /**
- * Drawables de la app como Bitmap.
+ * The app's drawables as Bitmap.
  */
 public class SDDrawable {
 
-    /** Tamaño del icono grande de una notificacion, en dp. */
+    /** Size of the large icon of a notification, in dp. */
     private static final int NOTIFICATION_LARGE_ICON_DP = 64;
 
     private SDDrawable() {
     }
 
     /**
-     * Dibuja el drawable (tambien vectorial) en un Bitmap del tamaño del icono grande de una
-     * notificacion. null si el recurso no existe.
+     * Draws the drawable (vector ones too) into a Bitmap of the size of a notification's large
+     * icon. null if the resource does not exist.
      */
     public static Bitmap getImagetSmallNotification(Context context, int drawableRes) {
         Drawable drawable = AppCompatResources.getDrawable(context, drawableRes);

@@ -4,13 +4,13 @@ import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.module.AppGlideModule;
 
 /**
- * Modulo de Glide de la app: con el, el procesador de anotaciones de Glide genera
- * pe.com.selnelia.GlideApp (API generada: GlideApp.with(...)).
+ * The app's Glide module: with it, Glide's annotation processor generates
+ * pe.com.selnelia.GlideApp (generated API: GlideApp.with(...)).
  */
 @GlideModule
 public final class SDGlideModule extends AppGlideModule {
 
-    /** Sin modulos de manifiesto (no se leen meta-data de AndroidManifest). */
+    /** No manifest modules (no meta-data is read from AndroidManifest). */
     @Override
     public boolean isManifestParsingEnabled() {
         return false;

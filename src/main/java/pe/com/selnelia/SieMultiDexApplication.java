@@ -8,13 +8,13 @@ import androidx.multidex.MultiDexApplication;
 import pe.com.selnelia.util.SDActivityGestor;
 
 /**
- * Application base de la libreria.
+ * Base Application of the library.
  * <ul>
- * <li>onCreate registra {@link SDActivityGestor}, que sigue las actividades abiertas.</li>
- * <li>{@link #addListener()} empieza a avisar cuando la app pasa a segundo plano
- * ({@link #onAppBackgrounded()}: ya no queda ninguna actividad visible) y cuando vuelve
- * ({@link #onAppForegrounded()}: la primera actividad visible). Un giro de pantalla no cuenta.</li>
- * <li>Nombre y colores de la app para las vistas de la libreria.</li>
+ * <li>onCreate registers {@link SDActivityGestor}, which tracks the open activities.</li>
+ * <li>{@link #addListener()} starts notifying when the app goes to the background
+ * ({@link #onAppBackgrounded()}: no activity is visible any more) and when it comes back
+ * ({@link #onAppForegrounded()}: the first visible activity). A screen rotation does not count.</li>
+ * <li>Name and colours of the app for the library's views.</li>
  * </ul>
  */
 public class SieMultiDexApplication extends MultiDexApplication {
@@ -31,18 +31,18 @@ public class SieMultiDexApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(SDActivityGestor.getInstance());
     }
 
-    /** Empieza a avisar onAppForegrounded / onAppBackgrounded. Llamarla otra vez no hace nada. */
+    /** Starts notifying onAppForegrounded / onAppBackgrounded. Calling it again does nothing. */
     public void addListener() {
         if (ioVisibilityListener != null) return;
         ioVisibilityListener = new AppVisibilityListener();
         registerActivityLifecycleCallbacks(ioVisibilityListener);
     }
 
-    /** La app paso a segundo plano (ninguna actividad visible). */
+    /** The app went to the background (no visible activity). */
     public void onAppBackgrounded() {
     }
 
-    /** La app volvio a primer plano (una actividad visible). */
+    /** The app came back to the foreground (one visible activity). */
     public void onAppForegrounded() {
     }
 
@@ -54,7 +54,7 @@ public class SieMultiDexApplication extends MultiDexApplication {
         this.nameApp = nameApp;
     }
 
-    /** Color primario "#RRGGBB". */
+    /** Primary colour "#RRGGBB". */
     public String getColorPrimary() {
         return colorPrimary;
     }
@@ -63,7 +63,7 @@ public class SieMultiDexApplication extends MultiDexApplication {
         this.colorPrimary = colorPrimary;
     }
 
-    /** Color de acento "#RRGGBB". */
+    /** Accent colour "#RRGGBB". */
     public String getColorAccent() {
         return colorAccent;
     }
@@ -72,7 +72,7 @@ public class SieMultiDexApplication extends MultiDexApplication {
         this.colorAccent = colorAccent;
     }
 
-    /** Cuenta las actividades iniciadas (visibles). */
+    /** Counts the started (visible) activities. */
     private class AppVisibilityListener implements ActivityLifecycleCallbacks {
         private int started = 0;
         private boolean changingConfiguration = false;

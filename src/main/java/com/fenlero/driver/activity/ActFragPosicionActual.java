@@ -82,19 +82,18 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Pantalla principal del conductor. Muestra al conductor, el estado de su jornada y el widget de
- * estado (GPS, internet, servidor) de ActFragPosicionActualStatus. Cada vez que se abre hace, en
- * cadena: la consulta de la version de la aplicacion (proceso 1), la descarga de maestros si hoy
- * aun no se hizo (proceso 2) y la verificacion del servicio en curso en el servidor (proceso 4):
- * si hay uno lo recupera y abre ActFragServicioCurso; si no, cierra el que hubiera quedado en el
- * telefono. Un paso que falla no detiene los siguientes. HttpController reintenta los tres por
- * sus numeros de proceso.
+ * The driver's main screen. Shows the driver, the state of the shift and the status widget (GPS,
+ * internet, server) of ActFragPosicionActualStatus. Each time it opens it runs, in a chain: the
+ * app version check (process 1), the master data download if not done yet today (process 2) and
+ * the check for a service in progress on the server (process 4): if there is one it is recovered
+ * and ActFragServicioCurso opens; if not, any one left on the phone is closed. A failing step does
+ * not stop the next ones. HttpController retries the three by their process numbers.
  * <p>
- * Es tambien el punto de partida del conductor: su menu lateral abre las pantallas de servicios,
- * historial, perfil, mensajes, cupones, configuracion y las paginas de la empresa (cada opcion
- * segun los parametros de la empresa); sus botones envian los comandos de jornada (inicio, libre,
- * ocupado, fin) y encienden o apagan el rastreo GPS; el mapa sigue la posicion del conductor y
- * muestra, segun los parametros, la zona, los conductores cercanos y el mapa de calor.
+ * It is also the driver's starting point: its side menu opens the services, history, profile,
+ * messages, coupons and settings screens and the company pages (each option depending on the
+ * company parameters); its buttons send the shift commands (start, free, busy, end) and turn GPS
+ * tracking on or off; the map follows the driver's position and shows, depending on the
+ * parameters, the zone, nearby drivers and the heat map.
  */
 public class ActFragPosicionActual extends ActFragPosicionActualStatus implements OnMapReadyCallback {
 
@@ -132,20 +131,20 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     Button btnFinJornada;
 
     private int cantIntentosErrorServer = 0;
-    /** false hasta que arranca la cadena de consultas; un intent nuevo la vuelve a pedir. */
+    /** false until the chain of requests starts; a new intent asks for it again. */
     private boolean verificacionIniciada = false;
 
-    /** El mapa, cuando esta listo (sin servicios de Google no llega a estarlo). */
+    /** The map, once ready (without Google services it never is). */
     private GoogleMap mapa;
-    /** Ultima posicion del conductor (null hasta la primera). */
+    /** Last position of the driver (null until the first one). */
     private Location ubicacionActual;
-    /** Nombre de la zona de la ultima consulta ("" sin zona). */
+    /** Name of the zone from the last request ("" when no zone). */
     private String zonaActual = "";
     private boolean consultandoZona = false;
     private boolean consultandoConductores = false;
-    /** Conductores cercanos de la ultima consulta, para el mapa. */
+    /** Nearby drivers from the last request, for the map. */
     private final List<BeanTracking> conductoresCercanos = new ArrayList<>();
-    /** Posiciones del mapa de calor de la ultima consulta. */
+    /** Heat map positions from the last request. */
     private final List<BeanMapaCalor.Posicion> posicionesMapaCalor = new ArrayList<>();
     private final Handler handlerMapaCalor = new Handler();
     private final Runnable runnableMapaCalor = new Runnable() {
@@ -157,8 +156,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     };
 
     /**
-     * Estado de la jornada que el servidor cambia (GpsService lo avisa con la respuesta del
-     * tracking): se vuelve a mostrar y, si trae un mensaje de suspension, se muestra.
+     * Shift state changed by the server (GpsService reports it with the tracking reply): it is
+     * shown again and, if it carries a suspension message, that message is shown.
      */
     private final BroadcastReceiver receptorEstados = new BroadcastReceiver() {
         @Override
@@ -201,7 +200,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         super.onCreate(savedInstanceState);
         registerReceiver(receptorEstados, new IntentFilter(Configuracion.broadCastEstados));
         HttpController.subIniciarServicioPush(this);
-        // Con la jornada abierta, el rastreo GPS (GpsService) acompana a la pantalla principal.
+        // With the shift open, GPS tracking (GpsService) runs along with the main screen.
         if (fnJornadaAbierta()) {
             ApplicationClass.getInstance().subServicioGpsIniciar(this);
         }
@@ -226,8 +225,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // Se vuelve a esta pantalla (servicio cancelado, alarma de espera ...): el estado del
-        // servicio se vuelve a verificar en onResume.
+        // Back to this screen (service cancelled, waiting alarm ...): the service state is
+        // checked again in onResume.
         verificacionIniciada = false;
     }
 
@@ -245,16 +244,16 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
             verificacionIniciada = true;
             subHttpObtenerVersionApp();
         } else {
-            // De vuelta de otra pantalla (p. ej. despues de tomar un servicio por zona o uno
-            // preasignado): si el servidor ya le asigno un servicio, se abre en curso.
+            // Back from another screen (e.g. after taking a service by zone or a pre-assigned
+            // one): if the server already assigned a service, it opens as in progress.
             subHttpVerificarEstadoServicio();
         }
     }
 
     @Override
     protected void onPause() {
-        // El sondeo del widget, la ubicacion y el mapa de calor solo corren con la pantalla al
-        // frente.
+        // Widget polling, location and the heat map only run while the screen is in the
+        // foreground.
         appStatusEnd();
         stopLocation();
         handlerMapaCalor.removeCallbacks(runnableMapaCalor);
@@ -296,7 +295,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
                 break;
             case ERROR_NOMSG:
                 cantIntentosErrorServer = 0;
-                // Para el servicio en curso es la respuesta "sin servicio".
+                // For the service in progress this is the "no service" reply.
                 if (process == PROCESS_VALIDAR_ESTADO_SERVICIO) {
                     subValidarEstadoServicio(idHttp);
                 }
@@ -316,7 +315,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Lanza el paso que sigue al proceso dado: version, maestros (si tocan), servicio en curso.
+     * Starts the step after the given process: version, master data (if due), service in progress.
      */
     private void subContinuar(int process) {
         if (process == PROCESS_OBTENER_VERSION_APP) {
@@ -331,8 +330,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * El primer error de servidor seguido reintenta con el otro servidor; el siguiente muestra el
-     * aviso y la cadena sigue con el paso siguiente.
+     * The first consecutive server error retries with the other server; the next one shows the
+     * warning and the chain goes on with the next step.
      */
     private void validarContadorError(int process) {
         if (cantIntentosErrorServer <= 0) {
@@ -352,12 +351,12 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Version de la aplicacion (proceso 1)
+     * --- App version (process 1)
      * -------------------------------------------------------------
      */
 
     /**
-     * Pregunta al servidor cual es la ultima version publicada de la aplicacion.
+     * Asks the server for the latest published version of the app.
      */
     public void subHttpObtenerVersionApp() {
         try {
@@ -370,8 +369,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Si la version publicada (value de la respuesta) es mayor que la instalada, ofrece ir a la
-     * tienda para actualizar.
+     * If the published version (value of the reply) is higher than the installed one, offers to go
+     * to the store to update.
      */
     private void subValidarVersionApp(long idHttp) {
         try {
@@ -409,8 +408,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Compara versiones por partes numericas separadas por punto: "2.5.0.10" es mayor que
-     * "2.5.0.9". Una parte que no es numero cuenta como 0.
+     * Compares versions by numeric parts separated by dots: "2.5.0.10" is higher than
+     * "2.5.0.9". A part that is not a number counts as 0.
      */
     static int fnCompararVersion(String version1, String version2) {
         String[] partes1 = version1.split("\\.");
@@ -436,13 +435,13 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Descarga de maestros (proceso 2)
+     * --- Master data download (process 2)
      * -------------------------------------------------------------
      */
 
     /**
-     * Los maestros se descargan una vez al dia: toca si la fecha guardada de la ultima descarga
-     * no es la de hoy.
+     * Master data is downloaded once a day: it is due if the saved date of the last download is
+     * not today.
      */
     private boolean fnDescargaMaestrosPendiente() {
         String fechaDescarga = SDPreference.fnRead(this, Configuracion.PREFERENCE_KEY_FECHA_DESCARGA_MAESTROS);
@@ -451,7 +450,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Descarga los maestros del conductor, igual que al activarlo.
+     * Downloads the driver's master data, the same as on activation.
      */
     public void subHttpDescargarMaestros() {
         try {
@@ -467,8 +466,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Reemplaza los maestros locales por los descargados y guarda la fecha de la descarga. Si
-     * algo no se graba, la fecha no se guarda y la descarga se repite la proxima vez.
+     * Replaces the local master data with the downloaded data and saves the download date. If
+     * something is not stored, the date is not saved and the download is repeated next time.
      */
     private void subGuardarDataMaestra(long idHttp) {
         try {
@@ -500,12 +499,12 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Servicio en curso (proceso 4)
+     * --- Service in progress (process 4)
      * -------------------------------------------------------------
      */
 
     /**
-     * Pregunta al servidor por el servicio en curso del conductor.
+     * Asks the server for the driver's service in progress.
      */
     public void subHttpVerificarEstadoServicio() {
         try {
@@ -518,10 +517,10 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Con un servicio en curso en el servidor: se guarda como servicio ("S"), queda como el
-     * servicio en curso del conductor y se abre su pantalla. Sin servicio: el que hubiera quedado
-     * en el telefono se da por terminado (estado 7, sin destinos) y el conductor queda sin
-     * servicio en curso.
+     * With a service in progress on the server: it is saved as a service ("S"), becomes the
+     * driver's service in progress and its screen opens. With no service: any one left on the
+     * phone is marked finished (state 7, no destinations) and the driver has no service in
+     * progress.
      */
     private void subValidarEstadoServicio(long idHttp) {
         Object respuesta = getHttpConexion(idHttp).getHttpResponseObject();
@@ -538,7 +537,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
             }
             boolean guardado;
             try {
-                // Tambien deja el servicio como el servicio en curso del conductor.
+                // Also sets the service as the driver's service in progress.
                 guardado = daoMaestros.subGuardarServicioUOferta(servicio, "S");
             } catch (Exception e) {
                 Log.e(TAG, "Error <subValidarEstadoServicio>: " + e.getMessage());
@@ -567,7 +566,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Menu (cajon lateral)
+     * --- Menu (side drawer)
      * -------------------------------------------------------------
      */
 
@@ -651,7 +650,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         });
     }
 
-    /** Cada opcion cierra el menu y abre lo suyo. */
+    /** Each option closes the menu and opens its own screen. */
     private void subOpcionMenu(int idVista, final Runnable accion) {
         findViewById(idVista).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,8 +662,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Muestra u oculta cada opcion segun los parametros de la empresa (se leen de nuevo cada vez
-     * que la pantalla vuelve al frente, p. ej. despues de descargar los maestros).
+     * Shows or hides each option by the company parameters (read again each time the screen
+     * returns to the foreground, e.g. after downloading the master data).
      */
     private void subMostrarOpcionesMenu() {
         subMostrarOpcion(R.id.apa_menu_servicios_zona, !Parameters.ocultarMenuServicioPorZona(context));
@@ -692,14 +691,14 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         return texto != null && !texto.trim().isEmpty();
     }
 
-    /** Las paginas de la empresa se abren en el navegador. */
+    /** The company pages open in the browser. */
     private void subAbrirUrl(String url) {
         startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim())));
     }
 
     /**
-     * Las pantallas de nuevo servicio parten de la posicion actual: su zona, su direccion y sus
-     * coordenadas.
+     * The new service screens start from the current position: its zone, its address and its
+     * coordinates.
      */
     private void subAbrirNuevoServicio(Class<?> pantalla) {
         Intent intent = new Intent(context, pantalla);
@@ -718,7 +717,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         return ubicacionActual == null ? 0 : ubicacionActual.getLongitude();
     }
 
-    /** Direccion de la posicion actual segun el geocodificador del telefono; "" si no se sabe. */
+    /** Address of the current position from the phone's geocoder; "" if unknown. */
     private String fnDireccionActual() {
         if (ubicacionActual == null || !Geocoder.isPresent()) {
             return "";
@@ -737,7 +736,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Jornada: inicio, libre, ocupado, fin
+     * --- Shift: start, free, busy, end
      * -------------------------------------------------------------
      */
 
@@ -776,7 +775,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         });
     }
 
-    /** El conductor elige por que queda ocupado; el motivo va como mensaje del comando. */
+    /** The driver picks why they are busy; the reason goes as the command's message. */
     private void subMostrarMotivosOcupado() {
         final ArrayList<BeanParametro> motivos = new DaoMaestros(context).fnAllMotivoOcupado();
         String[] textos = new String[motivos.size()];
@@ -792,8 +791,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Envia el comando al servidor (que guarda el estado del conductor), guarda el estado local y
-     * enciende o apaga el rastreo GPS al iniciar o terminar la jornada.
+     * Sends the command to the server (which stores the driver's state), saves the local state and
+     * turns GPS tracking on or off when the shift starts or ends.
      */
     private void subCambiarJornada(int comando, String estado, String mensaje) {
         Comandos.sendNotification(comando, mensaje);
@@ -808,8 +807,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Fin de jornada: solo "iniciar". En jornada: "ocupado" (salvo que la empresa lo oculte) y
-     * "fin". Ocupado: "libre" y "fin".
+     * Shift ended: only "iniciar". On shift: "ocupado" (unless the company hides it) and "fin".
+     * Busy: "libre" and "fin".
      */
     private void subMostrarBotonesJornada(String estado) {
         boolean inicio = Configuracion.EstadoConductor.KEY_JORNADA_INICIO.equals(estado);
@@ -828,7 +827,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
 
     /*
      * -------------------------------------------------------------
-     * --- Posicion: zona, conductores cercanos, mapa de calor
+     * --- Position: zone, nearby drivers, heat map
      * -------------------------------------------------------------
      */
 
@@ -846,7 +845,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         }
     }
 
-    /** La zona de la ultima posicion del conductor que tiene el servidor. */
+    /** The zone of the driver's last position held by the server. */
     private void subConsultarZona() {
         BeanConductor conductor = ApplicationClass.getInstance().getCurrentConductor();
         if (consultandoZona || conductor == null) {
@@ -864,7 +863,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         }, conductor.getIdConductor()).execute();
     }
 
-    /** Los conductores en jornada cerca de la posicion actual. */
+    /** The drivers on shift near the current position. */
     private void subConsultarConductoresCercanos() {
         BeanConductor conductor = ApplicationClass.getInstance().getCurrentConductor();
         if (consultandoConductores || conductor == null) {
@@ -878,7 +877,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         new AsyncHttpGetDrivers(context, new AsyncHttpGetDrivers.OnGetDriversCallback() {
             @Override
             public void onGetDrivers(final BeanGeneric beanGeneric) {
-                // Llega en el hilo de la consulta.
+                // Arrives on the request's thread.
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -908,8 +907,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
     }
 
     /**
-     * Dibuja de nuevo lo que el mapa muestra: las zonas (si la empresa muestra la zona), los
-     * conductores cercanos y el mapa de calor de la ultima consulta.
+     * Redraws what the map shows: the zones (if the company shows the zone), the nearby drivers
+     * and the heat map from the last request.
      */
     private void subDibujarMapa() {
         if (mapa == null) {
@@ -938,7 +937,7 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
         }
     }
 
-    /** Las posiciones de demanda del mapa de calor (api/conductor/recupera_posicion/). */
+    /** The demand positions of the heat map (api/conductor/recupera_posicion/). */
     private void subConsultarMapaCalor() {
         new AsyncMapaCalor(this).execute();
     }

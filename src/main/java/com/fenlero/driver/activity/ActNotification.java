@@ -26,11 +26,11 @@ import pe.com.selnelia.bean.BeanMapper;
 import pe.com.selnelia.binder.SDBindView;
 
 /**
- * Bandeja de notificaciones sin leer (tabla TRNotification). Arriba van los servicios nuevos y
- * cancelados (tipos 2 y 4), luego lo demas (mensajes, ofertas, jornada). El boton de una fila la
- * marca como leida, quita su notificacion del sistema y abre la pantalla de su tipo. La abre el
- * toque de una notificacion push, SrvRecibirMensaje (extra "MensajeAlerta" con el mensaje que
- * llego) y Util cuando hay servicios por atender.
+ * Tray of unread notifications (table TRNotification). New and cancelled services (types 2 and 4)
+ * go on top, then the rest (messages, offers, shift). The button of a row marks it as read,
+ * removes its system notification and opens the screen of its type. It is opened by a tap on a
+ * push notification, by SrvRecibirMensaje (extra "MensajeAlerta" with the message that arrived)
+ * and by Util when there are services to attend.
  */
 public class ActNotification extends SDCompactActivity implements OnItemSelectedListener {
 
@@ -47,8 +47,8 @@ public class ActNotification extends SDCompactActivity implements OnItemSelected
     TextView txvMensaje;
 
     /**
-     * true mientras la pantalla no esta al frente. SrvRecibirMensaje solo recarga la lista de una
-     * instancia que esta al frente; si no, la vuelve a abrir.
+     * true while the screen is not in front. SrvRecibirMensaje only reloads the list of an
+     * instance that is in front; otherwise it opens it again.
      */
     public boolean isBackground = false;
 
@@ -57,11 +57,11 @@ public class ActNotification extends SDCompactActivity implements OnItemSelected
         setContentView(R.layout.activity_notification);
         setStatusBarDark(UtilClient.fnIfClientStatusBarDark(this));
 
-        // La flecha de volver solo se muestra si quien abre la pantalla lo pide.
+        // The back arrow is shown only if whoever opens the screen asks for it.
         String botonAtras = getIntent().getStringExtra(ExtraKeys.EXTRA_KEY_BUTTON_BACK_NOTIFICATION);
         setCompactToolbar(R.id.an_toolbar, Configuracion.BUTTON_BACK_NOTIFICATION_TRUE.equals(botonAtras));
 
-        // La lista se lee en onResume.
+        // The list is read in onResume.
         subMostrarMensajeAlerta(getIntent());
     }
 
@@ -86,7 +86,7 @@ public class ActNotification extends SDCompactActivity implements OnItemSelected
     }
 
     /**
-     * El mensaje push que hizo abrir la pantalla (titulo y texto), si vino en el intent.
+     * The push message that opened the screen (title and text), if it came in the intent.
      */
     private void subMostrarMensajeAlerta(Intent intent) {
         String json = intent == null ? null : intent.getStringExtra("MensajeAlerta");
@@ -117,8 +117,8 @@ public class ActNotification extends SDCompactActivity implements OnItemSelected
     }
 
     /**
-     * Vuelve a leer las notificaciones sin leer y arma la lista con sus cabeceras (tipo 888). Sin
-     * ninguna queda una sola fila "sin notificaciones" (tipo 999).
+     * Reads the unread notifications again and builds the list with its headers (type 888). With
+     * none, a single "no notifications" row (type 999) is left.
      */
     public void subLeerNotificacionesSQLite() {
         List<BeanNotificationSqllite> noLeidas;
@@ -188,8 +188,8 @@ public class ActNotification extends SDCompactActivity implements OnItemSelected
                 intent.putExtra(Configuracion.EXTRA_KEY_ID_MENSAJE_PUSH, idMensajePush);
                 break;
             default:
-                // Servicio cancelado, inicio o fin de jornada y otros avisos: la pantalla
-                // principal.
+                // Cancelled service, start or end of shift and other notices: the main
+                // screen.
                 intent = new Intent(this, ActFragPosicionActual.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 cerrar = true;

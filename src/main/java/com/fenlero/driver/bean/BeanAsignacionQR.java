@@ -1,8 +1,8 @@
 package com.fenlero.driver.bean;
 
 /**
- * Cuerpo de api/Conductor/AutoAsignacionQR: el servicio leido (o escrito) que se enlaza al
- * conductor y movil actuales.
+ * Body of api/Conductor/AutoAsignacionQR: the service read (or typed in) that is linked to the
+ * current driver and vehicle.
  */
 public class BeanAsignacionQR {
 

@@ -1,14 +1,14 @@
 package com.fenlero.driver.bean;
 
 /**
- * Comando del conductor. Se envia como JSON a wmRegistrarComando y llega como value de los push
- * de inicio/fin de jornada.
+ * Driver command. Sent as JSON to wmRegistrarComando and arrives as the value of the start/end of
+ * shift pushes.
  */
 public class BeanComando {
 
     private String idConductor;
     private String idMovil;
-    // 2 inicio de jornada, 3 fin de jornada
+    // 2 start of shift, 3 end of shift
     private int idComando;
     private int estado;
     private double latitud;

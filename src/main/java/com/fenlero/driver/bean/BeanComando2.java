@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Comando de telemetria enviado a api/Conductor/wmRegistrarComandoV2.
+ * Telemetry command sent to api/Conductor/wmRegistrarComandoV2.
  */
 public class BeanComando2 {
 

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Conductor y su movil (tabla TRConductor; respuesta de la validacion del conductor).
+ * Driver and his vehicle (table TRConductor; reply of the driver validation).
  */
 public class BeanConductor {
 
@@ -24,16 +24,16 @@ public class BeanConductor {
     private String marca;
     private String color;
     private String placa;
-    // inicioJornada, finJornada u ocupadoJornada
+    // inicioJornada, finJornada or ocupadoJornada
     private String estado;
     private int I001_TipoVehiculo;
     private int company;
     private String codigoIMEI;
     private String email;
     private String clave;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public String getIdConductor() {

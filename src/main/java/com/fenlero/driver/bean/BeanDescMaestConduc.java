@@ -6,7 +6,7 @@ import com.fenlero.driver.bean.zona.BeanZonaPunto;
 import java.util.List;
 
 /**
- * Datos maestros del conductor (respuesta de wmDescargarMaestrosConductor).
+ * Master data of the driver (reply of wmDescargarMaestrosConductor).
  */
 public class BeanDescMaestConduc {
 

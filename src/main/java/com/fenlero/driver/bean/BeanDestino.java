@@ -3,15 +3,16 @@ package com.fenlero.driver.bean;
 import java.util.Comparator;
 
 /**
- * Destino de un servicio (tabla TRDestino; JSON de wmActualizarDestino y wmGuardarNuevoDestino).
- * Como Comparator ordena los destinos por idDestino ascendente, que es el orden del recorrido.
+ * Destination of a service (table TRDestino; JSON of wmActualizarDestino and
+ * wmGuardarNuevoDestino). As a Comparator it sorts destinations by ascending idDestino, which is
+ * the order of the route.
  */
 public class BeanDestino implements Comparator<BeanDestino> {
 
     private int idDestino;
     private int idServicio;
     private int idEmpresa;
-    // Orden del destino dentro del servicio, desde 1
+    // Order of the destination within the service, from 1
     private int numeroDestino;
     private String dirOrigen;
     private String dirOrigenNumero;
@@ -26,7 +27,7 @@ public class BeanDestino implements Comparator<BeanDestino> {
     private int zonaDestino;
     private double tarifa;
     private String currencySymbol;
-    // 1 cuando el conductor ya paso por este destino
+    // 1 when the driver has already passed this destination
     private int flagProcesada;
     private String pasajero;
     private String numeroContacto;
@@ -36,9 +37,9 @@ public class BeanDestino implements Comparator<BeanDestino> {
     private String horaInicio;
     private String horaTermino;
     private String espera;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public int getIdDestino() {
@@ -266,7 +267,7 @@ public class BeanDestino implements Comparator<BeanDestino> {
     }
 
     /**
-     * Pone texto vacio en los textos nulos.
+     * Sets the null texts to empty text.
      */
     public void setDefaults() {
         if (dirOrigen == null) dirOrigen = "";

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Cuerpo de api/destino/ActualizarTarifa: la nueva tarifa de un destino del servicio.
+ * Body of api/destino/ActualizarTarifa: the new fare of a destination of the service.
  */
 public class BeanDestinoTarifa {
 

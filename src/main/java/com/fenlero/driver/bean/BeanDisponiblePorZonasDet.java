@@ -1,19 +1,19 @@
 package com.fenlero.driver.bean;
 
 /**
- * Zona (o paradero) con sus moviles y servicios disponibles. Su orden natural es el numero de
- * zona; toString es el nombre que muestran las listas.
+ * Zone (or stop) with its vehicles and available services. Its natural order is the zone
+ * number; toString is the name that the lists show.
  */
 public class BeanDisponiblePorZonasDet implements Comparable<BeanDisponiblePorZonasDet> {
 
-    // 0 representa todas las zonas
+    // 0 stands for all zones
     private int zona;
     private String nombreZona;
-    // Moviles libres en la zona
+    // Free vehicles in the zone
     private int cantidadMoviles;
-    // Servicios disponibles en la zona
+    // Services available in the zone
     private int cantidadServicios;
-    // Distancia del conductor a la zona
+    // Distance from the driver to the zone
     private double distancia;
 
     public int getZona() {

@@ -3,15 +3,15 @@ package com.fenlero.driver.bean;
 import java.util.List;
 
 /**
- * Respuesta de los metodos api/service/wmListar*Zonas / *Paradero.
+ * Reply of the methods api/service/wmListar*Zonas / *Paradero.
  */
 public class BeanDisponiblesPorZonas {
 
     private List<BeanDisponiblePorZonasDet> listDisponiblePorZonas;
     private List<BeanDisponiblesPorZonasDetalle> listDetalleServiciosPorZonas;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public List<BeanDisponiblePorZonasDet> getListDisponiblePorZonas() {

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Servicio disponible dentro de una zona.
+ * Available service within a zone.
  */
 public class BeanDisponiblesPorZonasDetalle {
 
@@ -9,7 +9,7 @@ public class BeanDisponiblesPorZonasDetalle {
     private int idCliente;
     private int idEmpresa;
     private String dirOrigen;
-    // Formato "dd/MM/yyyy hh:mm:ss a.m."
+    // Format "dd/MM/yyyy hh:mm:ss a.m."
     private String dtfechaServicio;
 
     public int getIdServicio() {

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Envio de la configuracion de la empresa: {operacion, objeto}.
+ * Sending of the company configuration: {operacion, objeto}.
  */
 public class BeanEnvio {
 

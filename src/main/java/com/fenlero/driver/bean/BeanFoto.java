@@ -1,12 +1,12 @@
 package com.fenlero.driver.bean;
 
 /**
- * Foto (vale, peaje o firma) de un servicio, enviada a api/Foto/saveImage.
+ * Photo (voucher, toll or signature) of a service, sent to api/Foto/saveImage.
  */
 public class BeanFoto {
 
     private int idServicio;
-    // Imagen JPEG
+    // JPEG image
     private byte[] photoVale;
     // Enums.ProcessFoto.getID()
     private int idTipoFoto;

@@ -3,17 +3,17 @@ package com.fenlero.driver.bean;
 import java.math.BigDecimal;
 
 /**
- * Resumen de ganancias de un periodo (elemento de la lista de api/service/wmServicioGanancia).
+ * Earnings summary of a period (item of the list of api/service/wmServicioGanancia).
  */
 public class BeanGanancia {
 
     private String currencySymbol;
     private int totalServicios;
-    // Servicios pagados en efectivo
+    // Services paid in cash
     private int efectivo;
-    // Servicios pagados con vale
+    // Services paid with a voucher
     private int vale;
-    // Servicios pagados con tarjeta
+    // Services paid by card
     private int credito;
     private BigDecimal totalEfectivo;
     private BigDecimal totalVale;
@@ -102,7 +102,7 @@ public class BeanGanancia {
     }
 
     /**
-     * Pone texto vacio en los textos nulos y cero en los montos nulos.
+     * Sets the null texts to empty text and the null amounts to zero.
      */
     public void setDefaults() {
         if (currencySymbol == null) currencySymbol = "";

@@ -4,16 +4,16 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Peticion y respuesta generica: parametros en values, un texto en value y una lista en list.
+ * Generic request and reply: parameters in values, a text in value and a list in list.
  */
 public class BeanGeneric {
 
     private HashMap<String, String> values;
     private String value;
     private List<Object> list;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public HashMap<String, String> getValues() {

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Historial de carreras de un vehiculo. No tiene datos en uso.
+ * Trip history of a vehicle. Has no data in use.
  */
 public class BeanHistorialCarrera {
 }

@@ -3,14 +3,14 @@ package com.fenlero.driver.bean;
 import java.util.ArrayList;
 
 /**
- * Respuesta de api/conductor/listarHistorialServicio.
+ * Reply of api/conductor/listarHistorialServicio.
  */
 public class BeanHistorialServicio {
 
     private ArrayList<BeanHistorialServicioDet> listBeanHistServ;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public ArrayList<BeanHistorialServicioDet> getListBeanHistServ() {

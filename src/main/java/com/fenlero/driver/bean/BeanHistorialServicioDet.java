@@ -1,12 +1,12 @@
 package com.fenlero.driver.bean;
 
 /**
- * Servicio del historial del conductor.
+ * A service of the driver's history.
  */
 public class BeanHistorialServicioDet {
 
     private int idServicio;
-    // Formato "dd/MM/yyyy HH:mm:ss"
+    // Format "dd/MM/yyyy HH:mm:ss"
     private String dtfecha;
     private String nombreCompleto;
     private String dirOrigen;
@@ -17,9 +17,9 @@ public class BeanHistorialServicioDet {
     private String nroVale;
     private double total;
     private String currencySymbol;
-    // 1 cuando el servicio fue con tarifa plana
+    // 1 when the service had a flat rate
     private int flagTarifaPlana;
-    // 0 sin estado, 1 pendiente, 2 liquidado
+    // 0 no status, 1 pending, 2 settled
     private int liquidacion;
     private boolean haveFoto;
 
@@ -136,7 +136,7 @@ public class BeanHistorialServicioDet {
     }
 
     /**
-     * Pone texto vacio en los textos nulos.
+     * Sets the null texts to empty text.
      */
     public void setDefaults() {
         if (dtfecha == null) dtfecha = "";

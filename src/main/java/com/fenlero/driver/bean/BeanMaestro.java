@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Fila de la tabla GRMaestro (COD_TABLA, COD_ID, DESCRIPCION, VALUE, URL).
+ * Row of table GRMaestro (COD_TABLA, COD_ID, DESCRIPCION, VALUE, URL).
  */
 public class BeanMaestro {
 

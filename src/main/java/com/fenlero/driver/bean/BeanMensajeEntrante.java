@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Mensaje entre la base y el conductor (tabla TRMensajes; JSON de wmEnviarMensaje).
+ * Message between the base and the driver (table TRMensajes; JSON of wmEnviarMensaje).
  */
 public class BeanMensajeEntrante {
 

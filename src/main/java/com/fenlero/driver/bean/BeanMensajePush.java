@@ -3,22 +3,22 @@ package com.fenlero.driver.bean;
 import java.util.List;
 
 /**
- * Mensaje push (tabla TRMensajesPush; JSON de MQTT, de la descarga de notificaciones y de
+ * Push message (table TRMensajesPush; JSON from MQTT, from the notification download and from
  * api/service/wmConsultarEstadoServicio).
  */
 public class BeanMensajePush {
 
-    // Servicio de la notificacion y su estado; se leen y escriben directamente.
+    // Service of the notification and its state; read and written directly.
     public int idServicio;
     public int estadoServicio;
 
     private int idMensajePush;
-    // Identifica el push para no procesarlo dos veces
+    // Identifies the push so it is not processed twice
     private int idNotificacion;
     private int tipoMensaje;
     private String tituloMensaje;
     private String cuerpoMensaje;
-    // JSON anidado o un id como texto, segun tipoMensaje
+    // Nested JSON or an id as text, depending on tipoMensaje
     private String value;
     private String topic;
 
@@ -79,7 +79,7 @@ public class BeanMensajePush {
     }
 
     /**
-     * Pone texto vacio en los textos nulos.
+     * Replaces null texts with empty text.
      */
     public void setDefaults() {
         if (tituloMensaje == null) tituloMensaje = "";
@@ -93,7 +93,7 @@ public class BeanMensajePush {
     }
 
     /**
-     * Indica si la lista ya tiene este mensaje, comparando idMensajePush.
+     * Tells whether the list already has this message, comparing idMensajePush.
      */
     public boolean containsNotification(List<BeanMensajePush> notificaciones) {
         if (notificaciones == null) {

@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Motivo de cancelacion (tabla TRMotivoCancelacion).
+ * Cancellation reason (table TRMotivoCancelacion).
  */
 public class BeanMotivoCancelacion {
 

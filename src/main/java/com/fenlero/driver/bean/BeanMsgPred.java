@@ -1,7 +1,7 @@
 package com.fenlero.driver.bean;
 
 /**
- * Mensaje predefinido (tabla TRMsgPred).
+ * Predefined message (table TRMsgPred).
  */
 public class BeanMsgPred {
 

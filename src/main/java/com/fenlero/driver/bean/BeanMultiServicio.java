@@ -3,14 +3,14 @@ package com.fenlero.driver.bean;
 import java.util.List;
 
 /**
- * Respuesta de api/Service/RecuperaServiciopreAsignado: los servicios pre asignados.
+ * Reply of api/Service/RecuperaServiciopreAsignado: the pre-assigned services.
  */
 public class BeanMultiServicio {
 
     private List<BeanServicioOferta> beanServicioOferta;
-    // Respuesta del servidor: valor de ConfiguracionLib.EnumServerResponse
+    // Server reply: value of ConfiguracionLib.EnumServerResponse
     private int idResultado;
-    // Mensaje de la respuesta
+    // Message of the reply
     private String resultado;
 
     public List<BeanServicioOferta> getBeanServicioOferta() {

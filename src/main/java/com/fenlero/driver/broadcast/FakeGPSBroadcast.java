@@ -11,10 +11,10 @@ import com.fenlero.driver.util.Preferences;
 import pe.com.selnelia.util.SDPreference;
 
 /**
- * Lo avisan GpsService y ActFragServicioCurso cuando llega una posicion simulada (GPS falso) de
- * un conductor que no es de prueba, despues de detener el rastreo. Deja la marca
- * PREF_KEY_FAKEGPS (ActCodigoActivacion la muestra y la borra en la siguiente activacion) y abre
- * la pantalla de bloqueo ActGpsFake, que termina la jornada.
+ * Sent by GpsService and ActFragServicioCurso when a simulated position (fake GPS) arrives from a
+ * driver who is not a test driver, after tracking is stopped. It sets the mark
+ * PREF_KEY_FAKEGPS (ActCodigoActivacion shows it and clears it on the next activation) and opens
+ * the lock screen ActGpsFake, which ends the shift.
  */
 public class FakeGPSBroadcast extends BroadcastReceiver {
 

@@ -9,9 +9,9 @@ import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.bean.BeanConductor;
 
 /**
- * GpsService lo avisa al destruirse (por ejemplo cuando el sistema lo cierra). Si hay un
- * conductor con la jornada abierta, vuelve a iniciar el servicio para que el rastreo siga; con la
- * jornada terminada o sin conductor no hace nada.
+ * GpsService notifies it when destroyed (for example when the system closes it). If there is a
+ * driver with the shift open, it starts the service again so tracking goes on; with the shift
+ * ended or no driver it does nothing.
  */
 public class GPSServiceBroadcastReceiver extends BroadcastReceiver {
 

@@ -6,10 +6,10 @@ import android.content.Intent;
 import android.util.Log;
 
 /**
- * Util.subBorrarYDetenerServicios lo envia despues de borrar la base local y al conductor
- * (conductor retirado o sesion iniciada en otro equipo), justo antes de cerrar la aplicacion.
- * Vuelve a abrir la aplicacion desde su pantalla de inicio en una tarea nueva, que ya no tiene
- * conductor y lleva a la activacion.
+ * Util.subBorrarYDetenerServicios sends it after clearing the local database and the driver
+ * (driver removed or session started on another device), just before closing the app. It reopens
+ * the app from its start screen in a new task, which no longer has a driver and leads to the
+ * activation.
  */
 public class ReiniciarBroadcast extends BroadcastReceiver {
 

@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Cambia el estado de un destino del servicio, con la lista de usuarios despachados. La respuesta
- * es un BeanServicio cuyo resultado ("4" actualizado, "2"/"3" servicio ya cerrado) lee quien llama.
+ * Changes the state of a destination of the service, with the list of dispatched users. The reply
+ * is a BeanServicio whose resultado ("4" updated, "2"/"3" service already closed) the caller reads.
  */
 public class HttpActualizarEstado extends HttpRetrofit {
 
@@ -58,7 +58,7 @@ public class HttpActualizarEstado extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando falla la conexion: quien llama lee su resultado en ERROR_NOMSG.
+        // Stored when the connection fails: the caller reads its result on ERROR_NOMSG.
         BeanServicio loError = new BeanServicio();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

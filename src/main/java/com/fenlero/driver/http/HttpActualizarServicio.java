@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Envia los montos finales del servicio (con los usuarios despachados) y recibe el resumen a
- * cobrar como BeanResumenServicio.
+ * Sends the final amounts of the service (with the dispatched users) and receives the summary to
+ * charge as BeanResumenServicio.
  */
 public class HttpActualizarServicio extends HttpRetrofit {
 

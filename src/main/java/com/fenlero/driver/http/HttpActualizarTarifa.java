@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Envia la tarifa acordada de un destino (idServicio, idDestino, tarifa). La respuesta es un
- * HttpResponseBean con el resultado.
+ * Sends the agreed fare of a destination (idServicio, idDestino, tarifa). The reply is an
+ * HttpResponseBean with the result.
  */
 public class HttpActualizarTarifa extends HttpRetrofit {
 

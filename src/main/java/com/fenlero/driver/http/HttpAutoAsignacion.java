@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Enlaza al conductor con un servicio ya registrado (reserva o codigo QR): BeanAsignacionQR con
- * idServicio, idMovil e idConductor. La respuesta es un BeanGeneric con el resultado.
+ * Links the driver to an already registered service (booking or QR code): BeanAsignacionQR with
+ * idServicio, idMovil and idConductor. The reply is a BeanGeneric with the result.
  */
 public class HttpAutoAsignacion extends HttpRetrofit {
 
@@ -57,7 +57,7 @@ public class HttpAutoAsignacion extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Saved when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

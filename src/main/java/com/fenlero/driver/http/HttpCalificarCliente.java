@@ -18,8 +18,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Envia la calificacion del conductor al cliente (idServicio, estrellas, comentario). La respuesta
- * es el mismo BeanServicioCalif con el resultado.
+ * Sends the driver's rating of the client (idServicio, stars, comment). The reply is the same
+ * BeanServicioCalif with the result.
  */
 public class HttpCalificarCliente extends HttpRetrofit {
 

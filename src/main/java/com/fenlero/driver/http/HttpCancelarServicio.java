@@ -19,9 +19,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Anula el servicio en curso (BeanServActEstado con idServicio e idConductor). El resultado del
- * servidor se guarda como BeanServicio, que es lo que lee la pantalla del servicio en curso
- * cuando la anulacion no se pudo hacer.
+ * Cancels the service in progress (BeanServActEstado with idServicio and idConductor). The
+ * server's result is stored as BeanServicio, which is what the service-in-progress screen reads
+ * when the cancellation could not be made.
  */
 public class HttpCancelarServicio extends HttpRetrofit {
 

@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Cobra el desplazamiento hasta el punto de recojo del servicio (el BeanServicioOferta guardado).
- * La respuesta es un HttpResponseBean con el resultado.
+ * Charges the trip to the pick-up point of the service (the stored BeanServicioOferta).
+ * The reply is an HttpResponseBean with the result.
  */
 public class HttpCobrarDesplazamiento extends HttpRetrofit {
 

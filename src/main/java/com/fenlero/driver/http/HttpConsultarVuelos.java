@@ -21,9 +21,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Consulta el tablero de vuelos con el filtro que la pantalla deja en
- * Configuracion.JSON_FILTRO_VUELO (operacion, origen, destino, vuelo, fecha). La respuesta se
- * guarda como texto JSON (BeanVuelo con resultados), tambien en Configuracion.JSON_FILTRO_VUELO_RESPONSE.
+ * Queries the flight board with the filter that the screen leaves in
+ * Configuracion.JSON_FILTRO_VUELO (operation, origin, destination, flight, date). The reply is
+ * stored as JSON text (BeanVuelo with results), also in Configuracion.JSON_FILTRO_VUELO_RESPONSE.
  */
 public class HttpConsultarVuelos extends HttpRetrofit {
 
@@ -38,7 +38,7 @@ public class HttpConsultarVuelos extends HttpRetrofit {
     }
 
     /**
-     * El resultado ya quedo puesto en suConnectHttp.
+     * The result is already set in suConnectHttp.
      */
     @Override
     public void OnPostConnect() {

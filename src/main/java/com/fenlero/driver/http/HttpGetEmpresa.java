@@ -18,7 +18,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Lista de empresas (BeanGeneric.list con elementos id / descripcion de BeanSpinner).
+ * List of companies (BeanGeneric.list with BeanSpinner id / descripcion items).
  */
 public class HttpGetEmpresa extends HttpRetrofit {
 
@@ -52,7 +52,7 @@ public class HttpGetEmpresa extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Saved when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

@@ -18,7 +18,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Lista de empresas con paradero (BeanGeneric.list con elementos de BeanSpinner).
+ * List of companies with a stop (BeanGeneric.list with BeanSpinner items).
  */
 public class HttpGetEmpresaWithParadero extends HttpRetrofit {
 
@@ -52,7 +52,7 @@ public class HttpGetEmpresaWithParadero extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Stored when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

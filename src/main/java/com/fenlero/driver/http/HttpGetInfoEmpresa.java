@@ -18,7 +18,7 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Informacion de una empresa: se envia su id en BeanGeneric.value y el texto vuelve en
+ * Information of a company: its id is sent in BeanGeneric.value and the text comes back in
  * BeanGeneric.value.
  */
 public class HttpGetInfoEmpresa extends HttpRetrofit {
@@ -56,7 +56,7 @@ public class HttpGetInfoEmpresa extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Saved when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

@@ -26,9 +26,9 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Descarga la configuracion de la empresa (operacion 20): envia el JSON de BeanEnvio con el
- * GrParametro del cliente a la URL de la propiedad SERVICE_NAME_AMAZON y recibe un BeanRespuesta
- * cuya lista trae los GrParametro (codParametro, valor) con las direcciones de los servidores.
+ * Downloads the company settings (operation 20): sends the JSON of BeanEnvio with the client's
+ * GrParametro to the URL of the SERVICE_NAME_AMAZON property and receives a BeanRespuesta whose
+ * list carries the GrParametro (codParametro, valor) with the addresses of the servers.
  */
 public class HttpGetParameters extends HttpRetrofit {
 
@@ -48,7 +48,7 @@ public class HttpGetParameters extends HttpRetrofit {
     }
 
     /**
-     * El resultado ya quedo puesto en suConnectHttp.
+     * The result was already set in suConnectHttp.
      */
     @Override
     public void OnPostConnect() {
@@ -73,7 +73,7 @@ public class HttpGetParameters extends HttpRetrofit {
                 return;
             }
             lsUrl = lsUrl.trim();
-            // Retrofit pide una URL base; la peticion va a la URL completa de la propiedad.
+            // Retrofit needs a base URL; the request goes to the full URL of the property.
             HttpUrl loBase = HttpUrl.get(lsUrl).newBuilder().encodedPath("/").query(null).fragment(null).build();
 
             Retrofit retrofit = new Retrofit.Builder()
@@ -114,7 +114,7 @@ public class HttpGetParameters extends HttpRetrofit {
             } else if (loRespuesta != null && loRespuesta.getLista() != null && !loRespuesta.getLista().isEmpty()) {
                 leResultado = ConfiguracionLib.EnumServerResponse.OK_NOMSG;
             } else {
-                // Sin parametros para el cliente.
+                // No parameters for the client.
                 leResultado = ConfiguracionLib.EnumServerResponse.ERROR_NOMSG;
             }
             subSetHttpResponseIdMessage(leResultado, lsMensaje);

@@ -18,10 +18,10 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Acepta desde la alerta flotante el servicio de una notificacion: BeanGeneric.values con
- * idConductor, idNotificacion e isCancelable. La respuesta es un BeanGeneric cuyo value trae el
- * JSON del BeanMensajePush con el servicio; en ERROR_NOMSG su resultado ("1".."5", "otro") dice
- * por que no se asigno.
+ * Accepts, from the floating alert, the service of a notification: BeanGeneric.values with
+ * idConductor, idNotificacion and isCancelable. The reply is a BeanGeneric whose value holds the
+ * JSON of the BeanMensajePush with the service; on ERROR_NOMSG its result ("1".."5", "otro") says
+ * why it was not assigned.
  */
 public class HttpGetValuesNotificationAService extends HttpRetrofit {
 
@@ -58,7 +58,7 @@ public class HttpGetValuesNotificationAService extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Saved when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

@@ -22,8 +22,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Sube una foto o firma del servicio (BeanFoto: idServicio, photoVale, idTipoFoto). Quien llama
- * solo mira el resultado: OK_NOMSG es foto guardada.
+ * Uploads a photo or signature of the service (BeanFoto: idServicio, photoVale, idTipoFoto). The
+ * caller only looks at the result: OK_NOMSG means the photo was saved.
  */
 public class HttpGuardarFoto extends HttpRetrofit {
 
@@ -41,7 +41,7 @@ public class HttpGuardarFoto extends HttpRetrofit {
     }
 
     /**
-     * El resultado ya quedo puesto en suConnectHttp.
+     * The result was already set in suConnectHttp.
      */
     @Override
     public void OnPostConnect() {
@@ -61,7 +61,7 @@ public class HttpGuardarFoto extends HttpRetrofit {
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";
 
-            // La imagen viaja en el cuerpo JSON, por eso se usa el cliente de fotos.
+            // The image travels in the JSON body, so the photo client is used.
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(URLServer)
                     .client(this.okHttpClientPhoto)
@@ -79,7 +79,7 @@ public class HttpGuardarFoto extends HttpRetrofit {
                 Log.i(getClass().getSimpleName(), "HttpGuardarFoto RESPONSE: " + lsRespuesta);
                 setHttpResponseObject(lsRespuesta);
 
-                // Un cuerpo vacio o sin idResultado es foto guardada.
+                // An empty body or one without idResultado means the photo was saved.
                 ConfiguracionLib.EnumServerResponse leResultado = ConfiguracionLib.EnumServerResponse.OK_NOMSG;
                 String lsMensaje = null;
                 if (!lsRespuesta.trim().isEmpty()) {

@@ -19,8 +19,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 /**
- * Registra un servicio ya realizado que el conductor crea a mano (BeanServicioDet). La respuesta
- * es un BeanGeneric con el resultado.
+ * Registers an already completed service that the driver creates by hand (BeanServicioDet). The
+ * reply is a BeanGeneric with the result.
  */
 public class HttpNuevoServicioConductor extends HttpRetrofit {
 
@@ -57,7 +57,7 @@ public class HttpNuevoServicioConductor extends HttpRetrofit {
     }
 
     protected void suConnectHttp() {
-        // Se guarda cuando no hay respuesta, con el error para el usuario.
+        // Saved when there is no reply, with the error for the user.
         BeanGeneric loError = new BeanGeneric();
         try {
             String URLServer = Util.fnGetUrlServer(ioContext) + "/";

@@ -23,13 +23,13 @@ import pe.com.selnelia.conection.SOAPWebService;
 import pe.com.selnelia.util.ConfiguracionLib;
 
 /**
- * Metodos SOAP del servicio del conductor (wsServiciosConductor.asmx, espacio de nombres
- * http://tempuri.org/). Cada metodo lanza una conexion con el process key dado al constructor; la
- * respuesta llega al dueño en subAccDesMensaje.
+ * SOAP methods of the driver service (wsServiciosConductor.asmx, namespace http://tempuri.org/).
+ * Each method starts a connection with the process key given to the constructor; the reply
+ * reaches the owner in subAccDesMensaje.
  * <p>
- * Todos los metodos del servidor reciben texto (una cadena JSON o valores sueltos) y devuelven
- * una cadena JSON como resultado primitivo (MetodoResult). Esa cadena trae idResultado
- * (EnumServerResponse) y resultado (mensaje) y se convierte al bean que lee quien llama.
+ * All server methods take text (a JSON string or single values) and return a JSON string as a
+ * primitive result (MetodoResult). That string carries idResultado (EnumServerResponse) and
+ * resultado (message) and is converted to the bean the caller reads.
  */
 public class WSServiciosConductor extends SOAPWebService {
 
@@ -40,16 +40,16 @@ public class WSServiciosConductor extends SOAPWebService {
     }
 
     /**
-     * Valida al conductor con el JSON de BeanConductor (activacion, telefonoMovil, codigoIMEI o
-     * email y clave). Respuesta: BeanConductor.
+     * Validates the driver with the JSON of BeanConductor (activacion, telefonoMovil, codigoIMEI or
+     * email and clave). Reply: BeanConductor.
      */
     public void subValidarConductor(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmValidarConductor", BeanConductor.class, typeActivity, "json", json);
     }
 
     /**
-     * Descarga los maestros del conductor (parametros, mensajes predefinidos, tipos de pago,
-     * zonas, topicos ...). Respuesta: BeanDescMaestConduc.
+     * Downloads the driver's master data (parameters, predefined messages, payment types, zones,
+     * topics ...). Reply: BeanDescMaestConduc.
      */
     public void subDescMaestConduc(String idConductor, String version, String idOneSignal, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmDescargarMaestrosConductor", BeanDescMaestConduc.class, typeActivity,
@@ -57,96 +57,95 @@ public class WSServiciosConductor extends SOAPWebService {
     }
 
     /**
-     * Ultima version publicada de la aplicacion, enviando la instalada. Respuesta: BeanGeneric
-     * cuyo value es la version publicada.
+     * Latest published version of the app, sending the installed one. Reply: BeanGeneric whose
+     * value is the published version.
      */
     public void subObtenerVersionApp(String version, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmObtenerVersionApp", BeanGeneric.class, typeActivity, "version", version);
     }
 
     /**
-     * Datos actuales del conductor, con el JSON del BeanConductor guardado. Respuesta:
-     * BeanConductor.
+     * Current data of the driver, with the JSON of the stored BeanConductor. Reply: BeanConductor.
      */
     public void subObtenerDatosConductor(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmObtenerDatosConductor", BeanConductor.class, typeActivity, "json", json);
     }
 
     /**
-     * Cambia el estado del servicio en curso (JSON de BeanServActEstado). Respuesta: BeanServicio,
-     * cuyo resultado "4" confirma el cambio y "2"/"3" indican un servicio ya cerrado.
+     * Changes the state of the service in course (JSON of BeanServActEstado). Reply: BeanServicio,
+     * whose resultado "4" confirms the change and "2"/"3" mean a service already closed.
      */
     public void subActualizarEstado(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmActualizarEstado", BeanServicio.class, typeActivity, "json", json);
     }
 
     /**
-     * Asigna al conductor un servicio u oferta (JSON de BeanServicioDet). Respuesta: BeanServicio.
+     * Assigns a service or offer to the driver (JSON of BeanServicioDet). Reply: BeanServicio.
      */
     public void subAsignarServicio(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmAsignarServicio", BeanServicio.class, typeActivity, "json", json);
     }
 
     /**
-     * Servicios pre asignados al conductor. Respuesta: BeanServicio con lstDetBeanServ.
+     * Services pre-assigned to the driver. Reply: BeanServicio with lstDetBeanServ.
      */
     public void subListarServPreAsig(String idConductor, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmListarServiciosPreAsignados", BeanServicio.class, typeActivity, "idConductor", idConductor);
     }
 
     /**
-     * Envia un mensaje a la base (JSON de BeanMensajeEntrante). Respuesta: solo el resultado.
+     * Sends a message to the base (JSON of BeanMensajeEntrante). Reply: only the result.
      */
     public void subEnviarMensaje(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmEnviarMensaje", BeanGeneric.class, typeActivity, "json", json);
     }
 
     /**
-     * Responde un mensaje recibido de la base. Respuesta: solo el resultado.
+     * Answers a message received from the base. Reply: only the result.
      */
     public void subResponderMensaje(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmResponderMensaje", BeanGeneric.class, typeActivity, "json", json);
     }
 
     /**
-     * Registra un comando del conductor (JSON de BeanComando). Respuesta: solo el resultado.
+     * Registers a command of the driver (JSON of BeanComando). Reply: only the result.
      */
     public void subRegistrarComando(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmRegistrarComando", BeanGeneric.class, typeActivity, "json", json);
     }
 
     /**
-     * Actualiza el destino y calcula su tarifa (JSON de BeanDestino). Respuesta: BeanDestino.
+     * Updates the destination and calculates its fare (JSON of BeanDestino). Reply: BeanDestino.
      */
     public void subActualizarDestino(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmActualizarDestino", BeanDestino.class, typeActivity, "json", json);
     }
 
     /**
-     * Agrega un nuevo destino al servicio (JSON de BeanDestino). Respuesta: BeanDestino.
+     * Adds a new destination to the service (JSON of BeanDestino). Reply: BeanDestino.
      */
     public void subGuardarNuevoDestino(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmGuardarNuevoDestino", BeanDestino.class, typeActivity, "json", json);
     }
 
     /**
-     * Cambia el tipo de pago del servicio (JSON de BeanServicioDet). Respuesta: BeanTipoPago.
+     * Changes the payment type of the service (JSON of BeanServicioDet). Reply: BeanTipoPago.
      */
     public void subActualizarTipoPago(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmActualizarTipoPago", BeanTipoPago.class, typeActivity, "json", json);
     }
 
     /**
-     * Tipos de pago de una empresa (JSON de BeanTipoPagoPorEmpresa con idEmpresa). Respuesta:
-     * BeanTipoPagoPorEmpresa con listTipoPago.
+     * Payment types of a company (JSON of BeanTipoPagoPorEmpresa with idEmpresa). Reply:
+     * BeanTipoPagoPorEmpresa with listTipoPago.
      */
     public void subObtenerTipoPagoPoEmpresa(String json, ConfiguracionLib.EnumTypeActivity typeActivity) throws NexSOAPWebServiceException {
         subLlamar("wmObtenerTipoPagoPorEmpresa", BeanTipoPagoPorEmpresa.class, typeActivity, "json", json);
     }
 
     /**
-     * Lanza la conexion del metodo SOAP con sus parametros (nombre, valor, nombre, valor ...), en
-     * ese orden y todos como texto.
+     * Starts the connection of the SOAP method with its parameters (name, value, name, value ...),
+     * in that order and all as text.
      */
     private void subLlamar(String metodo, Class<?> claseRespuesta, ConfiguracionLib.EnumTypeActivity typeActivity,
                            String... parametros) throws NexSOAPWebServiceException {
@@ -155,7 +154,7 @@ public class WSServiciosConductor extends SOAPWebService {
     }
 
     /**
-     * Hace la llamada de un metodo en el hilo de fondo y pasa su respuesta a resultado y mensaje.
+     * Calls a method on the background thread and passes its reply on as result and message.
      */
     private class ConexionMetodo implements NexSOAPWebServiceHTTPConexion {
 
@@ -201,7 +200,7 @@ public class WSServiciosConductor extends SOAPWebService {
 
                 JsonElement elemento = JsonParser.parseString(json);
                 poHttpConexion.setHttpResponseObject(BeanMapper.fromJson(json, claseRespuesta));
-                // Una respuesta sin idResultado trae los datos pedidos y se toma como correcta.
+                // A reply without idResultado carries the requested data and is taken as correct.
                 idResultado = ConfiguracionLib.EnumServerResponse.OK_NOMSG;
                 resultado = null;
                 if (elemento.isJsonObject()) {
@@ -215,8 +214,8 @@ public class WSServiciosConductor extends SOAPWebService {
                 }
             } catch (Exception e) {
                 Log.e(TAG, metodo + " Error: " + e.getMessage(), e);
-                // Sin mensaje: texto generico para volver a intentar. Con mensaje: error del
-                // servidor, que lleva a los llamadores a reintentar con el otro servidor.
+                // No message: generic text to try again. With a message: a server error, which
+                // makes the callers retry with the other server.
                 if (e.getMessage() == null) {
                     subGuardarError(poHttpConexion, ConfiguracionLib.EnumServerResponse.ERROR_NOMSG,
                             ioContext.getString(R.string.msg_lo_sentimos_intente_nuevamente));
@@ -239,8 +238,8 @@ public class WSServiciosConductor extends SOAPWebService {
         }
 
         /**
-         * Guarda un bean de la clase esperada con el error, porque los llamadores leen su
-         * resultado sin mirar si la respuesta llego.
+         * Stores a bean of the expected class with the error, because the callers read its result
+         * without checking whether the reply arrived.
          */
         private void subGuardarError(HttpConexion poHttpConexion, ConfiguracionLib.EnumServerResponse id, String mensaje) {
             idResultado = id;

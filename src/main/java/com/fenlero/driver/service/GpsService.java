@@ -151,8 +151,8 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
 	 */
 	private void configEstados(int keyEstado) {
 		switch (keyEstado) {
-        //inicio de jornada (1 = libre, el codigo de inicio de Configuracion.EstadoConductor)
-		case 1:
+        //inicio de jornada
+		case 1: // free: the start code of Configuracion.EstadoConductor
 		case 2: {
             ApplicationClass.getInstance().setJornada("inicioJornada");
             ApplicationClass.getInstance().subServicioGpsIniciar(this);

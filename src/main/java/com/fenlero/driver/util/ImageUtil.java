@@ -9,21 +9,21 @@ import android.graphics.Rect;
 import java.io.ByteArrayOutputStream;
 
 /**
- * Preparacion de fotos y firmas para subirlas al servidor.
+ * Preparation of photos and signatures for uploading to the server.
  */
 public class ImageUtil {
 
     /**
-     * Ancho de las imagenes que se suben. Los textos que las pantallas dibujan encima (la firma
-     * centra el nombre en x=290) estan pensados para este ancho.
+     * Width of the uploaded images. The texts that the screens draw on top (the signature centres
+     * the name at x=290) are meant for this width.
      */
     public static final int ANCHO_IMAGEN = 580;
     public static final int CALIDAD_JPEG = 80;
 
     /**
-     * Devuelve una copia nueva y modificable de la imagen con ANCHO_IMAGEN de ancho, manteniendo
-     * la proporcion, sobre fondo blanco (una firma con fondo transparente no queda negra al
-     * pasarla a JPEG). El original no cambia.
+     * Returns a new, mutable copy of the image, ANCHO_IMAGEN wide, keeping the aspect ratio, on a
+     * white background (a signature with a transparent background does not turn black when
+     * converted to JPEG). The original does not change.
      */
     public static Bitmap subReescalarBitmap(Bitmap bitmap) {
         int ancho = ANCHO_IMAGEN;
@@ -38,7 +38,7 @@ public class ImageUtil {
     }
 
     /**
-     * La imagen comprimida en JPEG (calidad CALIDAD_JPEG), tal como se envia en BeanFoto.
+     * The image compressed as JPEG (quality CALIDAD_JPEG), as it is sent in BeanFoto.
      */
     public static byte[] getByteFromBitmap(Bitmap bitmap) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();

@@ -1,7 +1,7 @@
 package com.fenlero.driver.util;
 
 /**
- * Un punto (latitud, longitud) en grados.
+ * A point (latitude, longitude) in degrees.
  */
 public class Location {
 

@@ -6,13 +6,13 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 
 /**
- * Comprobacion de permisos en tiempo de ejecucion.
+ * Runtime permission checks.
  */
 public class Permission {
 
     /**
-     * true solo si hay resultados y todos son PERMISSION_GRANTED (una solicitud cancelada llega
-     * con el arreglo vacio).
+     * true only if there are results and all are PERMISSION_GRANTED (a cancelled request arrives
+     * with an empty array).
      */
     public static boolean verifyPermissions(int[] grantResults) {
         if (grantResults == null || grantResults.length < 1) {
@@ -27,7 +27,7 @@ public class Permission {
     }
 
     /**
-     * true si la aplicacion ya tiene concedidos todos los permisos de la lista.
+     * true if the app has already been granted all the permissions in the list.
      */
     public static boolean verifyPermissions(Activity activity, String[] permissions) {
         if (permissions == null) {

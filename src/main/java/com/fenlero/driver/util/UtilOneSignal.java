@@ -6,13 +6,13 @@ import com.onesignal.OSPermissionSubscriptionState;
 import com.onesignal.OneSignal;
 
 /**
- * Id del dispositivo en OneSignal (player id), que se envia al servidor con la descarga de
- * maestros y con cada posicion.
+ * Id of the device in OneSignal (player id), sent to the server with the master data download and
+ * with each position.
  */
 public class UtilOneSignal {
 
     /**
-     * Devuelve el player id, o "" si el dispositivo aun no esta registrado o OneSignal falla.
+     * Returns the player id, or "" if the device is not registered yet or OneSignal fails.
      */
     public static String fnOneSignalID() {
         try {

@@ -6,13 +6,13 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Estado de la aplicacion en el telefono.
+ * State of the application on the phone.
  */
 public class UtilPhone {
 
     /**
-     * true si el proceso de la aplicacion esta en primer plano (una pantalla suya visible para el
-     * usuario).
+     * true if the application's process is in the foreground (one of its screens visible to the
+     * user).
      */
     public static boolean appInForeground(Context context) {
         ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

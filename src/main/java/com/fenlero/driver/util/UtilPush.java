@@ -6,13 +6,13 @@ import android.content.Intent;
 import com.fenlero.driver._push.service.PushServicePaho;
 
 /**
- * Ordenes al servicio de push (PushServicePaho) por medio de sus acciones.
+ * Commands to the push service (PushServicePaho) through its actions.
  */
 public class UtilPush {
 
     /**
-     * Pide al servicio que deje los topicos personal y de grupo (accion ".UNSUBSCRIBE"), para no
-     * recibir mas mensajes de este conductor.
+     * Asks the service to leave the personal and group topics (action ".UNSUBSCRIBE"), so no more
+     * messages for this driver are received.
      */
     public static void subDesuscribirPush(Context context) {
         Intent intent = new Intent(context, PushServicePaho.class);
@@ -21,8 +21,8 @@ public class UtilPush {
     }
 
     /**
-     * Detiene el servicio con la accion ".STOP": se desconecta del broker y termina. Las ordenes
-     * llegan en orden, asi que la baja de los topicos pedida antes se atiende primero.
+     * Stops the service with the action ".STOP": it disconnects from the broker and ends. Commands
+     * arrive in order, so the topic unsubscribe requested earlier is handled first.
      */
     public static void subDetenerServicioPush(Context context) {
         PushServicePaho.actionStop(context.getApplicationContext());

@@ -1,20 +1,20 @@
 package com.fenlero.driver.util;
 
 /**
- * Arreglos de texto para mostrar y para guardar.
+ * Text fixes for display and for storage.
  */
 public class UtilText {
 
     /**
-     * Cada palabra (separada por espacios en blanco) queda con la primera letra en mayuscula y el
-     * resto en minuscula: "AV. LOS OLIVOS 123" da "Av. Los Olivos 123". null devuelve null.
+     * Each word (separated by whitespace) gets its first letter in upper case and the rest in
+     * lower case: "AV. LOS OLIVOS 123" gives "Av. Los Olivos 123". null returns null.
      */
     public static String capitalizeFully(String text) {
         return capitalizeFully(text, (char[]) null);
     }
 
     /**
-     * Igual, pero las palabras se separan solo por el delimitador dado.
+     * The same, but words are separated only by the given delimiter.
      */
     public static String capitalizeFully(String text, char delimiter) {
         return capitalizeFully(text, new char[]{delimiter});
@@ -55,8 +55,8 @@ public class UtilText {
     }
 
     /**
-     * Texto limpio para guardar: null da "", los saltos de linea y tabuladores pasan a un espacio,
-     * se quitan los demas caracteres de control, los espacios repetidos y los de los extremos.
+     * Clean text for storage: null gives "", line breaks and tabs become a space, and other
+     * control characters, repeated spaces and leading/trailing spaces are removed.
      */
     public static String cleanString(String text) {
         if (text == null) {

@@ -23,22 +23,22 @@ import pe.com.selnelia.conection.HttpConexion;
 import pe.com.selnelia.util.ConfiguracionLib;
 
 /**
- * Pantalla base de la libreria.
+ * Base screen of the library.
  * <ul>
- * <li>onCreate deja {@link #context} listo y llama a {@link #subSetControles()}, donde la pantalla
- * pone su layout y sus controles.</li>
- * <li>{@link #setContentView(int)} enlaza los campos {@code @SDBindView}.</li>
- * <li>Una {@link HttpConexion} de tipo SD_COMPACT_ACTIVITY entrega aqui su resultado: queda
- * registrada por su id y se llama a {@link #subAccDesMensaje(long)} con ese id.</li>
+ * <li>onCreate sets up {@link #context} and calls {@link #subSetControles()}, where the screen
+ * sets its layout and its controls.</li>
+ * <li>{@link #setContentView(int)} binds the {@code @SDBindView} fields.</li>
+ * <li>An {@link HttpConexion} of type SD_COMPACT_ACTIVITY delivers its result here: it is
+ * registered by its id and {@link #subAccDesMensaje(long)} is called with that id.</li>
  * </ul>
  */
 public class SDCompactActivity extends AppCompatActivity {
 
     protected Context context;
 
-    /** Conexiones terminadas, por id de conexion. */
+    /** Finished connections, by connection id. */
     private final Map<Long, HttpConexion> ioHttpConexiones = new HashMap<>();
-    /** Dialogos de progreso abiertos, por id. */
+    /** Open progress dialogs, by id. */
     private final Map<Integer, ProgressDialog> ioProgressDialogs = new HashMap<>();
 
     @Override
@@ -49,14 +49,14 @@ public class SDCompactActivity extends AppCompatActivity {
     }
 
     /**
-     * La pantalla pone aqui su layout (setContentView) y configura sus controles.
+     * The screen sets its layout here (setContentView) and sets up its controls.
      */
     protected void subSetControles() {
     }
 
     /**
-     * Llamado cuando termina una conexion de esta pantalla. El id sirve para
-     * {@link #getHttpConexion(long)} y {@link #getIdHttpResultado(long)}.
+     * Called when a connection of this screen finishes. The id is used for
+     * {@link #getHttpConexion(long)} and {@link #getIdHttpResultado(long)}.
      */
     protected void subAccDesMensaje(long idHttp) {
     }
@@ -71,18 +71,18 @@ public class SDCompactActivity extends AppCompatActivity {
         return context != null ? context : this;
     }
 
-    /** Esta pantalla (como en un Fragment). */
+    /** This screen (as in a Fragment). */
     public SDCompactActivity getActivity() {
         return this;
     }
 
-    /** Color (ARGB) del recurso, con el tema del contexto dado. */
+    /** Color (ARGB) of the resource, with the theme of the given context. */
     public int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
     /**
-     * Recibe una conexion terminada de esta pantalla (la llama HttpConexion en el hilo principal).
+     * Receives a finished connection of this screen (called by HttpConexion on the main thread).
      */
     public void subRecibirHttpConexion(HttpConexion poHttpConexion) {
         ioHttpConexiones.put(poHttpConexion.getIdConexion(), poHttpConexion);
@@ -94,7 +94,7 @@ public class SDCompactActivity extends AppCompatActivity {
     }
 
     /**
-     * Resultado de la conexion; ALGUNERROR si el id no es de una conexion de esta pantalla.
+     * Result of the connection; ALGUNERROR if the id is not of a connection of this screen.
      */
     public ConfiguracionLib.EnumServerResponse getIdHttpResultado(long idHttp) {
         HttpConexion loHttp = ioHttpConexiones.get(idHttp);
@@ -102,7 +102,7 @@ public class SDCompactActivity extends AppCompatActivity {
         return loHttp.getHttpResponseId();
     }
 
-    /** Mensaje del resultado de la conexion (el texto del servidor); "" si no hay. */
+    /** Message of the connection result (the server's text); "" if there is none. */
     public String getHttpResultado(long idHttp) {
         HttpConexion loHttp = ioHttpConexiones.get(idHttp);
         if (loHttp == null || loHttp.getHttpResponseMessage() == null) return "";
@@ -110,8 +110,8 @@ public class SDCompactActivity extends AppCompatActivity {
     }
 
     /**
-     * true: barra de estado oscura (color primario oscuro del tema) con iconos claros.
-     * false: barra de estado clara (blanca) con iconos oscuros.
+     * true: dark status bar (dark primary color of the theme) with light icons.
+     * false: light (white) status bar with dark icons.
      */
     public void setStatusBarDark(boolean dark) {
         Window window = getWindow();
@@ -137,8 +137,8 @@ public class SDCompactActivity extends AppCompatActivity {
     }
 
     /**
-     * Usa la Toolbar del layout como action bar. Con showHomeAsUp muestra la flecha de volver, que
-     * actua como el boton atras.
+     * Uses the layout's Toolbar as the action bar. With showHomeAsUp it shows the back arrow, which
+     * acts as the back button.
      */
     public void setCompactToolbar(int toolbarId, boolean showHomeAsUp) {
         View view = findViewById(toolbarId);
@@ -164,7 +164,7 @@ public class SDCompactActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    /** Oculta el teclado de la vista que tiene el foco. */
+    /** Hides the keyboard of the view that has the focus. */
     public void keyboardHide() {
         View view = getCurrentFocus();
         if (view == null) view = getWindow().getDecorView();
@@ -174,7 +174,7 @@ public class SDCompactActivity extends AppCompatActivity {
         }
     }
 
-    /** Da el foco a la vista y muestra el teclado para ella. */
+    /** Gives the focus to the view and shows the keyboard for it. */
     public void keyboardShow(View view) {
         if (view == null) return;
         view.requestFocus();
@@ -185,8 +185,8 @@ public class SDCompactActivity extends AppCompatActivity {
     }
 
     /**
-     * Muestra (o actualiza) el dialogo de progreso de id dado. No se puede cancelar: se cierra con
-     * {@link #closeProgressDialog(int)}.
+     * Shows (or updates) the progress dialog of the given id. It cannot be cancelled: it is closed
+     * with {@link #closeProgressDialog(int)}.
      */
     public void showProgressDialog(String message, int id) {
         if (isFinishing() || isDestroyed()) return;
@@ -207,7 +207,7 @@ public class SDCompactActivity extends AppCompatActivity {
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                // la ventana ya no esta unida
+                // the window is no longer attached
             }
         }
     }

@@ -17,13 +17,13 @@ import pe.com.selnelia.conection.HttpConexion;
 import pe.com.selnelia.util.ConfiguracionLib;
 
 /**
- * Fragment base de la libreria, par de {@link SDCompactActivity}.
+ * Base fragment of the library, counterpart of {@link SDCompactActivity}.
  * <ul>
- * <li>{@link #setContentView(int)} (en onCreate) fija el layout que onCreateView infla.</li>
- * <li>Con la vista creada se enlazan los campos {@code @SDBindView} y se llama a
- * {@link #subSetControles()}.</li>
- * <li>Una {@link HttpConexion} de tipo SD_FRAGMENT entrega aqui su resultado y se llama a
- * {@link #subAccDesMensaje(long)}.</li>
+ * <li>{@link #setContentView(int)} (in onCreate) sets the layout that onCreateView inflates.</li>
+ * <li>Once the view is created, the {@code @SDBindView} fields are bound and
+ * {@link #subSetControles()} is called.</li>
+ * <li>An {@link HttpConexion} of type SD_FRAGMENT delivers its result here and
+ * {@link #subAccDesMensaje(long)} is called.</li>
  * </ul>
  */
 public class SDFragment extends Fragment {
@@ -52,11 +52,11 @@ public class SDFragment extends Fragment {
         subSetControles();
     }
 
-    /** Configura los controles; la vista ya existe y los campos estan enlazados. */
+    /** Sets up the controls; the view already exists and the fields are bound. */
     protected void subSetControles() {
     }
 
-    /** Llamado cuando termina una conexion de este fragment. */
+    /** Called when a connection of this fragment finishes. */
     protected void subAccDesMensaje(long idHttp) {
     }
 
@@ -64,7 +64,7 @@ public class SDFragment extends Fragment {
         return this;
     }
 
-    /** Recibe una conexion terminada de este fragment (la llama HttpConexion en el hilo principal). */
+    /** Receives a finished connection of this fragment (HttpConexion calls it on the main thread). */
     public void subRecibirHttpConexion(HttpConexion poHttpConexion) {
         ioHttpConexiones.put(poHttpConexion.getIdConexion(), poHttpConexion);
         subAccDesMensaje(poHttpConexion.getIdConexion());
@@ -99,7 +99,7 @@ public class SDFragment extends Fragment {
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                // la ventana ya no esta unida
+                // the window is no longer attached
             }
         }
     }

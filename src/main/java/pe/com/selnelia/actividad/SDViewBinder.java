@@ -8,9 +8,8 @@ import java.lang.reflect.Field;
 import pe.com.selnelia.binder.SDBindView;
 
 /**
- * Enlaza los campos anotados con {@link SDBindView} de una pantalla con las vistas de su layout.
- * Recorre la jerarquia de clases hasta la clase base dada, para que una pantalla hija tambien
- * reciba los campos de su padre.
+ * Binds a screen's fields annotated with {@link SDBindView} to the views of its layout. Walks the
+ * class hierarchy up to the given base class, so a child screen also gets its parent's fields.
  */
 final class SDViewBinder {
 

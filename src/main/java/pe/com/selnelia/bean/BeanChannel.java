@@ -1,14 +1,14 @@
 package pe.com.selnelia.bean;
 
 /**
- * Datos de un canal de notificaciones (Android 8+), ver SDNotificationManager.
+ * Data of a notification channel (Android 8+), see SDNotificationManager.
  */
 public class BeanChannel {
 
     private String idChannel;
     private String nameChannel;
     private String descriptionChannel;
-    /** true: el contenido no se muestra en la pantalla de bloqueo. */
+    /** true: the content is not shown on the lock screen. */
     private boolean secret;
 
     public String getIdChannel() {

@@ -1,7 +1,7 @@
 package pe.com.selnelia.bean;
 
 /**
- * Ubicacion minima (latitud, longitud y hora en milisegundos) para guardarla como JSON.
+ * Minimal location (latitude, longitude and time in milliseconds) to store it as JSON.
  */
 public class BeanLocationLite {
 

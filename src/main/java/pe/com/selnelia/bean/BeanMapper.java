@@ -6,8 +6,8 @@ import com.google.gson.GsonBuilder;
 import java.lang.reflect.Type;
 
 /**
- * Bean a JSON y JSON a bean con Gson (los nombres JSON son los nombres de los campos). No lanza
- * excepciones verificadas: un JSON invalido lanza com.google.gson.JsonSyntaxException.
+ * Bean to JSON and JSON to bean with Gson (the JSON names are the field names). Throws no checked
+ * exceptions: an invalid JSON throws com.google.gson.JsonSyntaxException.
  */
 public class BeanMapper {
 
@@ -30,18 +30,18 @@ public class BeanMapper {
         return GSON.toJson(bean);
     }
 
-    /** Con serializeNulls, los campos null tambien se escriben ("campo":null). */
+    /** With serializeNulls, null fields are written too ("campo":null). */
     public static String toJson(Object bean, boolean serializeNulls) {
         return (serializeNulls ? GSON_NULLS : GSON).toJson(bean);
     }
 
-    /** null si el texto es null o vacio. */
+    /** null if the text is null or empty. */
     public static <T> T fromJson(String json, Class<T> clazz) {
         if (json == null || json.trim().isEmpty()) return null;
         return GSON.fromJson(json, clazz);
     }
 
-    /** Para tipos genericos: fromJson(json, new TypeToken&lt;List&lt;X&gt;&gt;(){}.getType()). */
+    /** For generic types: fromJson(json, new TypeToken&lt;List&lt;X&gt;&gt;(){}.getType()). */
     public static <T> T fromJson(String json, Type type) {
         if (json == null || json.trim().isEmpty()) return null;
         return GSON.fromJson(json, type);

@@ -6,7 +6,7 @@ import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
- * Marca un campo que se enlaza con la vista del id dado cuando la pantalla llama a
+ * Marks a field that is bound to the view of the given id when the screen calls
  * setContentView(int) (SDCompactActivity, SDFragment).
  */
 @Retention(RetentionPolicy.RUNTIME)

@@ -19,16 +19,17 @@ import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.view.SDToast;
 
 /**
- * Conexion con el servidor al estilo de AsyncTask.
+ * Connection to the server in the style of AsyncTask.
  * <ol>
- * <li>{@link #execute()}: en el hilo principal muestra el dialogo de progreso del dueño y llama a
- * {@link #OnPreConnect()}; si devuelve false no se conecta (OnPreConnect ya dejo su error).</li>
- * <li>{@link #OnConnect()} corre en un hilo de fondo y guarda la respuesta
+ * <li>{@link #execute()}: on the main thread, shows the owner's progress dialog and calls
+ * {@link #OnPreConnect()}; if it returns false, nothing connects (OnPreConnect already set its
+ * error).</li>
+ * <li>{@link #OnConnect()} runs on a background thread and stores the response
  * ({@link #setHttpResponseObject(Object)}).</li>
- * <li>De vuelta en el hilo principal: {@link #OnPostConnect()} convierte la respuesta en resultado y
- * mensaje ({@link #subSetHttpResponseIdMessage}), se cierra el progreso, se muestra al usuario el
- * mensaje de un resultado *_MSG y la conexion se entrega a su dueño (actividad, fragment o servicio
- * segun {@link ConfiguracionLib.EnumTypeActivity}), que llama a su subAccDesMensaje(id).</li>
+ * <li>Back on the main thread: {@link #OnPostConnect()} turns the response into a result and a
+ * message ({@link #subSetHttpResponseIdMessage}), the progress closes, the message of a *_MSG
+ * result is shown to the user and the connection is handed to its owner (activity, fragment or
+ * service per {@link ConfiguracionLib.EnumTypeActivity}), which calls its subAccDesMensaje(id).</li>
  * </ol>
  */
 public abstract class HttpConexion {
@@ -46,7 +47,7 @@ public abstract class HttpConexion {
         }
     });
 
-    /** Contexto de la conexion (el del dueño), para las subclases. */
+    /** Context of the connection (the owner's), for the subclasses. */
     protected Context ioContext;
 
     private final long ilIdConexion = SECUENCIA.incrementAndGet();
@@ -74,7 +75,7 @@ public abstract class HttpConexion {
     }
 
     /**
-     * @param showProgress false: no se muestra el dialogo de progreso aunque haya mensaje.
+     * @param showProgress false: the progress dialog is not shown even if there is a message.
      */
     public HttpConexion(Context context, String mensajeProgreso, ConfiguracionLib.EnumTypeActivity typeActivity, int processKey, boolean showProgress) {
         this.ioContextOwner = context;
@@ -106,24 +107,24 @@ public abstract class HttpConexion {
         return null;
     }
 
-    /** En el hilo principal, antes de conectar. false = no conectar (dejar antes el error). */
+    /** On the main thread, before connecting. false = do not connect (set the error first). */
     public abstract boolean OnPreConnect();
 
-    /** En un hilo de fondo: hace la peticion y guarda la respuesta. */
+    /** On a background thread: makes the request and stores the response. */
     public abstract void OnConnect();
 
-    /** En el hilo principal: pasa la respuesta a resultado y mensaje. */
+    /** On the main thread: turns the response into a result and a message. */
     public abstract void OnPostConnect();
 
     /**
-     * En el hilo principal, justo antes de entregar el resultado al dueño.
+     * On the main thread, just before the result is handed to the owner.
      *
-     * @param connected true si la conexion se hizo (OnPreConnect devolvio true).
+     * @param connected true if the connection was made (OnPreConnect returned true).
      */
     protected void subCallHttpResponse(boolean connected) {
     }
 
-    /** Lanza la conexion. Se puede llamar desde cualquier hilo. */
+    /** Starts the connection. Can be called from any thread. */
     public void execute() {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             subIniciar();
@@ -176,7 +177,7 @@ public abstract class HttpConexion {
         subEntregar();
     }
 
-    /** Muestra al usuario el mensaje de un resultado OK_MSG / ERROR_MSG. */
+    /** Shows the user the message of an OK_MSG / ERROR_MSG result. */
     private void subMostrarMensaje() {
         if (ieHttpResponseId != ConfiguracionLib.EnumServerResponse.OK_MSG
                 && ieHttpResponseId != ConfiguracionLib.EnumServerResponse.ERROR_MSG) return;
@@ -265,7 +266,7 @@ public abstract class HttpConexion {
         }
     }
 
-    /** Id unico de esta conexion; el dueño lo recibe en subAccDesMensaje. */
+    /** Unique id of this connection; the owner receives it in subAccDesMensaje. */
     public long getIdConexion() {
         return ilIdConexion;
     }
@@ -282,7 +283,7 @@ public abstract class HttpConexion {
         this.ioHttpResponseObject = httpResponseObject;
     }
 
-    /** Resultado (ALGUNERROR si nadie lo puso). */
+    /** Result (ALGUNERROR if nobody set it). */
     public ConfiguracionLib.EnumServerResponse getHttpResponseId() {
         return ieHttpResponseId != null ? ieHttpResponseId : ConfiguracionLib.EnumServerResponse.ALGUNERROR;
     }

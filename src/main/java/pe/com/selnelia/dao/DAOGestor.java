@@ -17,21 +17,21 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Acceso a la base SQLite local de la app. Las clases DAO de la app heredan de esta y arman su SQL.
+ * Access to the app's local SQLite database. The app's DAO classes extend it and build their SQL.
  * <ul>
- * <li>La base (una por nombre, compartida por todos los DAO) se crea la primera vez con el esquema
- * de assets/schema.sql.</li>
- * <li>{@link #getSQLQuery(String, RowListener)} recorre las filas de una consulta.</li>
- * <li>{@link #executeSQLQuery(String)} y {@link #executeSQLBatch(List)} escriben.</li>
- * <li>{@link #setObject(Object)}/{@link #getObject()}: un resultado que el RowListener deja para
- * el DAO.</li>
+ * <li>The database (one per name, shared by all DAOs) is created the first time with the schema
+ * of assets/schema.sql.</li>
+ * <li>{@link #getSQLQuery(String, RowListener)} walks the rows of a query.</li>
+ * <li>{@link #executeSQLQuery(String)} and {@link #executeSQLBatch(List)} write.</li>
+ * <li>{@link #setObject(Object)}/{@link #getObject()}: a result that the RowListener leaves for
+ * the DAO.</li>
  * </ul>
- * Ningun metodo lanza excepciones: un error de SQL se registra en el log y se devuelve false.
+ * No method throws exceptions: an SQL error is logged and false is returned.
  */
 public class DAOGestor {
 
     private static final String TAG = "DAOGestor";
-    /** Archivo del esquema dentro de assets. */
+    /** Schema file inside assets. */
     public static final String SCHEMA_FILE = "schema.sql";
     private static final int DB_VERSION = 1;
 
@@ -44,7 +44,7 @@ public class DAOGestor {
     private Object object;
 
     /**
-     * @param logWrite true: cada sentencia de escritura se registra en el log
+     * @param logWrite true: each write statement is logged
      */
     public DAOGestor(Context context, String dbName, boolean logWrite) {
         this.context = context;
@@ -52,12 +52,12 @@ public class DAOGestor {
         this.logWrite = logWrite;
     }
 
-    /** Recibe cada fila de {@link #getSQLQuery}; el cursor esta en esa fila. */
+    /** Receives each row of {@link #getSQLQuery}; the cursor is on that row. */
     public interface RowListener {
         void setRow(long id, Cursor cursor) throws Exception;
     }
 
-    /** Error de la capa de datos. */
+    /** Error of the data layer. */
     public static class DALException extends RuntimeException {
         public DALException(String message) {
             super(message);
@@ -81,9 +81,9 @@ public class DAOGestor {
     }
 
     /**
-     * Ejecuta la consulta y llama a listener.setRow(posicion, cursor) por cada fila, en orden. Si la
-     * consulta falla o setRow lanza una excepcion, se registra, se dejan de leer filas y se devuelve
-     * false.
+     * Runs the query and calls listener.setRow(position, cursor) for each row, in order. If the
+     * query fails or setRow throws an exception, it is logged, no more rows are read and false is
+     * returned.
      */
     public boolean getSQLQuery(String sql, RowListener listener) {
         Cursor cursor = null;
@@ -101,7 +101,7 @@ public class DAOGestor {
         }
     }
 
-    /** Ejecuta una sentencia de escritura (INSERT, UPDATE, DELETE). */
+    /** Runs a write statement (INSERT, UPDATE, DELETE). */
     public boolean executeSQLQuery(String sql) {
         if (logWrite) Log.i(TAG, "executeSQLQuery: " + sql);
         try {
@@ -113,7 +113,7 @@ public class DAOGestor {
         }
     }
 
-    /** Ejecuta las sentencias en orden en una sola transaccion: todas o ninguna. */
+    /** Runs the statements in order in a single transaction: all or none. */
     public boolean executeSQLBatch(List<String> sqls) {
         SQLiteDatabase db = fnDatabase();
         String current = null;
@@ -138,7 +138,7 @@ public class DAOGestor {
         return fnHelper(context, dbName).getWritableDatabase();
     }
 
-    /** Un helper por nombre de base, para la aplicacion actual. */
+    /** One helper per database name, for the current application. */
     private static synchronized Helper fnHelper(Context context, String dbName) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (appContext != sAppContext) {
@@ -154,7 +154,7 @@ public class DAOGestor {
         return helper;
     }
 
-    /** Sentencias del esquema (assets/schema.sql), sin comentarios "--". */
+    /** Statements of the schema (assets/schema.sql), without "--" comments. */
     static List<String> fnSchema(Context context) throws IOException {
         StringBuilder text = new StringBuilder();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(

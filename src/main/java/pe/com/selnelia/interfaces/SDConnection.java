@@ -5,13 +5,13 @@ import android.content.Context;
 import pe.com.selnelia.conection.sd.SDConexion;
 
 /**
- * Dueño de una {@link SDConexion}: recibe la conexion terminada en el hilo principal.
+ * Owner of an {@link SDConexion}: receives the finished connection on the main thread.
  */
 public interface SDConnection {
 
-    /** Contexto del dueño; con el se muestra al usuario el mensaje de un resultado *_MSG. */
+    /** Context of the owner; used to show the user the message of a *_MSG result. */
     Context getContext();
 
-    /** La conexion termino: su resultado, mensaje y respuesta estan en poConexion. */
+    /** The connection finished: its result, message and reply are in poConexion. */
     void subConnectionResult(SDConexion poConexion);
 }

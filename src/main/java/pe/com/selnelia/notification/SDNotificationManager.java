@@ -11,7 +11,7 @@ import androidx.core.app.NotificationCompat;
 import pe.com.selnelia.bean.BeanChannel;
 
 /**
- * Canales de notificacion (Android 8+) y builders de notificaciones para un canal.
+ * Notification channels (Android 8+) and notification builders for a channel.
  */
 public class SDNotificationManager {
 
@@ -22,14 +22,14 @@ public class SDNotificationManager {
     }
 
     /**
-     * Canal para la notificacion fija de un servicio en primer plano: importancia baja, sin sonido
-     * ni vibracion.
+     * Channel for the ongoing notification of a foreground service: low importance, no sound or
+     * vibration.
      */
     public void creatNotificationChannelForeground(BeanChannel beanChannel) {
         subCrearCanal(beanChannel, NotificationManager.IMPORTANCE_LOW, false);
     }
 
-    /** Canal para avisos al conductor: importancia alta, con sonido, vibracion y luz. */
+    /** Channel for alerts to the driver: high importance, with sound, vibration and light. */
     public void creatNotificationChannel(BeanChannel beanChannel) {
         subCrearCanal(beanChannel, NotificationManager.IMPORTANCE_HIGH, true);
     }
@@ -47,7 +47,7 @@ public class SDNotificationManager {
         manager.createNotificationChannel(channel);
     }
 
-    /** Builder de una notificacion del canal dado (en Android &lt; 8 el canal se ignora). */
+    /** Builder of a notification of the given channel (ignored on Android &lt; 8). */
     public NotificationCompat.Builder createNotificationCompatBuilder(String channelId) {
         return new NotificationCompat.Builder(context, channelId);
     }

@@ -13,20 +13,20 @@ import pe.com.selnelia.conection.HttpConexion;
 import pe.com.selnelia.util.ConfiguracionLib;
 
 /**
- * Servicio base de la libreria. Una {@link HttpConexion} de tipo SD_SERVICE entrega aqui su
- * resultado y se llama a {@link #subAccDesMensaje(long)}. El dialogo de progreso se muestra como
- * ventana superpuesta (necesita el permiso de dibujar sobre otras apps; sin el, no se muestra).
+ * Base service of the library. An {@link HttpConexion} of type SD_SERVICE delivers its result
+ * here and {@link #subAccDesMensaje(long)} is called. The progress dialog is shown as an overlay
+ * window (it needs the permission to draw over other apps; without it, it is not shown).
  */
 public abstract class SDService extends Service {
 
     private final Map<Long, HttpConexion> ioHttpConexiones = new HashMap<>();
     private final Map<Integer, ProgressDialog> ioProgressDialogs = new HashMap<>();
 
-    /** Llamado cuando termina una conexion de este servicio. */
+    /** Called when a connection of this service finishes. */
     protected void subAccDesMensaje(long idHttp) {
     }
 
-    /** Recibe una conexion terminada de este servicio (la llama HttpConexion en el hilo principal). */
+    /** Receives a finished connection of this service (HttpConexion calls it on the main thread). */
     public void subRecibirHttpConexion(HttpConexion poHttpConexion) {
         ioHttpConexiones.put(poHttpConexion.getIdConexion(), poHttpConexion);
         subAccDesMensaje(poHttpConexion.getIdConexion());
@@ -71,7 +71,7 @@ public abstract class SDService extends Service {
             try {
                 dialog.dismiss();
             } catch (IllegalArgumentException e) {
-                // la ventana ya no esta unida
+                // the window is no longer attached
             }
         }
     }

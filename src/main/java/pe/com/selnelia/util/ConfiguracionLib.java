@@ -1,8 +1,8 @@
 package pe.com.selnelia.util;
 
 /**
- * Constantes compartidas de la libreria: resultado de una conexion con el servidor, tipo de
- * componente que es dueño de una conexion y tipo de dialogo.
+ * Shared constants of the library: result of a connection with the server, type of component
+ * that owns a connection and type of dialog.
  */
 public class ConfiguracionLib {
 
@@ -10,8 +10,8 @@ public class ConfiguracionLib {
     }
 
     /**
-     * Resultado de una conexion. Los beans del servidor traen el valor numerico en
-     * "idResultado" y el texto en "resultado". Los *_MSG traen un mensaje para el usuario.
+     * Result of a connection. The server beans carry the numeric value in "idResultado" and the
+     * text in "resultado". The *_MSG values carry a message for the user.
      */
     public enum EnumServerResponse {
         OK_MSG(1),
@@ -32,8 +32,8 @@ public class ConfiguracionLib {
         }
 
         /**
-         * Valor numerico a enum. Un valor desconocido (por ejemplo 0 cuando el servidor no envio
-         * idResultado) es ALGUNERROR, nunca null, porque los llamadores hacen switch sobre el resultado.
+         * Numeric value to enum. An unknown value (for example 0 when the server sent no
+         * idResultado) is ALGUNERROR, never null, because the callers switch on the result.
          */
         public static EnumServerResponse get(int value) {
             for (EnumServerResponse item : values()) {
@@ -44,7 +44,7 @@ public class ConfiguracionLib {
     }
 
     /**
-     * Componente que lanza una HttpConexion y recibe su resultado en subAccDesMensaje.
+     * Component that starts an HttpConexion and receives its result in subAccDesMensaje.
      */
     public enum EnumTypeActivity {
         SD_COMPACT_ACTIVITY,

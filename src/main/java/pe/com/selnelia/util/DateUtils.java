@@ -6,14 +6,14 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Fechas con un patron de SimpleDateFormat dado por el llamador.
+ * Dates with a SimpleDateFormat pattern given by the caller.
  */
 public class DateUtils {
 
     private DateUtils() {
     }
 
-    /** Fecha y hora actual con el patron dado, por ejemplo "dd/MM/yyyy". */
+    /** Current date and time with the given pattern, for example "dd/MM/yyyy". */
     public static String fnGetFechaHoraActual(String pattern) {
         return fnGetFechaHoraActualWithDate(pattern, new Date());
     }
@@ -22,7 +22,7 @@ public class DateUtils {
         return new SimpleDateFormat(pattern, Locale.US).format(date != null ? date : new Date());
     }
 
-    /** Texto a fecha con el patron dado; null si el texto es null o no tiene el patron. */
+    /** Text to date with the given pattern; null if the text is null or does not fit it. */
     public static Date fnGetDateWithStringFormat(String pattern, String date) {
         if (date == null) return null;
         try {

@@ -11,9 +11,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Sigue las actividades abiertas de la app (SieMultiDexApplication lo registra como
- * ActivityLifecycleCallbacks) para cerrarlas todas, dejar solo una, o reiniciar la app. Todas las
- * instancias comparten la misma lista.
+ * Tracks the app's open activities (SieMultiDexApplication registers it as
+ * ActivityLifecycleCallbacks) to close them all, keep only one, or restart the app. All
+ * instances share the same list.
  */
 public class SDActivityGestor implements Application.ActivityLifecycleCallbacks {
 
@@ -28,12 +28,12 @@ public class SDActivityGestor implements Application.ActivityLifecycleCallbacks 
         return INSTANCE;
     }
 
-    /** La actividad en primer plano (la ultima reanudada y no pausada); null si ninguna. */
+    /** The activity in the foreground (the last one resumed and not paused); null if none. */
     public Activity getCurrentActivity() {
         return currentActivity.get();
     }
 
-    /** Actividades abiertas (no destruidas), de la mas antigua a la mas nueva. */
+    /** Open (not destroyed) activities, from the oldest to the newest. */
     private static synchronized List<Activity> fnActividades() {
         List<Activity> list = new ArrayList<>();
         for (int i = ACTIVITIES.size() - 1; i >= 0; i--) {
@@ -44,7 +44,7 @@ public class SDActivityGestor implements Application.ActivityLifecycleCallbacks 
         return list;
     }
 
-    /** Cierra todas las actividades abiertas menos la dada. */
+    /** Closes all open activities except the given one. */
     public void killActivityAllButThis(Activity keep) {
         for (Activity activity : fnActividades()) {
             if (activity != keep && !activity.isFinishing()) activity.finish();
@@ -52,8 +52,8 @@ public class SDActivityGestor implements Application.ActivityLifecycleCallbacks 
     }
 
     /**
-     * Cierra todas las actividades de la app. Con restart, vuelve a abrir la app en su pantalla de
-     * inicio en una tarea nueva.
+     * Closes all the app's activities. With restart, opens the app again on its start screen in a
+     * new task.
      */
     public void exitApplication(Context context, boolean restart) {
         if (restart) {
@@ -64,7 +64,7 @@ public class SDActivityGestor implements Application.ActivityLifecycleCallbacks 
         }
     }
 
-    /** Cierra la app y la vuelve a abrir en su pantalla de inicio. */
+    /** Closes the app and opens it again on its start screen. */
     public void restartApplication(Context context) {
         exitApplication(context, true);
     }

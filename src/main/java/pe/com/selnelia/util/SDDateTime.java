@@ -6,16 +6,16 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Fechas como texto en los formatos que usa la app con el servidor.
+ * Dates as text in the formats the app uses with the server.
  */
 public class SDDateTime {
 
     public enum FORMAT {
-        /** Fecha sola: 25/12/2020. */
+        /** Date only: 25/12/2020. */
         DATE("dd/MM/yyyy"),
-        /** Fecha y hora de 24 h: 25/12/2020 14:30:59 (formato por defecto). */
+        /** Date and 24 h time: 25/12/2020 14:30:59 (default format). */
         DEFAULT_FORMAT_24H("dd/MM/yyyy HH:mm:ss"),
-        /** Fecha y hora de 24 h compacta, para consultas al servidor: 20201225143059. */
+        /** Compact date and 24 h time, for server requests: 20201225143059. */
         MILITAR_DATE_HOUR_POOL("yyyyMMddHHmmss");
 
         private final String pattern;
@@ -42,7 +42,7 @@ public class SDDateTime {
         return new Date();
     }
 
-    /** Fecha y hora actual en DEFAULT_FORMAT_24H. */
+    /** Current date and time in DEFAULT_FORMAT_24H. */
     public static String getCurrentStringDate() {
         return getCurrentStringDate(FORMAT.DEFAULT_FORMAT_24H);
     }
@@ -56,7 +56,7 @@ public class SDDateTime {
         return fnFormat(format).format(date);
     }
 
-    /** Texto a fecha; null si el texto no tiene el formato. */
+    /** Text to date; null if the text does not have the format. */
     public static Date convertToDate(String date, FORMAT format) {
         if (date == null) return null;
         try {
@@ -67,10 +67,10 @@ public class SDDateTime {
     }
 
     /**
-     * Compara dos fechas en texto: negativo si la primera es anterior, 0 si son iguales, positivo si
-     * es posterior.
+     * Compares two dates as text: negative if the first is earlier, 0 if they are equal, positive
+     * if it is later.
      *
-     * @throws IllegalArgumentException si alguna no tiene su formato.
+     * @throws IllegalArgumentException if either does not have its format.
      */
     public static int compareDate(String date1, FORMAT format1, String date2, FORMAT format2) {
         Date d1 = convertToDate(date1, format1);

@@ -8,7 +8,7 @@ public class SDMath {
     private SDMath() {
     }
 
-    /** Redondea (HALF_UP) a la cantidad de decimales dada: round(3.14159, 2) = 3.14. */
+    /** Rounds (HALF_UP) to the given number of decimals: round(3.14159, 2) = 3.14. */
     public static double round(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) return value;
         return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Preferencias de la aplicacion, en el archivo compartido "Actual" (el mismo que la app abre
- * directamente con getSharedPreferences("Actual", 0)).
+ * App preferences, in the shared file "Actual" (the same one the app opens directly with
+ * getSharedPreferences("Actual", 0)).
  */
 public class SDPreference {
 
@@ -20,13 +20,13 @@ public class SDPreference {
                 : context.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
-    /** Valor guardado de la clave; "" si no existe (nunca null). */
+    /** Saved value of the key; "" if it does not exist (never null). */
     public static String fnRead(Context context, String key) {
         String value = fnPreferences(context).getString(key, "");
         return value == null ? "" : value;
     }
 
-    /** Guarda el valor (se escribe al momento, para que otro proceso o pantalla lo lea ya). */
+    /** Saves the value (written at once, so another process or screen reads it right away). */
     public static void fnWrite(Context context, String key, String value) {
         fnPreferences(context).edit().putString(key, value).commit();
     }

@@ -9,12 +9,12 @@ public class SDUtil {
     private SDUtil() {
     }
 
-    /** Color (ARGB) del recurso. */
+    /** Colour (ARGB) of the resource. */
     public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
     }
 
-    /** Color del recurso como "#RRGGBB" (o "#AARRGGBB" si no es opaco). */
+    /** Colour of the resource as "#RRGGBB" (or "#AARRGGBB" if not opaque). */
     public static String getColorHEX(Context context, int colorRes) {
         int color = getColor(context, colorRes);
         if ((color >>> 24) == 0xFF) {

@@ -13,13 +13,13 @@ import androidx.appcompat.app.AlertDialog;
 import pe.com.selnelia.R;
 
 /**
- * GPS: estado de los proveedores de ubicacion y ultima ubicacion conocida de la app.
+ * GPS: state of the location providers and last known location of the app.
  */
 public class SDUtilGPS {
 
-    /** Inicio del horario de GPS por defecto ("HH:mm"). */
+    /** Start of the default GPS schedule ("HH:mm"). */
     public static String HORARIO_HORA_INICIO = "00:00";
-    /** Fin del horario de GPS por defecto ("HH:mm"). */
+    /** End of the default GPS schedule ("HH:mm"). */
     public static String HORARIO_HORA_FIN = "23:59";
 
     private static volatile Location currentLocation;
@@ -27,7 +27,7 @@ public class SDUtilGPS {
     private SDUtilGPS() {
     }
 
-    /** La ubicacion mas reciente recibida por la app (la guarda el servicio de ubicacion); null si aun no hay. */
+    /** Latest location received by the app (stored by the location service); null if none yet. */
     public static Location getCurrentLocation() {
         return currentLocation;
     }
@@ -36,32 +36,32 @@ public class SDUtilGPS {
         if (location != null) currentLocation = location;
     }
 
-    /** Latitud de la ubicacion actual; 0 si aun no hay. */
+    /** Latitude of the current location; 0 if none yet. */
     public static double getCurrentLatitud() {
         Location location = currentLocation;
         return location == null ? 0 : location.getLatitude();
     }
 
-    /** Longitud de la ubicacion actual; 0 si aun no hay. */
+    /** Longitude of the current location; 0 if none yet. */
     public static double getCurrentLongitud() {
         Location location = currentLocation;
         return location == null ? 0 : location.getLongitude();
     }
 
-    /** true si el GPS o la ubicacion por red estan activos. */
+    /** true if GPS or network location is on. */
     public static boolean checkGPSEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) return false;
         return fnProviderEnabled(lm, LocationManager.GPS_PROVIDER) || fnProviderEnabled(lm, LocationManager.NETWORK_PROVIDER);
     }
 
-    /** true si el GPS (satelital) esta activo. */
+    /** true if (satellite) GPS is on. */
     public static boolean checkOnlyGPSEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         return lm != null && fnProviderEnabled(lm, LocationManager.GPS_PROVIDER);
     }
 
-    /** true si la ubicacion del equipo esta activa. */
+    /** true if the device's location is on. */
     public static boolean isLocationEnabled(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         if (lm == null) return false;
@@ -77,14 +77,14 @@ public class SDUtilGPS {
         }
     }
 
-    /** true si la ubicacion viene de una app de ubicacion simulada. */
+    /** true if the location comes from a mock location app. */
     public static boolean checkMockGPS(Location location) {
         if (location == null) return false;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) return location.isMock();
         return location.isFromMockProvider();
     }
 
-    /** Dialogo: el GPS esta desactivado; "Configurar" abre los ajustes de ubicacion. */
+    /** Dialog: GPS is off; "Configurar" opens the location settings. */
     public static void showSettingsAlert(final Context context) {
         new AlertDialog.Builder(context)
                 .setTitle(R.string.sd_gps_titulo)

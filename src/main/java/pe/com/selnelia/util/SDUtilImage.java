@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
- * Imagenes remotas en un ImageView (Glide).
+ * Remote images in an ImageView (Glide).
  */
 public class SDUtilImage {
 
@@ -14,8 +14,9 @@ public class SDUtilImage {
     }
 
     /**
-     * Descarga la imagen de la URL en el ImageView. Mientras carga, o si falla o la URL esta vacia,
-     * se muestra el drawable dado. No se guarda en cache de disco: la foto de la URL puede cambiar.
+     * Loads the image of the URL into the ImageView. While loading, or if it fails or the URL is
+     * empty, the given drawable is shown. Not kept in the disk cache: the photo at the URL may
+     * change.
      */
     public static void loadImage(ImageView imageView, String url, int placeholderRes) {
         if (url == null || url.trim().isEmpty()) {

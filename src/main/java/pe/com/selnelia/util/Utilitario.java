@@ -10,18 +10,18 @@ import java.math.RoundingMode;
 import java.util.Properties;
 
 /**
- * Utilidades generales: archivo de parametros de la app y formato de numeros.
+ * General utilities: the app's parameter file and number formatting.
  */
 public class Utilitario {
 
-    /** Archivo de parametros dentro de assets. */
+    /** Parameter file inside assets. */
     public static final String PROPERTIES_FILE = "params.properties";
 
     private Utilitario() {
     }
 
     /**
-     * Lee assets/params.properties. Si el archivo no se puede leer se devuelve un Properties vacio.
+     * Reads assets/params.properties. If the file cannot be read, an empty Properties is returned.
      */
     public static Properties readProperties(Context context) {
         Properties properties = new Properties();
@@ -34,8 +34,8 @@ public class Utilitario {
     }
 
     /**
-     * Valor de un parametro: el del archivo de parametros; si el archivo no tiene la clave, el de
-     * las preferencias. Nunca null ("" si no esta en ninguno).
+     * Value of a parameter: the one in the parameter file; if the file does not have the key, the
+     * one in the preferences. Never null ("" if it is in neither).
      */
     public static String fnReadParamProperty(Context context, String key) {
         String value = readProperties(context).getProperty(key);
@@ -44,8 +44,8 @@ public class Utilitario {
     }
 
     /**
-     * Numero con la cantidad de decimales dada, redondeo HALF_UP, punto decimal y sin separador de
-     * miles (el texto se vuelve a leer con Double.parseDouble): 3.5 -> "3.50".
+     * Number with the given count of decimals, HALF_UP rounding, a decimal point and no thousands
+     * separator (the text is read back with Double.parseDouble): 3.5 -> "3.50".
      */
     public static String fnFormatDecimal(double value, int decimals) {
         if (Double.isNaN(value) || Double.isInfinite(value)) value = 0;

@@ -1,7 +1,7 @@
 package com.fenlero.driver._push.util;
 
 /**
- * Recibe cada mensaje que LoggerPush deja pasar (segun su modo y nivel), antes de escribirlo.
+ * Receives each message that LoggerPush lets through (per its mode and level), before writing it.
  */
 public interface LoggerListenerPush {
 

@@ -17,9 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Mensajes recibidos de la base (tabla TRMensajes): fecha y texto. Los que piden respuesta
- * (tipoMensaje 2) muestran el boton "Responder", que entrega el BeanMensajeEntrante al listener;
- * uno ya respondido (tipoMensaje 3) lo indica.
+ * Messages received from the base (table TRMensajes): date and text. Those that ask for a reply
+ * (tipoMensaje 2) show the "Responder" button, which hands the BeanMensajeEntrante to the listener;
+ * one already answered (tipoMensaje 3) says so.
  */
 public class AdapterMensajeEntrante extends RecyclerView.Adapter {
 

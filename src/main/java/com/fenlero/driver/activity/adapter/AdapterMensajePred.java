@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import pe.com.selnelia.util.SDUtil;
 
 /**
- * Lista de mensajes predefinidos. Un toque entrega el BeanMsgPred de la fila al listener. Con
- * marcarSeleccion la fila tocada queda resaltada (selected_item) hasta que se toque otra.
+ * List of predefined messages. A tap hands the row's BeanMsgPred to the listener. With
+ * marcarSeleccion the tapped row stays highlighted (selected_item) until another is tapped.
  */
 public class AdapterMensajePred extends RecyclerView.Adapter {
 
@@ -49,7 +49,7 @@ public class AdapterMensajePred extends RecyclerView.Adapter {
 
         viewHolder.txvDescripcion.setText(bean.getDescripcion());
 
-        // Los dos casos fijan los colores porque una fila reciclada conserva los anteriores.
+        // Both cases set the colours because a recycled row keeps the previous ones.
         if (marcarSeleccion && position == selected_item) {
             viewHolder.viewBackground.setBackgroundColor(SDUtil.getColor(context, R.color.colorButtonPrimary));
             viewHolder.txvDescripcion.setTextColor(SDUtil.getColor(context, R.color.colorButtonPrimaryText));

@@ -19,9 +19,9 @@ import com.fenlero.driver.bean.BeanMotivoCancelacion;
 import java.util.ArrayList;
 
 /**
- * Motivos de cancelacion con seleccion unica (radio). El primero empieza marcado, igual que el
- * motivo que la pantalla toma por defecto; cada cambio entrega el BeanMotivoCancelacion elegido
- * al listener.
+ * Cancellation reasons with single selection (radio). The first starts checked, like the
+ * reason the screen takes by default; each change hands the chosen BeanMotivoCancelacion to the
+ * listener.
  */
 public class AdapterMotivoCancel extends RecyclerView.Adapter {
 
@@ -46,8 +46,8 @@ public class AdapterMotivoCancel extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         RowViewHolder row = (RowViewHolder) holder;
         BeanMotivoCancelacion item = items.get(position);
-        // setChecked dispara el listener del radio; la marca evita que eso cambie la seleccion
-        // en medio del enlace.
+        // setChecked fires the radio's listener; the flag keeps that from changing the selection
+        // in the middle of binding.
         onBind = true;
         if (position == selected_item) {
             row.imc_radio.setChecked(true);

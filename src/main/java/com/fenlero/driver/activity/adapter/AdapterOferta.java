@@ -20,8 +20,8 @@ import java.util.ArrayList;
 import pe.com.selnelia.util.Utilitario;
 
 /**
- * Ofertas abiertas: origen, destino, fecha, tipo de pago y monto. Tocar una fila entrega su
- * BeanServicioOferta al listener (la pantalla pide confirmacion antes de aceptarla).
+ * Open offers: origin, destination, date, payment type and amount. A tap on a row hands its
+ * BeanServicioOferta to the listener (the screen asks for confirmation before accepting it).
  */
 public class AdapterOferta extends RecyclerView.Adapter {
 
@@ -51,7 +51,7 @@ public class AdapterOferta extends RecyclerView.Adapter {
         viewHolder.txvTipoPago.setText(TipoPago.subMetodoPagoName(context, bean.getIdTipoPago()));
         viewHolder.imvTipoPago.setImageResource(TipoPago.subMetodoPagoIcon(bean.getIdTipoPago()));
 
-        // Sin monto (0) la fila no lo muestra; se vuelve a fijar siempre por las filas recicladas.
+        // With no amount (0) the row does not show it; always set again because rows are recycled.
         if (bean.getTotalServicio() > 0) {
             String simbolo = bean.getCurrencySymbol() == null ? "" : bean.getCurrencySymbol() + " ";
             viewHolder.txvMonto.setText(simbolo + Utilitario.fnFormatDecimal(bean.getTotalServicio(), 2));

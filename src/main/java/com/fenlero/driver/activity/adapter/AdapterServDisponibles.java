@@ -19,13 +19,13 @@ import java.util.Comparator;
 import pe.com.selnelia.util.Utilitario;
 
 /**
- * Resumen por zona (o paradero): nombre, moviles libres, servicios disponibles y distancia en km.
- * La lista se puede ordenar por cada columna; empieza ordenada por zona. Tocar una fila entrega su
- * BeanDisponiblePorZonasDet al listener.
+ * Summary per zone (or stop): name, free vehicles, available services and distance in km. The
+ * list can be sorted by each column; it starts sorted by zone. Tapping a row hands its
+ * BeanDisponiblePorZonasDet to the listener.
  */
 public class AdapterServDisponibles extends RecyclerView.Adapter {
 
-    /** Valores de orden que usa swap; coinciden con los de la pantalla. */
+    /** Sort values used by swap; they match those of the screen. */
     public static final int SORT_MOVILES = 1;
     public static final int SORT_SERVICIOS = 2;
     public static final int SORT_ZONA = 3;
@@ -42,33 +42,33 @@ public class AdapterServDisponibles extends RecyclerView.Adapter {
         subOrdenar(SORT_ZONA);
     }
 
-    /** Mas moviles libres primero. */
+    /** Most free vehicles first. */
     public void sortByCantidadMoviles() {
         subOrdenar(SORT_MOVILES);
         notifyDataSetChanged();
     }
 
-    /** Mas servicios disponibles primero. */
+    /** Most available services first. */
     public void sortByCantidadServicios() {
         subOrdenar(SORT_SERVICIOS);
         notifyDataSetChanged();
     }
 
-    /** Por numero de zona. */
+    /** By zone number. */
     public void sortByZona() {
         subOrdenar(SORT_ZONA);
         notifyDataSetChanged();
     }
 
-    /** La zona mas cercana primero. */
+    /** Nearest zone first. */
     public void sortByDistancia() {
         subOrdenar(SORT_DISTANCIA);
         notifyDataSetChanged();
     }
 
     /**
-     * Cambia la lista por la de una nueva respuesta y la ordena con el orden dado
-     * (SORT_MOVILES, SORT_SERVICIOS, SORT_ZONA o SORT_DISTANCIA).
+     * Replaces the list with that of a new reply and sorts it by the given order
+     * (SORT_MOVILES, SORT_SERVICIOS, SORT_ZONA or SORT_DISTANCIA).
      */
     public void swap(ArrayList<BeanDisponiblePorZonasDet> list, int sortBy) {
         items = list == null ? new ArrayList<BeanDisponiblePorZonasDet>() : list;

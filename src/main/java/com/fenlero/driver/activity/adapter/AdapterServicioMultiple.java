@@ -19,8 +19,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Servicios en curso del conductor: numero, cliente, origen, destino, fecha y tipo de pago.
- * Tocar una fila entrega su BeanServicioOferta al listener, que lo retoma.
+ * The driver's services in progress: number, client, origin, destination, date and payment type.
+ * Tapping a row hands its BeanServicioOferta to the listener, which resumes it.
  */
 public class AdapterServicioMultiple extends RecyclerView.Adapter {
 

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Adaptador de Spinner para BeanSpinner (por ejemplo las empresas): muestra la descripcion y usa
- * el id numerico como id de fila. La posicion indexa la misma lista que recibe.
+ * Spinner adapter for BeanSpinner (for example the companies): shows the description and uses the
+ * numeric id as row id. The position indexes the same list it receives.
  */
 public class AdapterSpinner extends BaseAdapter {
 

@@ -15,8 +15,8 @@ import com.fenlero.driver.bean.BeanMaestro;
 import java.util.ArrayList;
 
 /**
- * Videos tutoriales (maestro TBL_URL_TUTORIAL): titulo y enlace. Tocar una fila entrega su
- * BeanMaestro al listener, que abre la url.
+ * Tutorial videos (master TBL_URL_TUTORIAL): title and link. Tapping a row hands its
+ * BeanMaestro to the listener, which opens the url.
  */
 public class AdapterVideos extends RecyclerView.Adapter {
 
@@ -41,7 +41,7 @@ public class AdapterVideos extends RecyclerView.Adapter {
         BeanMaestro bean = items.get(position);
 
         viewHolder.txvTitulo.setText(bean.getDescription() == null ? "" : bean.getDescription());
-        // El detalle es el enlace del video, si lo trae; se fija siempre por las filas recicladas.
+        // The detail is the video's link, if it has one; always set because rows are recycled.
         if (bean.getUrl() == null || bean.getUrl().trim().isEmpty()) {
             viewHolder.txvDetalle.setVisibility(View.GONE);
         } else {

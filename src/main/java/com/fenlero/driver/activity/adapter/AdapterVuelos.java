@@ -17,15 +17,15 @@ import com.fenlero.driver.bean.BeanVueloDet;
 import java.util.ArrayList;
 
 /**
- * Tablero de vuelos por paginas. Cuando el usuario se acerca al final de la lista se llama una
- * vez a OnLoadMoreListener; la pantalla agrega un elemento null mientras prepara la pagina (se
- * muestra como fila de carga) y luego llama a setLoaded para permitir la siguiente.
+ * Paged flight board. When the user nears the end of the list OnLoadMoreListener is called once;
+ * the screen adds a null item while it prepares the page (shown as a loading row) and then calls
+ * setLoaded to allow the next one.
  */
 public class AdapterVuelos extends RecyclerView.Adapter {
 
     private static final int VIEW_TYPE_ITEM = 0;
     private static final int VIEW_TYPE_LOADING = 1;
-    /** Filas que faltan ver para pedir la siguiente pagina. */
+    /** Rows left to see before asking for the next page. */
     private static final int VISIBLE_THRESHOLD = 5;
 
     private ArrayList<BeanVueloDet> items;
@@ -60,7 +60,7 @@ public class AdapterVuelos extends RecyclerView.Adapter {
     }
 
     /**
-     * La pagina pedida ya se agrego: el siguiente desplazamiento al final puede pedir otra.
+     * The requested page has been added: the next scroll to the end may ask for another.
      */
     public void setLoaded() {
         isLoading = false;
@@ -102,7 +102,7 @@ public class AdapterVuelos extends RecyclerView.Adapter {
         viewHolder.reprogramada.setText(vuelo.getHoraestimada());
         viewHolder.icon.setImageResource(R.drawable.vector_ic_flight);
 
-        // llegadas apuntan abajo a la izquierda, salidas arriba a la derecha
+        // arrivals point down to the left, departures up to the right
         if ("L".equals(vuelo.getTipope())) {
             viewHolder.icon.setRotation(45 * 5);
             viewHolder.icon.setColorFilter(Color.parseColor("#000000"));

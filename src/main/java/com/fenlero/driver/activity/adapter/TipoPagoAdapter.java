@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Tipos de pago de la empresa, con su icono y descripcion. El id de fila es idTipoPago y la
- * posicion indexa la misma lista que recibe.
+ * The company's payment types, with their icon and description. The row id is idTipoPago and the
+ * position indexes the same list it receives.
  */
 public class TipoPagoAdapter extends BaseAdapter {
 
@@ -55,7 +55,7 @@ public class TipoPagoAdapter extends BaseAdapter {
         TextView descripcion = (TextView) vi.findViewById(R.id.itp_txvDescripcion);
 
         icono.setImageResource(TipoPago.subMetodoPagoIcon(tipoPago.getIdTipoPago()));
-        // Sin descripcion del servidor se usa el nombre local del tipo de pago.
+        // Without a description from the server the local payment type name is used.
         if (tipoPago.getDescripcion() == null || tipoPago.getDescripcion().trim().isEmpty()) {
             descripcion.setText(TipoPago.subMetodoPagoName(activity, tipoPago.getIdTipoPago()));
         } else {

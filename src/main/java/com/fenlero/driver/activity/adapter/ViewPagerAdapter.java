@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pestañas de fragments con titulo. El orden de addFragment fija la posicion de cada pestaña.
+ * Tabs of fragments with a title. The order of addFragment sets the position of each tab.
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 

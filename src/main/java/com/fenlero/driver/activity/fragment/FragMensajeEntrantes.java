@@ -30,10 +30,10 @@ import pe.com.selnelia.view.SDToast;
 import pe.com.selnelia.view.dialog.SDDialogBuilder;
 
 /**
- * Pestaña "entrantes" de la mensajeria: los mensajes que llegaron de la base por push (tabla
- * TRMensajes, el mas nuevo primero). Los que piden respuesta se contestan con un dialogo; la
- * pantalla envia la respuesta y, si sale bien, llama a subAccDesMensaje, que marca el mensaje como
- * respondido. Deslizar hacia abajo vuelve a leer la lista.
+ * "Incoming" tab of the messaging: the messages that came from the base by push (table
+ * TRMensajes, newest first). Those that ask for a reply are answered with a dialog; the screen
+ * sends the reply and, if it succeeds, calls subAccDesMensaje, which marks the message as
+ * replied. Swiping down reads the list again.
  */
 public class FragMensajeEntrantes extends SDFragment implements
         OnItemSelectedListener,
@@ -50,7 +50,7 @@ public class FragMensajeEntrantes extends SDFragment implements
 
     private OnMensajeListener onMensajeListener;
     private AdapterMensajeEntrante adapterMensajes;
-    /** Mensaje que se esta respondiendo y JSON de la respuesta, para el reintento. */
+    /** Message being replied to and JSON of the reply, for the retry. */
     private Integer idMensajeRespondido = null;
     private String jsonRespuesta = null;
 
@@ -76,7 +76,7 @@ public class FragMensajeEntrantes extends SDFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Los mensajes que llegan mientras la pantalla esta detras se ven al volver.
+        // Messages that arrive while the screen is behind are seen on return.
         if (adapterMensajes != null) {
             subLeerMensajes();
         }
@@ -102,7 +102,7 @@ public class FragMensajeEntrantes extends SDFragment implements
     }
 
     /**
-     * Boton "Responder" de un mensaje: dialogo con el mensaje y el campo de la respuesta.
+     * "Responder" button of a message: dialog with the message and the reply field.
      */
     @Override
     public void onItemSelected(Object object) {
@@ -154,7 +154,7 @@ public class FragMensajeEntrantes extends SDFragment implements
     }
 
     /**
-     * Envia (o vuelve a enviar) la ultima respuesta escrita. Sin respuesta pendiente no hace nada.
+     * Sends (or sends again) the last reply written. With no pending reply it does nothing.
      */
     public void subHttpResponderMensaje() {
         if (jsonRespuesta == null || onMensajeListener == null) {
@@ -165,7 +165,7 @@ public class FragMensajeEntrantes extends SDFragment implements
     }
 
     /**
-     * La base recibio la respuesta: el mensaje queda como respondido y la lista se vuelve a leer.
+     * The base received the reply: the message is marked as replied and the list is read again.
      */
     public void subAccDesMensaje() {
         if (idMensajeRespondido != null) {

@@ -27,16 +27,16 @@ import pe.com.selnelia.binder.SDBindView;
 import pe.com.selnelia.view.SDToast;
 
 /**
- * Pestaña "enviar" de la mensajeria: el conductor escoge un mensaje predefinido para la base
- * (tipo 1) o uno propio guardado antes (tipo 3), o escribe uno nuevo, y lo envia. La pantalla
- * hace la llamada; si sale bien llama a subAccDesMensaje, que limpia el texto y guarda un mensaje
- * nuevo entre los propios.
+ * The "enviar" tab of messaging: the driver picks a predefined message for the base (type 1) or
+ * one of his own saved earlier (type 3), or writes a new one, and sends it. The screen makes the
+ * call; if it succeeds it calls subAccDesMensaje, which clears the text and saves a new message
+ * among his own.
  */
 public class FragMensajeEnviar extends SDFragment {
 
-    /** Mensajes predefinidos para la base. */
+    /** Predefined messages for the base. */
     private static final int TIPO_MENSAJE_BASE = 1;
-    /** Mensajes propios que el conductor ya envio (DaoMensaje.fnGrabarNuevoMsgPred). */
+    /** The driver's own messages already sent (DaoMensaje.fnGrabarNuevoMsgPred). */
     private static final int TIPO_MENSAJE_PROPIO = 3;
 
     @SDBindView(R.id.fme_rcvMensajes)
@@ -50,7 +50,7 @@ public class FragMensajeEnviar extends SDFragment {
 
     private OnMensajeListener onMensajeListener;
     private ArrayList<BeanMsgPred> itemsMsgPred = new ArrayList<>();
-    /** Texto del ultimo envio, para saber que guardar cuando la base lo recibe. */
+    /** Text of the last send, to know what to save when the base receives it. */
     private String textoEnviado = "";
 
     @Override
@@ -94,9 +94,9 @@ public class FragMensajeEnviar extends SDFragment {
     }
 
     /**
-     * Envia el texto escrito (o el predefinido escogido). Un texto vacio solo avisa. Tambien lo
-     * usa el reintento de la pantalla, con el mismo texto, que sigue en el campo hasta que la base
-     * lo recibe.
+     * Sends the typed text (or the chosen predefined one). An empty text only shows a warning. The
+     * screen's retry also uses it, with the same text, which stays in the field until the base
+     * receives it.
      */
     public void subHttpEnviarMensaje() {
         if (edtMensaje == null) {
@@ -127,8 +127,8 @@ public class FragMensajeEnviar extends SDFragment {
     }
 
     /**
-     * La base recibio el mensaje: se avisa, se limpia el campo y un texto que no estaba en la
-     * lista queda guardado entre los mensajes propios.
+     * The base received the message: a notice is shown, the field is cleared and a text that was
+     * not in the list is saved among the driver's own messages.
      */
     public void subAccDesMensaje() {
         SDToast.showToastCustom(getContext(), getString(R.string.mp_mensajeria_mensaje_enviado));

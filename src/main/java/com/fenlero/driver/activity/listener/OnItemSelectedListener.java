@@ -1,7 +1,7 @@
 package com.fenlero.driver.activity.listener;
 
 /**
- * Recibe el elemento que el usuario escogio en una lista (el bean de la fila).
+ * Receives the item the user picked in a list (the row's bean).
  */
 public interface OnItemSelectedListener {
 

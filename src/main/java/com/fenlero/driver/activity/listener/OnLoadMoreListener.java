@@ -1,7 +1,7 @@
 package com.fenlero.driver.activity.listener;
 
 /**
- * Lo llama un adaptador con carga por paginas cuando el usuario llega al final de la lista.
+ * Called by an adapter with paged loading when the user reaches the end of the list.
  */
 public interface OnLoadMoreListener {
 

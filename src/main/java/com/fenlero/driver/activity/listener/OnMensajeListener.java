@@ -1,9 +1,9 @@
 package com.fenlero.driver.activity.listener;
 
 /**
- * Las pestañas de mensajeria entregan a la pantalla el JSON del mensaje a enviar: un mensaje
- * nuevo para la base (onItemMensajeEnviar) o la respuesta a un mensaje recibido
- * (onItemMensajeEntrantes). La pantalla hace la llamada al servidor.
+ * The messaging tabs hand the screen the JSON of the message to send: a new message for the base
+ * (onItemMensajeEnviar) or the answer to a received message (onItemMensajeEntrantes). The screen
+ * makes the server call.
  */
 public interface OnMensajeListener {
 

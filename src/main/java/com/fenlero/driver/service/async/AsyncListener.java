@@ -8,9 +8,9 @@ import com.fenlero.driver.bean.BeanGeneric;
 import com.fenlero.driver.retrofit.request.NexusRequest;
 
 /**
- * Retira al conductor de un servicio que acepto pero no pudo guardar (values idServicio e
- * idConductor). La llamada de NexusRequest es sincrona, por eso corre en segundo plano; el
- * resultado solo se registra en el log.
+ * Removes the driver from a service it accepted but could not save (values idServicio and
+ * idConductor). The NexusRequest call is synchronous, so it runs in the background; the result is
+ * only written to the log.
  */
 public class AsyncListener extends AsyncTask<Void, Void, Void> {
 

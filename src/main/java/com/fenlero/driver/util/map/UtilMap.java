@@ -15,17 +15,17 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 /**
- * Marcadores del mapa.
+ * Map markers.
  */
 public class UtilMap {
 
     /**
-     * Agrega al mapa un marcador en la posicion con el icono dado (PNG o vector). Si el icono no
-     * se puede preparar, el marcador queda con el icono por defecto. Sin mapa devuelve null.
+     * Adds a marker to the map at the position with the given icon (PNG or vector). If the icon
+     * cannot be prepared, the marker keeps the default icon. Without a map it returns null.
      */
     public static Marker subAddMarkerCustom(Activity activity, LatLng position, int drawableRes, GoogleMap map) {
         if (map == null) {
-            // Sin mapa (aun no listo, o sin Google Play services) no hay donde poner el marcador.
+            // Without a map (not ready yet, or no Google Play services) the marker has nowhere to go.
             return null;
         }
         MarkerOptions options = new MarkerOptions().position(position);

@@ -13,10 +13,10 @@ import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.view.SDToast;
 
 /**
- * Conexion con el servidor cuyo dueño es un {@link SDConnection} (en lugar de una pantalla o
- * servicio, como en HttpConexion). Mismo ciclo: {@link #OnPreConnect()} en el hilo principal,
- * {@link #OnConnect()} en un hilo de fondo, {@link #OnPostConnect()} y la entrega al dueño de
- * vuelta en el hilo principal.
+ * Connection to the server owned by an {@link SDConnection} (instead of a screen or service, as
+ * in HttpConexion). Same cycle: {@link #OnPreConnect()} on the main thread,
+ * {@link #OnConnect()} on a background thread, {@link #OnPostConnect()} and the delivery to the
+ * owner back on the main thread.
  */
 public abstract class SDConexion {
 
@@ -37,8 +37,8 @@ public abstract class SDConexion {
     private volatile String isHttpResponseMessage;
 
     /**
-     * @param psCadApi  metodo o ruta de la API que se llama
-     * @param pbFullURI true: psCadApi ya es la URL completa; false: es relativa al servidor
+     * @param psCadApi  API method or path that is called
+     * @param pbFullURI true: psCadApi is already the full URL; false: it is relative to the server
      */
     public SDConexion(SDConnection poConnection, String psCadApi, int piProcessKey, boolean pbFullURI) {
         this.ioConnection = poConnection;
@@ -54,9 +54,9 @@ public abstract class SDConexion {
     public abstract void OnPostConnect();
 
     /**
-     * En el hilo principal, antes de entregar la conexion al dueño.
+     * On the main thread, before the connection is delivered to the owner.
      *
-     * @param pbFullData true si la conexion se hizo (OnPreConnect devolvio true)
+     * @param pbFullData true if the connection was made (OnPreConnect returned true)
      */
     protected void subCallHttpResponse(boolean pbFullData) {
     }

@@ -7,25 +7,25 @@ import android.os.Process;
 import pe.com.selnelia.util.SDActivityGestor;
 
 /**
- * Acciones sobre la app entera.
+ * Actions on the whole app.
  */
 public class SDApp {
 
     private SDApp() {
     }
 
-    /** Cierra todas las pantallas y abre la app de nuevo en su pantalla de inicio. */
+    /** Closes all screens and opens the app again on its start screen. */
     public static void restartApp(Context context) {
         SDActivityGestor.getInstance().exitApplication(context, true);
     }
 
-    /** Cierra todas las pantallas y termina el proceso de la app. */
+    /** Closes all screens and ends the app's process. */
     public static void destroyApp(Context context) {
         SDActivityGestor.getInstance().exitApplication(context, false);
         Process.killProcess(Process.myPid());
     }
 
-    /** true si la app del paquete dado esta instalada. */
+    /** true if the app of the given package is installed. */
     public static boolean isPackageExisted(Context context, String packageName) {
         if (packageName == null || packageName.isEmpty()) return false;
         try {

@@ -24,8 +24,8 @@ import retrofit2.Converter;
 import retrofit2.Retrofit;
 
 /**
- * Converter de Retrofit con Gson: los @Body se envian como JSON (application/json; UTF-8) y las
- * respuestas se leen como JSON al tipo de la llamada.
+ * Retrofit converter with Gson: @Body values are sent as JSON (application/json; UTF-8) and the
+ * replies are read as JSON into the type of the call.
  */
 public final class SDGsonConverterFactory extends Converter.Factory {
 

@@ -12,14 +12,14 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 
 /**
- * Datos del equipo: red, numero de linea, señal y bateria.
+ * Device data: network, line number, signal and battery.
  */
 public class SDPhone {
 
     private SDPhone() {
     }
 
-    /** true si hay una red de datos conectada. */
+    /** true if a data network is connected. */
     @SuppressWarnings("deprecation")
     public static boolean fnVerSignal(Context context) {
         if (context == null) return false;
@@ -29,7 +29,7 @@ public class SDPhone {
         return info != null && info.isConnected();
     }
 
-    /** Numero de la linea del equipo; "" si no se conoce o no hay permiso. */
+    /** Line number of the device; "" if unknown or without permission. */
     @SuppressLint({"MissingPermission", "HardwareIds"})
     public static String fnNumEquipo(Context context) {
         try {
@@ -41,12 +41,12 @@ public class SDPhone {
         }
     }
 
-    /** Estado de la señal del equipo. */
+    /** Signal state of the device. */
     public static SignalState fnSignalState(Context context) {
         return new SignalState(fnVerSignal(context));
     }
 
-    /** Nivel de bateria en porcentaje ("85"); "" si no se conoce. */
+    /** Battery level in percent ("85"); "" if unknown. */
     public static String fnBattery(Context context) {
         Intent battery = context.getApplicationContext()
                 .registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
@@ -71,8 +71,9 @@ public class SDPhone {
         }
 
         /**
-         * Nivel de señal de 0 (sin señal) a 4 (excelente). Sin red de datos es 0. Si el equipo no
-         * informa la señal movil (wifi, o antes de Android 9) y hay red, es 4.
+         * Signal level from 0 (no signal) to 4 (excellent). Without a data network it is 0. If the
+         * device does not report the mobile signal (wifi, or before Android 9) and there is a
+         * network, it is 4.
          */
         public int getSignalLevel(Context context) {
             if (!connected) return 0;
@@ -82,7 +83,7 @@ public class SDPhone {
                     SignalStrength strength = tm != null ? tm.getSignalStrength() : null;
                     if (strength != null) return strength.getLevel();
                 } catch (SecurityException e) {
-                    // sin permiso: se toma la red conectada
+                    // no permission: the connected network is used
                 }
             }
             return 4;

@@ -5,12 +5,12 @@ public class SDString {
     private SDString() {
     }
 
-    /** Texto del valor; "" si es null. */
+    /** Text of the value; "" if it is null. */
     public static String valueOf(Object value) {
         return value == null ? "" : String.valueOf(value);
     }
 
-    /** true si el texto no esta vacio y solo tiene digitos. */
+    /** true if the text is not empty and has only digits. */
     public static boolean isNumber(String text) {
         if (text == null || text.isEmpty()) return false;
         for (int i = 0; i < text.length(); i++) {
@@ -19,7 +19,7 @@ public class SDString {
         return true;
     }
 
-    /** true si el texto no esta vacio y solo tiene letras. */
+    /** true if the text is not empty and has only letters. */
     public static boolean isText(String text) {
         if (text == null || text.isEmpty()) return false;
         for (int i = 0; i < text.length(); i++) {
