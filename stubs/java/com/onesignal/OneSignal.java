@@ -1,8 +1,8 @@
 /*
  * Stand-in for the OneSignal Android SDK (com.onesignal.OneSignal, 3.x API as the app calls it).
  * The real SDK is not served by any registry. This is NOT the vendor's code: it only keeps the
- * calls the app makes working, with no network and no push registration. Initialisation, the
- * subscription flag and the tags are kept in memory and logged. The device is never registered,
+ * calls the app makes working, with no network and no push registration. Initialisation and the
+ * tags are kept in memory, and every call is logged. The device is never registered,
  * so the player (user) id is null, which callers should treat as "not registered".
  */
 package com.onesignal;
@@ -18,7 +18,6 @@ public class OneSignal {
     private static final String TAG = "OneSignalStandIn";
 
     private static boolean inicializado = false;
-    private static boolean suscrito = false;
     private static OSInFocusDisplayOption opcionEnFoco = null;
     private static final Map<String, String> tags = new HashMap<>();
 
@@ -35,10 +34,9 @@ public class OneSignal {
     }
 
     /**
-     * The stand-in keeps the flag only; nothing is sent anywhere.
+     * The stand-in only logs the flag; nothing is sent anywhere.
      */
     public static synchronized void setSubscription(boolean enable) {
-        suscrito = enable;
         Log.i(TAG, "setSubscription(" + enable + ") initialised=" + inicializado);
     }
 
@@ -49,7 +47,7 @@ public class OneSignal {
 
     public static synchronized OSPermissionSubscriptionState getPermissionSubscriptionState() {
         // No registration ever happens in the stand-in, so the user id stays null.
-        return new OSPermissionSubscriptionState(new OSSubscriptionState(null, suscrito));
+        return new OSPermissionSubscriptionState(new OSSubscriptionState(null));
     }
 
     private static synchronized void subInit(Context context, OSInFocusDisplayOption opcion) {

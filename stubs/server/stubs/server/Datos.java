@@ -2534,15 +2534,15 @@ public final class Datos {
 
     // =================================================================== flights
 
-    /**
-     * The flight board (BeanVuelo{resultados:[BeanVueloDet]}), filtered as the app's filter
-     * {operacion S/L, origen N/I/"", destino, vuelo, fecha yyyy-MM-dd} asks.
-     */
     /** Airport side: a flight joins the board (BeanVueloDet fields, plus "_origen" N/I). */
     public synchronized void registrarVuelo(JsonObject vuelo) {
         vuelos.add(Json.copia(vuelo));
     }
 
+    /**
+     * The flight board (BeanVuelo{resultados:[BeanVueloDet]}), filtered as the app's filter
+     * {operacion S/L, origen N/I/"", destino, vuelo, fecha yyyy-MM-dd} asks.
+     */
     public synchronized JsonObject fnConsultarVuelos(JsonObject filtro) {
         String operacion = Json.str(filtro, "operacion").trim();
         String origen = Json.str(filtro, "origen").trim();

@@ -61,12 +61,6 @@ public class SoapObject {
         return properties.get(i).getValue();
     }
 
-    /** The property's text, or null when its value is nil. */
-    public String getPropertyAsString(String name) {
-        Object value = getProperty(name);
-        return value == null ? null : value.toString();
-    }
-
     private int indexOf(String name) {
         for (int i = 0; i < properties.size(); i++) {
             if (name != null && name.equals(properties.get(i).getName())) return i;

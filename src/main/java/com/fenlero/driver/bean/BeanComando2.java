@@ -54,10 +54,6 @@ public class BeanComando2 {
         this.idServicio = idServicio;
     }
 
-    public String getIMEI() {
-        return IMEI;
-    }
-
     public void setIMEI(String IMEI) {
         this.IMEI = IMEI;
     }

@@ -208,10 +208,6 @@ public class BeanConductor {
         return company;
     }
 
-    public void setCompany(int company) {
-        this.company = company;
-    }
-
     public String getCodigoIMEI() {
         return codigoIMEI;
     }

@@ -25,24 +25,12 @@ public class BeanDescMaestConduc {
         return listParametro;
     }
 
-    public void setListParametro(List<BeanParametro> listParametro) {
-        this.listParametro = listParametro;
-    }
-
     public List<BeanMsgPred> getListBeanMsgPredBase() {
         return listBeanMsgPredBase;
     }
 
-    public void setListBeanMsgPredBase(List<BeanMsgPred> listBeanMsgPredBase) {
-        this.listBeanMsgPredBase = listBeanMsgPredBase;
-    }
-
     public List<BeanMsgPred> getListBeanMsgPredCliente() {
         return listBeanMsgPredCliente;
-    }
-
-    public void setListBeanMsgPredCliente(List<BeanMsgPred> listBeanMsgPredCliente) {
-        this.listBeanMsgPredCliente = listBeanMsgPredCliente;
     }
 
     public List<BeanTipoPago> getListTipoPago() {
@@ -57,47 +45,23 @@ public class BeanDescMaestConduc {
         return listTipoServicio;
     }
 
-    public void setListTipoServicio(List<BeanTipoServicio> listTipoServicio) {
-        this.listTipoServicio = listTipoServicio;
-    }
-
     public List<BeanMotivoCancelacion> getListBeanMotivoCancelacion() {
         return listBeanMotivoCancelacion;
-    }
-
-    public void setListBeanMotivoCancelacion(List<BeanMotivoCancelacion> listBeanMotivoCancelacion) {
-        this.listBeanMotivoCancelacion = listBeanMotivoCancelacion;
     }
 
     public List<BeanZona> getLstZona() {
         return lstZona;
     }
 
-    public void setLstZona(List<BeanZona> lstZona) {
-        this.lstZona = lstZona;
-    }
-
     public List<BeanZonaPunto> getLstZonaPunto() {
         return lstZonaPunto;
-    }
-
-    public void setLstZonaPunto(List<BeanZonaPunto> lstZonaPunto) {
-        this.lstZonaPunto = lstZonaPunto;
     }
 
     public List<BeanMaestro> getLstMaestro() {
         return lstMaestro;
     }
 
-    public void setLstMaestro(List<BeanMaestro> lstMaestro) {
-        this.lstMaestro = lstMaestro;
-    }
-
     public List<String> getLstTopics() {
         return lstTopics;
-    }
-
-    public void setLstTopics(List<String> lstTopics) {
-        this.lstTopics = lstTopics;
     }
 }

@@ -222,32 +222,16 @@ public class BeanDestino implements Comparator<BeanDestino> {
         return horaContacto;
     }
 
-    public void setHoraContacto(String horaContacto) {
-        this.horaContacto = horaContacto;
-    }
-
     public String getHoraInicio() {
         return horaInicio;
-    }
-
-    public void setHoraInicio(String horaInicio) {
-        this.horaInicio = horaInicio;
     }
 
     public String getHoraTermino() {
         return horaTermino;
     }
 
-    public void setHoraTermino(String horaTermino) {
-        this.horaTermino = horaTermino;
-    }
-
     public String getEspera() {
         return espera;
-    }
-
-    public void setEspera(String espera) {
-        this.espera = espera;
     }
 
     public int getIdResultado() {

@@ -36,16 +36,8 @@ public class BeanDisponiblePorZonasDet implements Comparable<BeanDisponiblePorZo
         return cantidadMoviles;
     }
 
-    public void setCantidadMoviles(int cantidadMoviles) {
-        this.cantidadMoviles = cantidadMoviles;
-    }
-
     public int getCantidadServicios() {
         return cantidadServicios;
-    }
-
-    public void setCantidadServicios(int cantidadServicios) {
-        this.cantidadServicios = cantidadServicios;
     }
 
     public double getDistancia() {

@@ -18,16 +18,8 @@ public class BeanDisponiblesPorZonas {
         return listDisponiblePorZonas;
     }
 
-    public void setListDisponiblePorZonas(List<BeanDisponiblePorZonasDet> listDisponiblePorZonas) {
-        this.listDisponiblePorZonas = listDisponiblePorZonas;
-    }
-
     public List<BeanDisponiblesPorZonasDetalle> getListDetalleServiciosPorZonas() {
         return listDetalleServiciosPorZonas;
-    }
-
-    public void setListDetalleServiciosPorZonas(List<BeanDisponiblesPorZonasDetalle> listDetalleServiciosPorZonas) {
-        this.listDetalleServiciosPorZonas = listDetalleServiciosPorZonas;
     }
 
     public int getIdResultado() {

@@ -16,10 +16,6 @@ public class BeanEnvio {
         this.operacion = operacion;
     }
 
-    public Object getObjeto() {
-        return objeto;
-    }
-
     public void setObjeto(Object objeto) {
         this.objeto = objeto;
     }

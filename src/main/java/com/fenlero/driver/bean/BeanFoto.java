@@ -19,16 +19,8 @@ public class BeanFoto {
         this.idServicio = idServicio;
     }
 
-    public byte[] getPhotoVale() {
-        return photoVale;
-    }
-
     public void setPhotoVale(byte[] photoVale) {
         this.photoVale = photoVale;
-    }
-
-    public int getIdTipoFoto() {
-        return idTipoFoto;
     }
 
     public void setIdTipoFoto(int idTipoFoto) {

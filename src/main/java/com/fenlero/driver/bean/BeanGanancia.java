@@ -33,72 +33,36 @@ public class BeanGanancia {
         return totalServicios;
     }
 
-    public void setTotalServicios(int totalServicios) {
-        this.totalServicios = totalServicios;
-    }
-
     public int getEfectivo() {
         return efectivo;
-    }
-
-    public void setEfectivo(int efectivo) {
-        this.efectivo = efectivo;
     }
 
     public int getVale() {
         return vale;
     }
 
-    public void setVale(int vale) {
-        this.vale = vale;
-    }
-
     public int getCredito() {
         return credito;
-    }
-
-    public void setCredito(int credito) {
-        this.credito = credito;
     }
 
     public BigDecimal getTotalEfectivo() {
         return totalEfectivo;
     }
 
-    public void setTotalEfectivo(BigDecimal totalEfectivo) {
-        this.totalEfectivo = totalEfectivo;
-    }
-
     public BigDecimal getTotalVale() {
         return totalVale;
-    }
-
-    public void setTotalVale(BigDecimal totalVale) {
-        this.totalVale = totalVale;
     }
 
     public BigDecimal getTotalCredito() {
         return totalCredito;
     }
 
-    public void setTotalCredito(BigDecimal totalCredito) {
-        this.totalCredito = totalCredito;
-    }
-
     public BigDecimal getComision() {
         return comision;
     }
 
-    public void setComision(BigDecimal comision) {
-        this.comision = comision;
-    }
-
     public BigDecimal getTotalProducido() {
         return totalProducido;
-    }
-
-    public void setTotalProducido(BigDecimal totalProducido) {
-        this.totalProducido = totalProducido;
     }
 
     /**

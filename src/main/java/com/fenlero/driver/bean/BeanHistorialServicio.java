@@ -17,10 +17,6 @@ public class BeanHistorialServicio {
         return listBeanHistServ;
     }
 
-    public void setListBeanHistServ(ArrayList<BeanHistorialServicioDet> listBeanHistServ) {
-        this.listBeanHistServ = listBeanHistServ;
-    }
-
     public int getIdResultado() {
         return idResultado;
     }

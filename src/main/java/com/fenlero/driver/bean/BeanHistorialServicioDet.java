@@ -83,10 +83,6 @@ public class BeanHistorialServicioDet {
         return nombreEmpresa;
     }
 
-    public void setNombreEmpresa(String nombreEmpresa) {
-        this.nombreEmpresa = nombreEmpresa;
-    }
-
     public String getNroVale() {
         return nroVale;
     }
@@ -123,16 +119,8 @@ public class BeanHistorialServicioDet {
         return liquidacion;
     }
 
-    public void setLiquidacion(int liquidacion) {
-        this.liquidacion = liquidacion;
-    }
-
     public boolean isHaveFoto() {
         return haveFoto;
-    }
-
-    public void setHaveFoto(boolean haveFoto) {
-        this.haveFoto = haveFoto;
     }
 
     /**

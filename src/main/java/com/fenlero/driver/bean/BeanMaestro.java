@@ -15,10 +15,6 @@ public class BeanMaestro {
         return codTabla;
     }
 
-    public void setCodTabla(String codTabla) {
-        this.codTabla = codTabla;
-    }
-
     public int getId() {
         return id;
     }

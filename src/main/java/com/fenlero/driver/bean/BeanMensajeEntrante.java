@@ -61,10 +61,6 @@ public class BeanMensajeEntrante {
         this.idMovil = idMovil;
     }
 
-    public boolean isEmergencia() {
-        return emergencia;
-    }
-
     public void setEmergencia(boolean emergencia) {
         this.emergencia = emergencia;
     }

@@ -34,10 +34,6 @@ public class BeanMensajePush {
         return idNotificacion;
     }
 
-    public void setIdNotificacion(int idNotificacion) {
-        this.idNotificacion = idNotificacion;
-    }
-
     public int getTipoMensaje() {
         return tipoMensaje;
     }
@@ -72,10 +68,6 @@ public class BeanMensajePush {
 
     public String getTopic() {
         return topic;
-    }
-
-    public void setTopic(String topic) {
-        this.topic = topic;
     }
 
     /**

@@ -17,10 +17,6 @@ public class BeanMultiServicio {
         return beanServicioOferta;
     }
 
-    public void setBeanServicioOferta(List<BeanServicioOferta> beanServicioOferta) {
-        this.beanServicioOferta = beanServicioOferta;
-    }
-
     public int getIdResultado() {
         return idResultado;
     }

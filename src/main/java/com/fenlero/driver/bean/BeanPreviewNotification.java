@@ -46,24 +46,12 @@ public class BeanPreviewNotification {
         return origenServicio;
     }
 
-    public void setOrigenServicio(int origenServicio) {
-        this.origenServicio = origenServicio;
-    }
-
     public int getModoServicio() {
         return modoServicio;
     }
 
-    public void setModoServicio(int modoServicio) {
-        this.modoServicio = modoServicio;
-    }
-
     public boolean isPromocion() {
         return promocion;
-    }
-
-    public void setPromocion(boolean promocion) {
-        this.promocion = promocion;
     }
 
     public boolean isAnticipadoAlMomento() {
@@ -84,10 +72,6 @@ public class BeanPreviewNotification {
 
     public int getTipoPago() {
         return tipoPago;
-    }
-
-    public void setTipoPago(int tipoPago) {
-        this.tipoPago = tipoPago;
     }
 
     public String getOrigen() {

@@ -13,8 +13,4 @@ public class BeanRespuesta extends HttpResponseBean {
     public List<Object> getLista() {
         return lista;
     }
-
-    public void setLista(List<Object> lista) {
-        this.lista = lista;
-    }
 }

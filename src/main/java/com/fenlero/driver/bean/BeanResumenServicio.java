@@ -104,24 +104,12 @@ public class BeanResumenServicio extends HttpResponseBean {
         return totalEspera;
     }
 
-    public void setTotalEspera(double totalEspera) {
-        this.totalEspera = totalEspera;
-    }
-
     public String getTotalMinutosEspera() {
         return totalMinutosEspera;
     }
 
-    public void setTotalMinutosEspera(String totalMinutosEspera) {
-        this.totalMinutosEspera = totalMinutosEspera;
-    }
-
     public double getDescuento() {
         return descuento;
-    }
-
-    public void setDescuento(double descuento) {
-        this.descuento = descuento;
     }
 
     public double getTotalPagar() {
@@ -136,10 +124,6 @@ public class BeanResumenServicio extends HttpResponseBean {
         return numeroVale;
     }
 
-    public void setNumeroVale(String numeroVale) {
-        this.numeroVale = numeroVale;
-    }
-
     public String getIdToken() {
         return idToken;
     }
@@ -152,16 +136,8 @@ public class BeanResumenServicio extends HttpResponseBean {
         return excluirPin;
     }
 
-    public void setExcluirPin(boolean excluirPin) {
-        this.excluirPin = excluirPin;
-    }
-
     public List<BeanDestino> getListBeanDestino() {
         return listBeanDestino;
-    }
-
-    public void setListBeanDestino(List<BeanDestino> listBeanDestino) {
-        this.listBeanDestino = listBeanDestino;
     }
 
     /**

@@ -62,10 +62,6 @@ public class BeanServActEstado extends BeanServicio {
         this.notificarConductor = notificarConductor;
     }
 
-    public String getDni() {
-        return dni;
-    }
-
     public void setDni(String dni) {
         this.dni = dni;
     }

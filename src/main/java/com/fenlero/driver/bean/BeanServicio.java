@@ -13,8 +13,4 @@ public class BeanServicio extends HttpResponseBean {
     public List<BeanServicioDet> getLstDetBeanServ() {
         return lstDetBeanServ;
     }
-
-    public void setLstDetBeanServ(List<BeanServicioDet> lstDetBeanServ) {
-        this.lstDetBeanServ = lstDetBeanServ;
-    }
 }

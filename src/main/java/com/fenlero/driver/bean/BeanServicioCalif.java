@@ -17,10 +17,6 @@ public class BeanServicioCalif extends HttpResponseBean {
         this.idServicio = idServicio;
     }
 
-    public String getComentario() {
-        return comentario;
-    }
-
     public void setComentario(String comentario) {
         this.comentario = comentario;
     }

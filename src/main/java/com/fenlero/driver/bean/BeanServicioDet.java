@@ -110,16 +110,8 @@ public class BeanServicioDet {
         this.flagEstado = flagEstado;
     }
 
-    public boolean isAnticipada() {
-        return anticipada;
-    }
-
     public void setAnticipada(boolean anticipada) {
         this.anticipada = anticipada;
-    }
-
-    public String getTelefono() {
-        return telefono;
     }
 
     public void setTelefono(String telefono) {
@@ -260,10 +252,6 @@ public class BeanServicioDet {
 
     public void setTotalOtro(double totalOtro) {
         this.totalOtro = totalOtro;
-    }
-
-    public double getTotalCourier() {
-        return totalCourier;
     }
 
     public void setTotalCourier(double totalCourier) {

@@ -323,16 +323,8 @@ public class BeanServicioOferta extends HttpResponseBean {
         return totalCarga;
     }
 
-    public void setTotalCarga(double totalCarga) {
-        this.totalCarga = totalCarga;
-    }
-
     public double getTotalCurrier() {
         return totalCurrier;
-    }
-
-    public void setTotalCurrier(double totalCurrier) {
-        this.totalCurrier = totalCurrier;
     }
 
     public double getPromociones() {

@@ -12,10 +12,6 @@ public class BeanTipoServicio {
         return idTipoServicio;
     }
 
-    public void setIdTipoServicio(int idTipoServicio) {
-        this.idTipoServicio = idTipoServicio;
-    }
-
     public String getDescripcion() {
         return descripcion;
     }

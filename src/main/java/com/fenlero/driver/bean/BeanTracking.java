@@ -102,10 +102,6 @@ public class BeanTracking {
         this.estadoConductor = estadoConductor;
     }
 
-    public String getOnesignalID() {
-        return onesignalID;
-    }
-
     public void setOnesignalID(String onesignalID) {
         this.onesignalID = onesignalID;
     }

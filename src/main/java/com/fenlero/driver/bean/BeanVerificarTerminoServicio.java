@@ -65,40 +65,20 @@ public class BeanVerificarTerminoServicio extends HttpResponseBean {
         this.nroVale = nroVale;
     }
 
-    public String getNroDni() {
-        return nroDni;
-    }
-
     public void setNroDni(String nroDni) {
         this.nroDni = nroDni;
-    }
-
-    public String getNroFactura() {
-        return nroFactura;
     }
 
     public void setNroFactura(String nroFactura) {
         this.nroFactura = nroFactura;
     }
 
-    public String getNroDniPasajero() {
-        return nroDniPasajero;
-    }
-
     public void setNroDniPasajero(String nroDniPasajero) {
         this.nroDniPasajero = nroDniPasajero;
     }
 
-    public int getIdMotivoCancelacion() {
-        return idMotivoCancelacion;
-    }
-
     public void setIdMotivoCancelacion(int idMotivoCancelacion) {
         this.idMotivoCancelacion = idMotivoCancelacion;
-    }
-
-    public BeanRptaPayu getBeanRptaPayu() {
-        return beanRptaPayu;
     }
 
     public void setBeanRptaPayu(BeanRptaPayu beanRptaPayu) {

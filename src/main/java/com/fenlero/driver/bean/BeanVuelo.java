@@ -12,8 +12,4 @@ public class BeanVuelo {
     public ArrayList<BeanVueloDet> getResultados() {
         return resultados;
     }
-
-    public void setResultados(ArrayList<BeanVueloDet> resultados) {
-        this.resultados = resultados;
-    }
 }

@@ -17,16 +17,8 @@ public class BeanVueloDet {
         return codvuelo;
     }
 
-    public void setCodvuelo(String codvuelo) {
-        this.codvuelo = codvuelo;
-    }
-
     public String getAerolinea() {
         return aerolinea;
-    }
-
-    public void setAerolinea(String aerolinea) {
-        this.aerolinea = aerolinea;
     }
 
     public String getDestino() {
@@ -41,16 +33,8 @@ public class BeanVueloDet {
         return horaprogramada;
     }
 
-    public void setHoraprogramada(String horaprogramada) {
-        this.horaprogramada = horaprogramada;
-    }
-
     public String getHoraestimada() {
         return horaestimada;
-    }
-
-    public void setHoraestimada(String horaestimada) {
-        this.horaestimada = horaestimada;
     }
 
     public String getEstado() {
@@ -63,9 +47,5 @@ public class BeanVueloDet {
 
     public String getTipope() {
         return tipope;
-    }
-
-    public void setTipope(String tipope) {
-        this.tipope = tipope;
     }
 }

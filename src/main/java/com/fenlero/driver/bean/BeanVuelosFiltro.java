@@ -35,10 +35,6 @@ public class BeanVuelosFiltro {
         this.destino = destino;
     }
 
-    public String getVuelo() {
-        return vuelo;
-    }
-
     public void setVuelo(String vuelo) {
         this.vuelo = vuelo;
     }

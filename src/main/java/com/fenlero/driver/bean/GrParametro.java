@@ -12,16 +12,8 @@ public class GrParametro {
     private String codParametro;
     private String valor;
 
-    public String getCodCliente() {
-        return codCliente;
-    }
-
     public void setCodCliente(String codCliente) {
         this.codCliente = codCliente;
-    }
-
-    public String getCodProducto() {
-        return codProducto;
     }
 
     public void setCodProducto(String codProducto) {
@@ -40,15 +32,7 @@ public class GrParametro {
         return codParametro;
     }
 
-    public void setCodParametro(String codParametro) {
-        this.codParametro = codParametro;
-    }
-
     public String getValor() {
         return valor;
-    }
-
-    public void setValor(String valor) {
-        this.valor = valor;
     }
 }

@@ -26,16 +26,8 @@ public class CanjearCuponRequest {
         this.fechaInicio = fechaInicio;
     }
 
-    public String getFechaTermino() {
-        return fechaTermino;
-    }
-
     public void setFechaTermino(String fechaTermino) {
         this.fechaTermino = fechaTermino;
-    }
-
-    public int getCantCupones() {
-        return cantCupones;
     }
 
     public void setCantCupones(int cantCupones) {

@@ -14,10 +14,6 @@ public class CuponesHistorial {
         return fechaActivacion;
     }
 
-    public void setFechaActivacion(String fechaActivacion) {
-        this.fechaActivacion = fechaActivacion;
-    }
-
     public String getFechaInicio() {
         return fechaInicio;
     }
@@ -30,15 +26,7 @@ public class CuponesHistorial {
         return fechaFin;
     }
 
-    public void setFechaFin(String fechaFin) {
-        this.fechaFin = fechaFin;
-    }
-
     public int getNroCupones() {
         return nroCupones;
-    }
-
-    public void setNroCupones(int nroCupones) {
-        this.nroCupones = nroCupones;
     }
 }

@@ -15,24 +15,12 @@ public class CuponesResponse extends HttpResponseBean {
         return cantCuponDisponible;
     }
 
-    public void setCantCuponDisponible(int cantCuponDisponible) {
-        this.cantCuponDisponible = cantCuponDisponible;
-    }
-
     public int getCantCuponUsado() {
         return cantCuponUsado;
     }
 
-    public void setCantCuponUsado(int cantCuponUsado) {
-        this.cantCuponUsado = cantCuponUsado;
-    }
-
     public String getAfiliacionFecha() {
         return afiliacionFecha;
-    }
-
-    public void setAfiliacionFecha(String afiliacionFecha) {
-        this.afiliacionFecha = afiliacionFecha;
     }
 
     public void setDefaults() {

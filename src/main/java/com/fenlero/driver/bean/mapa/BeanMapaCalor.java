@@ -16,10 +16,6 @@ public class BeanMapaCalor extends HttpResponseBean {
         return posiciones;
     }
 
-    public void setPosiciones(List<Posicion> posiciones) {
-        this.posiciones = posiciones;
-    }
-
     /**
      * A point of the heat map.
      */

@@ -28,9 +28,7 @@ public abstract class SDConexion {
     });
 
     private final SDConnection ioConnection;
-    private final String isCadApi;
     private final int iiProcessKey;
-    private final boolean ibFullURI;
 
     private volatile Object ioHttpResponseObject;
     private volatile ConfiguracionLib.EnumServerResponse ieHttpResponseId;
@@ -42,9 +40,7 @@ public abstract class SDConexion {
      */
     public SDConexion(SDConnection poConnection, String psCadApi, int piProcessKey, boolean pbFullURI) {
         this.ioConnection = poConnection;
-        this.isCadApi = psCadApi;
         this.iiProcessKey = piProcessKey;
-        this.ibFullURI = pbFullURI;
     }
 
     public abstract boolean OnPreConnect();
@@ -113,14 +109,6 @@ public abstract class SDConexion {
             SDToast.showToastCustom(context, isHttpResponseMessage);
         }
         ioConnection.subConnectionResult(this);
-    }
-
-    public String getCadApi() {
-        return isCadApi;
-    }
-
-    public boolean isFullURI() {
-        return ibFullURI;
     }
 
     public int getIiProcessKey() {

@@ -11,10 +11,6 @@ public class BeanVehiculo {
     private String placa;
     private String color;
 
-    public int getIdVehiculo() {
-        return idVehiculo;
-    }
-
     public void setIdVehiculo(int idVehiculo) {
         this.idVehiculo = idVehiculo;
     }
