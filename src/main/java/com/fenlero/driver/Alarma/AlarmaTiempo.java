@@ -21,6 +21,12 @@ public class AlarmaTiempo extends BroadcastReceiver {
         Log.e(getClass().getSimpleName(), "<servicioDemora>: Va a sonar la alarma (AlarmaTiempo)");
         Uri tooth = Settings.System.DEFAULT_RINGTONE_URI;
         MediaPlayer songTooth = MediaPlayer.create(context, tooth);
+        songTooth.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         songTooth.start();
 
         // startService runs on every firing. ServiceAlarm adds its overlay only when none is
