@@ -157,6 +157,10 @@ public class ServiceAlarm extends SDService {
         if (viewNotificacion == null) {
 
             crearView(intent);
+        } else if (viewNotificacion.findViewById(R.id.aam_viewMensaje).getVisibility() == View.VISIBLE) {
+            viewNotificacion.findViewById(R.id.aam_viewMensaje).setVisibility(View.GONE);
+            viewNotificacion.findViewById(R.id.aam_viewNotificacion).setVisibility(View.VISIBLE);
+            vibrator.vibrate(new long[]{400, 600, 100, 300, 100, 150, 100, 75}, 0);
         } else {
             Log.e(getClass().getSimpleName(), "<servicioDemora>: No se mostro el view");
         }
