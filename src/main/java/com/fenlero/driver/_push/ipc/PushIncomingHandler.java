@@ -38,7 +38,9 @@ public class PushIncomingHandler extends Handler {
                         // Echoes arg1 back to the registered client under the same code, with arg2
                         // set to 0.
                         Message msgStatus = Message.obtain(null, ConfiguracionPush.MSG_SEND_MESSAGE, msg.arg1, 0);
-                        PushServicePaho.mCliente.send(msgStatus);
+                        if (PushServicePaho.mCliente != null) {
+                            PushServicePaho.mCliente.send(msgStatus);
+                        }
                     } catch (RemoteException e) {
                         // A RemoteException clears the registration, the same as
                         // MSG_UNREGISTER_CLIENT.
