@@ -477,6 +477,12 @@ public class PushServicePaho extends Service {
             mqttConnectOptions.setAutomaticReconnect (true);
             mqttConnectOptions.setCleanSession (ConfiguracionPush.isMqttInicioLimpio ());
             mqttConnectOptions.setKeepAliveInterval (360);
+            if ("T".equalsIgnoreCase (ConfiguracionPush.getAuthHabilitada ()) && ConfiguracionPush.getAuthUsuario () != null) {
+                mqttConnectOptions.setUserName (ConfiguracionPush.getAuthUsuario ());
+                if (ConfiguracionPush.getAuthPassword () != null) {
+                    mqttConnectOptions.setPassword (ConfiguracionPush.getAuthPassword ().toCharArray ());
+                }
+            }
             try {
 
                 mqttAndroidClient.connect (mqttConnectOptions, null, new IMqttActionListener () {
@@ -515,6 +521,10 @@ public class PushServicePaho extends Service {
     }
 
     private synchronized void stop() throws MqttException {
+        if (timeRetryReconnect != null) {
+            timeRetryReconnect.cancel ();
+            timeRetryReconnect = null;
+        }
         if (mqttAndroidClient != null) {
             if (mqttAndroidClient.isConnected ()){
                 mqttAndroidClient.disconnect();
