@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.util.Log;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.io.PrintWriter;
 import java.io.Writer;
 import java.text.SimpleDateFormat;
@@ -220,14 +221,14 @@ public class LoggerPush {
 
 	/**
 	 * A new writer is made only when there is none yet, or when the file does not exist. That
-	 * happens when the date changes the file name, or when the file was removed. PrintWriter
-	 * creates the file.
+	 * happens when the date changes the file name, or when the file was removed. FileWriter
+	 * creates the file, or appends to it when it already exists.
 	 */
 	protected static void open( final String filePath ) throws Exception {
 		final File log = new File( filePath );
 		if ( !log.exists() || ( logWriter == null ) ) {
 			fullPath = log.getAbsolutePath();
-			logWriter = new PrintWriter( fullPath );
+			logWriter = new PrintWriter( new FileWriter( fullPath, true ) );
 		}
 	}
 
