@@ -100,6 +100,7 @@ public class ActAlerta extends SDCompactActivity {
                         Intent intent = g.getErrorResolutionIntent(context, Integer.parseInt(beanMensajePush.getTopic()), "d");
                         if(intent != null){
                             startActivity(intent);
+                            finish();
                         }else{
                             finish();
                         }
