@@ -78,7 +78,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
                     validadPermisoNotification();
                 }
             }else if(requestCode == OVERLAY_PERMISSION_BATERY){
-                go();
+                subGo();
             } else if(Build.VERSION.SDK_INT >= 24 && requestCode == OVERLAY_PERMISSION_NOTIFICATION){
                 if (!notificationManager.isNotificationPolicyAccessGranted()) {
                     permissionsDenied();
@@ -297,7 +297,7 @@ public class ActCloudSync extends SDCompactActivity implements ActivityCompat.On
         Intent intent = new Intent();
         intent.setAction(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS);
         intent.setData(Uri.parse("package:" + packageName));
-        // The result returns to onActivityResult, which continues with go whether or not the
+        // The result returns to onActivityResult, which continues with subGo whether or not the
         // exemption was granted.
         startActivityForResult(intent, OVERLAY_PERMISSION_BATERY);
     }

@@ -1,20 +1,28 @@
 package com.fenlero.driver.activity;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.PowerManager;
 
 import com.fenlero.driver.Flujo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import pe.com.selnelia.util.SDPreference;
 import stubs.server.AppHost;
 import stubs.server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The launcher's config gate when the download fails, and ActSplash's routing on a later start. */
+/**
+ * The launcher's config gate when the download fails or the battery exemption is refused, and
+ * ActSplash's routing on a later start.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ArranqueTest {
 
@@ -44,5 +52,21 @@ public class ArranqueTest {
 
         assertEquals(ActFragPosicionActual.class, pantalla.getClass());
         assertEquals(descargas, Backend.start().datos().configuraciones().size());
+    }
+
+    @Test
+    public void sinLaExcepcionDeBateriaElArranqueSigue() throws Exception {
+        Flujo.preparar();
+        Application app = AppHost.app();
+        shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIgnoringBatteryOptimizations(app.getPackageName(), false);
+        Activity sync = AppHost.start(ActCloudSync.class);
+        AppHost.run(500);
+
+        // The driver comes back from the system's battery screen without granting the exemption.
+        ShadowActivity.IntentForResult pedido = shadowOf(sync).getNextStartedActivityForResult();
+        assertEquals(ActCloudSync.OVERLAY_PERMISSION_BATERY, pedido.requestCode);
+        shadowOf(sync).receiveResult(pedido.intent, Activity.RESULT_CANCELED, null);
+
+        assertEquals(ActCodigoActivacion.class, AppHost.follow(sync, 3000).getClass());
     }
 }
