@@ -126,7 +126,6 @@ public class ActCodigoDemo extends SDCompactActivity {
                         // If a parameter code repeats, the later value replaces the earlier one.
                         list.put(grParametro.getCodParametro(), grParametro.getValor());
                     }
-                    SDPreference.fnWrite(getApplicationContext(), "key_ParameterConnection", "key_pcCompany");
 
 
                     HashMap<String, String> propiedadesModificadas = new HashMap<>();
