@@ -89,6 +89,7 @@ public class ActFotoVale extends SDCompactActivity implements View.OnClickListen
                 progress.show();
                 mostrarFotoCargada(resultImgBitmap);
             } catch (Exception e) {
+                progress.dismiss();
                 SDToast.showToast(context, "Sucedio un error: " + e.getMessage());
             }
         }
