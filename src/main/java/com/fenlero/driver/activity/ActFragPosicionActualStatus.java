@@ -152,7 +152,7 @@ public class ActFragPosicionActualStatus extends SDMapActivity {
         try {
             // Sends a single ping, and exit code 0 means a reply came back. waitFor blocks, so
             // this is called from AsynkInternet off the main thread.
-            Process mIpAddrProcess = runtime.exec("ping -c 1 " + dns);
+            Process mIpAddrProcess = runtime.exec("ping -c 1 -W 1 " + dns);
             int mExitValue = mIpAddrProcess.waitFor();
             if (mExitValue == 0) {
                 return true;
@@ -174,9 +174,10 @@ public class ActFragPosicionActualStatus extends SDMapActivity {
                 try {
                     HttpURLConnection urlc = (HttpURLConnection) new URL(
                             url).openConnection();
-                    // Only the connect step has a 1 s timeout. Only HTTP 200 counts as reachable,
-                    // and any other code or an IO error gives false.
+                    // The connect and read steps each have a 1 s timeout. Only HTTP 200 counts as
+                    // reachable, and any other code or an IO error gives false.
                     urlc.setConnectTimeout(1000);
+                    urlc.setReadTimeout(1000);
                     urlc.connect();
                     if (urlc.getResponseCode() == 200) {
                         return true;
