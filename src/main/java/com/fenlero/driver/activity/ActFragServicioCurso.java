@@ -1639,6 +1639,14 @@ public class ActFragServicioCurso extends SDMapActivity implements
 
     private CountDownTimer mCountDownTimer;
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void subCancelarServicio(BeanServActEstado pvBeanServActEstado) {
         try {
             HttpCancelarServicio pvDownloadCampaign = new HttpCancelarServicio(this,
@@ -1916,6 +1924,8 @@ public class ActFragServicioCurso extends SDMapActivity implements
                 flagClick = false;
                 SDDialog.showDialogBottomSheet(context, getString(R.string.mp_servicio_curso_accion_nuevamente));
             }
+        } else {
+            flagClick = false;
         }
     }
 
@@ -2214,8 +2224,15 @@ public class ActFragServicioCurso extends SDMapActivity implements
             public void onClick(View v) {
                 String pvTextoParqueo = edtMontoParqueo.getText().toString();
                 String pvTextoPeaje = edtMontoPeaje.getText().toString();
-                double pvParqueo = pvTextoParqueo.equals("") ? (double) 0 : Double.parseDouble(pvTextoParqueo);
-                double pvPeaje = pvTextoPeaje.equals("") ? (double) 0 : Double.parseDouble(pvTextoPeaje);
+                double pvParqueo;
+                double pvPeaje;
+                try {
+                    pvParqueo = pvTextoParqueo.equals("") ? (double) 0 : Double.parseDouble(pvTextoParqueo);
+                    pvPeaje = pvTextoPeaje.equals("") ? (double) 0 : Double.parseDouble(pvTextoPeaje);
+                } catch (NumberFormatException e) {
+                    SDToast.showToastCustom(context, "Debe ingresar un monto válido");
+                    return;
+                }
                 if (Client.isAloTaxi(context)) {
                     // With Client.isAloTaxi, both amounts must be below 100 or nothing is saved.
                     // Saved values are the two-decimal strings.

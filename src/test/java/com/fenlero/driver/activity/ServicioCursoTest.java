@@ -266,6 +266,12 @@ public class ServicioCursoTest {
         ActFragServicioCurso curso = abrir();
 
         tocar(curso, R.id.serv_c_btn_parqueo);
+        // A lone decimal point is refused with a message and the dialog stays.
+        ((EditText) dialogo().findViewById(R.id.dma_edtMontoParqueo)).setText(".");
+        aceptar();
+        assertEquals("Debe ingresar un monto válido", ultimoToast());
+        assertTrue(dialogo().isShowing());
+        ((EditText) dialogo().findViewById(R.id.dma_edtMontoParqueo)).setText("");
         dialogo().findViewById(R.id.dma_btnAddParqueo).performClick();
         dialogo().findViewById(R.id.dma_btnAddParqueo).performClick();
         aceptar();
