@@ -33,6 +33,18 @@ public class ActGpsFake  extends SDCompactActivity{
 
     final int PROCESS_REGISTRAR_COMANDO = 1;
 
+    private CountDownTimer conteo;
+
+    @Override
+    protected void onDestroy() {
+        // Only a recreated screen drops its count, as the new one starts its own. A screen that
+        // the driver left for the settings still ends the shift when its count runs out.
+        if (conteo != null && isChangingConfigurations()) {
+            conteo.cancel();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public void onBackPressed() {
         // Do nothing if this is removed you will be able to go
@@ -80,7 +92,7 @@ public class ActGpsFake  extends SDCompactActivity{
         // After 30000 ms this registers the command on its own, ticking once per 1000 ms; for
         // example, 29500 ms left shows as "29 Segundo(s)" because the division drops the
         // remainder.
-        CountDownTimer conteo = new CountDownTimer(30000, 1000) {
+        conteo = new CountDownTimer(30000, 1000) {
             @Override
             public void onTick(long l) {
                 txvPie.setText(String.format("%d Segundo(s)", l / 1000));
