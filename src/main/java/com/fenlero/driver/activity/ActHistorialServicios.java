@@ -177,7 +177,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
                 }
             });
             View viewFotoPeaje = dialogDetalleServicioBuilder.findViewById(R.id.dhs_viewFotoPeaje);
-            if (Parameters.tomarFotoValeCliente(context)) {
+            if (Parameters.tomarFotoPeaje(context)) {
                 viewFotoPeaje.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
