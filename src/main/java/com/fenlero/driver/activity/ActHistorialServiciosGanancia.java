@@ -276,6 +276,8 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
             }
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "subCargarHistorialServicio.Exception:[" + e.getMessage() + "]");
+            for (TextView txv : new TextView[]{txvTotalServicios, txvCantEfectivo, txvCantVale, txvCantCredito, txvGananciaEfectivo,
+                    txvGananciaVale, txvGananciaCredito, txvGananciaComision, txvTotalProducido}) txv.setText("");
             e.printStackTrace();
         }
     }
