@@ -338,6 +338,7 @@ public class ActLogin extends SDCompactActivity {
 
                 new WSServiciosConductor(this, PROCESS_VALIDAR_CONDUCTOR, isUseServerBackupFlag).subValidarConductor(json, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
             } catch (Exception exep) {
+                flagClick = false;
                 Log.e(getClass().getSimpleName(), "Error <subValidarConductor>: " + exep.getMessage());
             }
         }
