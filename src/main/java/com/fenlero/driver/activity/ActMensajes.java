@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -150,10 +151,14 @@ public class ActMensajes extends SDCompactActivity
     private void setupViewPager(ViewPager viewPager) {
 
         // The fragments are kept in fields because request results are passed to them directly.
-        tabMensajeEnviar = new FragMensajeEnviar();
+        for (Fragment frag : getSupportFragmentManager().getFragments()) {
+            if (frag instanceof FragMensajeEnviar) tabMensajeEnviar = (FragMensajeEnviar) frag;
+            if (frag instanceof FragMensajeEntrantes) tabMensajeEntrante = (FragMensajeEntrantes) frag;
+        }
+        if (tabMensajeEnviar == null) tabMensajeEnviar = new FragMensajeEnviar();
         tabMensajeEnviar.setOnMensajeListener(this);
 
-        tabMensajeEntrante = new FragMensajeEntrantes();
+        if (tabMensajeEntrante == null) tabMensajeEntrante = new FragMensajeEntrantes();
         tabMensajeEntrante.setOnMensajeListener(this);
 
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
