@@ -756,8 +756,14 @@ public class ActNuevoServicio extends SDCompactActivity {
     private void subHttpAsignarServicio(){
 
         // The click handler only checks for empty text; anything that does not parse as an int
-        // throws NumberFormatException here.
-        int idServicio = Integer.parseInt(dlgMA_edtIdServicio.getText().toString());
+        // is rejected here with a message.
+        int idServicio;
+        try {
+            idServicio = Integer.parseInt(dlgMA_edtIdServicio.getText().toString());
+        } catch (NumberFormatException e) {
+            SDToast.showToastCustom(context, "Ingrese un codigo de servicio valido");
+            return;
+        }
 
         BeanAsignacionQR beanAsignacionQR = new BeanAsignacionQR();
         beanAsignacionQR.setIdServicio(idServicio);

@@ -106,6 +106,11 @@ public class NuevoServicioTest {
     @Test
     public void enlazarReservaLaAsignaAlConductor() throws Exception {
         Activity nuevo = abrir(R.id.apa_menu_nuevo_servicio, R.id.des_btnNexus);
+        // A code too long for an int is refused with a message.
+        ((EditText) nuevo.findViewById(R.id.des_edtIdServicio)).setText("99999999999");
+        nuevo.findViewById(R.id.ans_enlazarReserva).performClick();
+        assertEquals("Ingrese un codigo de servicio valido", Vistas.ultimoToast());
+
         ((EditText) nuevo.findViewById(R.id.des_edtIdServicio)).setText("1004");
         nuevo.findViewById(R.id.ans_enlazarReserva).performClick();
         AppHost.run(2000);
