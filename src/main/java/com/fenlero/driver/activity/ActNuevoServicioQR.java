@@ -541,7 +541,13 @@ public class ActNuevoServicioQR extends SDCompactActivity{
     }
 
     private void subHttpAsignarServicio() {
-        int idServicio = Integer.parseInt(dlgMA_edtIdServicio.getText().toString());
+        int idServicio;
+        try {
+            idServicio = Integer.parseInt(dlgMA_edtIdServicio.getText().toString());
+        } catch (NumberFormatException e) {
+            SDToast.showToastCustom(context, "Ingrese el codigo de servicio");
+            return;
+        }
 
         BeanAsignacionQR beanAsignacionQR = new BeanAsignacionQR();
         beanAsignacionQR.setIdServicio(idServicio);
