@@ -284,9 +284,8 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             }
         } else if (requestCode == PROCESS_RESULT_FOTO_MOVICAD) {
 
-            fotoCompleta = data.getBooleanExtra("EXTRA_KEY_FOTO_CONCRETADA", false);
-
             if (resultCode == Activity.RESULT_OK) {
+                fotoCompleta = data.getBooleanExtra("EXTRA_KEY_FOTO_CONCRETADA", false);
                 if (fotoCompleta) {
                     iconFotoPeajeError.setVisibility(View.GONE);
                     iconFotoPeajeOk.setVisibility(View.VISIBLE);
@@ -299,8 +298,8 @@ public class ActResumenServicioFinal extends SDCompactActivity {
         } else if (requestCode == PROCESS_RESULT_FOTO_NIREX) {
 
 
-            fotoCompleta = data.getBooleanExtra("EXTRA_KEY_FOTO_CONCRETADA", false);
             if (resultCode == Activity.RESULT_OK) {
+                fotoCompleta = data.getBooleanExtra("EXTRA_KEY_FOTO_CONCRETADA", false);
 
                 if (fotoCompleta) {
                     iconRutaEror.setVisibility(View.GONE);
@@ -1236,7 +1235,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                 beanVerificarTerminoServicio.setIdMotivoCancelacion(itemMotivoCancelacion.getIdMotivoCancel());
             }
 
-            Log.e("tag", BeanMapper.toJson(beanVerificarTerminoServicio));
+            Log.e("tag", "subHttpVerificarTerminoServicio idServicio: " + beanServicioOferta.getIdServicio());
             new HttpVerificarTerminoServicio(this, beanVerificarTerminoServicio,
                     ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_SERVICIO_VERIFICADO).execute();
 
