@@ -109,6 +109,9 @@ public class ActServiciosCursoMultiple extends SDCompactActivity implements OnIt
         btnIrServicio.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (itemSelectedServicioMultiple == null) {
+                    return;
+                }
                 itemSelectedServicioMultiple.setServicioUOferta("S");
                 DaoMaestros daoDriver;
                 daoDriver = new DaoMaestros(getContext());

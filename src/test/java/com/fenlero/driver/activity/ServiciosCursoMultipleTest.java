@@ -17,6 +17,7 @@ import stubs.server.AppHost;
 import stubs.server.Backend;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -43,6 +44,9 @@ public class ServiciosCursoMultipleTest {
         RecyclerView lista = multiple.findViewById(R.id.item_listServicio);
         assertEquals(2, Vistas.filas(lista));
         assertTrue(AppHost.texts(multiple).contains("Aeropuerto Jorge Chávez, Salida Nacional"));
+        // "Ir al servicio" with no service picked yet does nothing.
+        multiple.findViewById(R.id.item_servicio_ir).performClick();
+        assertFalse(multiple.isFinishing());
         Vistas.tocarFila(lista, "1004");
 
         Intent abierta = Vistas.siguienteIntent(1000);
