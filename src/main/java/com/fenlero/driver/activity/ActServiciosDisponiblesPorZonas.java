@@ -198,6 +198,14 @@ public class ActServiciosDisponiblesPorZonas extends SDCompactActivity implement
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mCountDownTimer != null) {
+			mCountDownTimer.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onItemSelected(Object object) {
 		final BeanDisponiblesPorZonasDetalle itemDetalleServiciosPorZonas = (BeanDisponiblesPorZonasDetalle) object;
 
