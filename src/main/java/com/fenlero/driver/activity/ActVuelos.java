@@ -98,11 +98,13 @@ public class ActVuelos extends SDCompactActivity {
     public void subAccDesMensaje(long mensajeIdHttpConnection) {
         Log.v(getClass().getSimpleName(),"subAccDesMensaje");
 
-        // Only OK results rebuild the list. On any error result nothing here runs, so the loading
-        // view set by the search button stays visible.
+        // Only OK results rebuild the list. On any error result the loading view is hidden and
+        // the previous list, or the empty view, is shown again.
         if(getIdHttpResultado(mensajeIdHttpConnection) == ConfiguracionLib.EnumServerResponse.OK_MSG || getIdHttpResultado(mensajeIdHttpConnection) == ConfiguracionLib.EnumServerResponse.OK_NOMSG){
             Log.e(getClass().getSimpleName()," <entro>");
             subLlenarAdapterVuelos(mensajeIdHttpConnection);
+        }else{
+            loading(false, lstObjectAll.size());
         }
     }
 
@@ -180,8 +182,9 @@ public class ActVuelos extends SDCompactActivity {
                             // used as the first page in setAdapter.
                             int index = lstObjectPart.size() / SIZE;
                             List<BeanVueloDet> lstObtenerPlanillas = UtilArray.getPage(lstObjectAll, (index + 1), SIZE);
+                            int start = lstObjectPart.size();
                             lstObjectPart.addAll(lstObtenerPlanillas);
-                            adapterVuelos.notifyItemInserted(lstObjectPart.size());
+                            adapterVuelos.notifyItemRangeInserted(start, lstObtenerPlanillas.size());
                             // Re-arms the adapter so the next scroll can call onLoadMore again.
                             adapterVuelos.setLoaded();
                         }
