@@ -66,7 +66,7 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void> {
             beanGeneric = response.body();
             Log.i(getClass().getSimpleName(),"response.code():["+response.code()+"]");
 
-            // When the response is not successful, no callback is made at all.
+            // When the response is not successful, an empty bean is delivered, as on the error paths.
             if(response.isSuccessful()){//Si tengo respuesta
 
                 // Both branches hand over the same body, so every 2xx code reaches the callback.
@@ -79,6 +79,8 @@ public class AsyncHttpGetDrivers extends AsyncTask<Void, Void, Void> {
 
                     onGetDriversCallback.onGetDrivers(beanGeneric);
                 }
+            }else{
+                onGetDriversCallback.onGetDrivers(new BeanGeneric());
             }
         } catch (IOException ioe) {
             ioe.printStackTrace();
