@@ -247,7 +247,7 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
                         }
                     }
                 });
-        datePickerDialogFin.getDatePicker().setMinDate(new Date().getTime());
+        datePickerDialogFin.getDatePicker().setMinDate(Math.max(new Date().getTime(), cInicio.getTimeInMillis()));
         datePickerDialogFin.show();
     }
 
