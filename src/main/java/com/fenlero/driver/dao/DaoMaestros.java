@@ -73,6 +73,7 @@ public class DaoMaestros extends DAOGestor {
             sqldestino.append(" and idServicio = " + idServicio);
             sqldestino.append(" Order by idDestino ASC Limit 1 ");
             Log.i(getClass().getSimpleName(), "SQL <fnActualizarCabeceraServicio> sqldestino :[" + sqldestino.toString() + "]");
+            setObject(null);
             getSQLQuery(sqldestino.toString(),
                     new RowListener() {
                         @Override
@@ -1585,6 +1586,7 @@ public class DaoMaestros extends DAOGestor {
         // Returns "" when the id is unknown or its descripcion is NULL. If several rows match, the
         // last one read wins.
         Log.d(getClass().getSimpleName(), "fnNameTipoPago.idTipoPago[" + idTipoPago + "]");
+        setObject(null);
 
         getSQLQuery(" SELECT descripcion "
                 + " FROM TRTipoPago"
@@ -1606,6 +1608,7 @@ public class DaoMaestros extends DAOGestor {
         // Returns "" when the id is unknown or its descripcion is NULL. If several rows match, the
         // last one read wins.
         Log.d(getClass().getSimpleName(), "fnNameTipoPago.idTipoServicio[" + idTipoServicio + "]");
+        setObject(null);
 
         getSQLQuery(" SELECT descripcion "
                 + " FROM TRTipoServicio"
@@ -1786,6 +1789,7 @@ public class DaoMaestros extends DAOGestor {
     public String fnObtenerUrlTerminos(String nombreParametro) {
         // Performs the same lookup as fnObtnerParametroString; any parameter name works here.
         Log.i(getClass().getSimpleName(), "fnObtnerParametroString");
+        setObject(null);
         try {
             StringBuilder sql = new StringBuilder();
 
@@ -1872,6 +1876,7 @@ public class DaoMaestros extends DAOGestor {
      */
     public String fnObtnerParametroString(String nombreParametro) {
         Log.i(getClass().getSimpleName(), "fnObtnerParametroString");
+        setObject(null);
         try {
             StringBuilder sql = new StringBuilder();
 
