@@ -81,7 +81,7 @@ public class HttpPausarServicio extends HttpRetrofit {
             Log.i(getClass().getSimpleName(), "guardarServicio URL: " + call.request().url().toString());
 
             retrofit2.Response<BeanGeneric> response = call.execute();
-            // Non-2xx replies set neither a response object nor a message in this method.
+            // Non-2xx replies set ERROR_MSG with the HTTP status code and no response object.
             if (response.isSuccessful()) {
                 if (response.code() == 200) {
                     BeanGeneric resultado = response.body();
@@ -91,6 +91,8 @@ public class HttpPausarServicio extends HttpRetrofit {
                     // null".
                     subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + response.errorBody());
                 }
+            } else {
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error HTTP: " + response.code());
             }
         } catch (Exception e) {
             // Any exception, including a failed URL lookup, becomes ERROR_MSG with "Error HTTP: "
