@@ -187,7 +187,7 @@ public class WSServiciosConductor extends SOAPWebService {
                     propiedades.addProperty(parametros[i], parametros[i + 1] == null ? "" : parametros[i + 1], String.class);
                 }
 
-                Log.i(TAG, metodo + " URL: " + URL + " parametros: " + BeanMapper.toJson(parametros));
+                Log.i(TAG, metodo + " URL: " + URL);
                 SoapPrimitive respuesta = fnConsumeHTTPSOAPPrimitive(metodo, propiedades);
                 String json = respuesta == null ? null : respuesta.toString();
                 Log.i(TAG, metodo + " RESPUESTA: " + json);
