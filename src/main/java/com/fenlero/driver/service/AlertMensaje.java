@@ -44,6 +44,7 @@ public class AlertMensaje extends SDService {
     private String TAG = "AlertMensaje";
     private BeanMensajePush beanMensajePush = new BeanMensajePush();
     private Context thisContext=this;
+    private CountDownTimer cdtCerrar = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -59,6 +60,9 @@ public class AlertMensaje extends SDService {
     public void onDestroy() {
         // manager and viewNotificacion are null if no view was ever created. The view may also
         // already be gone after the flip-out animation; either failure is caught here.
+        if (cdtCerrar != null) {
+            cdtCerrar.cancel();
+        }
         try {
             manager.removeView(viewNotificacion);
         } catch (Exception e) {
@@ -228,6 +232,9 @@ public class AlertMensaje extends SDService {
         boton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (cdtCerrar != null) {
+                    cdtCerrar.cancel();
+                }
                 btnClick();
             }
         });
@@ -237,7 +244,7 @@ public class AlertMensaje extends SDService {
         if (Parameters.dialogMensajeCerrarAutomatico(getApplicationContext())) {
             int nSegundosContados =
                     Parameters.dialogMensajeCerrarAutomaticoTiempo(getApplicationContext());
-            new CountDownTimer(nSegundosContados * 1000, 1000) {
+            cdtCerrar = new CountDownTimer(nSegundosContados * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                     long nSegundos = millisUntilFinished / 1000;
                 }
