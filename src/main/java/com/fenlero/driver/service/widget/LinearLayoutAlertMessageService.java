@@ -668,10 +668,13 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
 
         } catch (Exception e) {
 
-            // Any failure while building the card is only logged. The push has already been added
-            // to the list by add.
+            // Any failure while building the card is logged. If the card was not added, the push
+            // that add already listed is taken out of the list again.
             Log.e(getClass().getSimpleName(), "subDisplayDataService.Exception :[" + e.getMessage() + "]");
             e.printStackTrace();
+            if (view.getParent() == null) {
+                getIoLstNotifications().remove(ioBeanMensajePush);
+            }
 
         }
 
