@@ -222,7 +222,11 @@ public class AlertDialogUserDispatched extends AlertDialog{
 
     public void endDialog(int result) {
         Log.v(this.getClass().getSimpleName(), "endDialog: (" + result + ")");
+        iiDialogResult = result;
         dismiss();
+        if (ioHandler != null) {
+            ioHandler.sendMessage(ioHandler.obtainMessage());
+        }
     }
 
     /**
