@@ -166,9 +166,9 @@ public class UtilNotification {
         }
 
         Notification notification = build.build();
-        // Assigned rather than or-ed, so FLAG_NO_CLEAR is the only flag set; it keeps clear-all
+        // Or-ed into the builder's flags, so FLAG_NO_CLEAR is added to them; it keeps clear-all
         // from removing the notification.
-        notification.flags = Notification.FLAG_NO_CLEAR;
+        notification.flags |= Notification.FLAG_NO_CLEAR;
         return notification;
     }
 
