@@ -82,6 +82,7 @@ public class SOAPWebService {
 	 * a wrapped NullPointerException.
 	 */
 	public SOAPWebService(String urlService, Context context) throws NexSOAPWebServiceException {
+		ioContext = context;
 		URL = urlService;
 		if (URL == null) {
 			NullPointerException e = new NullPointerException("URL");
@@ -96,6 +97,7 @@ public class SOAPWebService {
 	}
 	
 	public SOAPWebService(String urlService, Context context, boolean useServerBackup) throws NexSOAPWebServiceException {
+		ioContext = context;
 		URL = urlService;
 		USE_SERVER_BACKUP = useServerBackup;
 		if (URL == null) {
@@ -543,10 +545,10 @@ public class SOAPWebService {
 
 		/**
 		 * Any Exception argument picks this overload over the Throwable one. The result carries
-		 * e's message and e's cause, not e itself.
+		 * e's message and keeps e as its cause.
 		 */
 		public NexSOAPWebServiceException(Exception e) {
-			this(e.getMessage(), e.getCause());
+			this(e.getMessage(), e);
 		}
 
 		public NexSOAPWebServiceException() {
