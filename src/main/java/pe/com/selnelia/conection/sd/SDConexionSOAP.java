@@ -58,9 +58,9 @@ public class SDConexionSOAP {
 
     public SDConexionSOAP(String psURL, Context poContext) throws NexSOAPWebServiceException {
         NullPointerException ex = null;
-        // The URL constructors leave ioContext null whatever poContext is given. Call attach()
-        // before using anything that needs the Context.
-        ioContext = null;
+        // The URL constructors keep the given Context. Call attach() to replace it, for example
+        // after detach().
+        ioContext = poContext;
 
         URL = psURL;
         if (URL == null) {
@@ -79,7 +79,7 @@ public class SDConexionSOAP {
 
     public SDConexionSOAP(String psURL, Context poContext, boolean pbUseServerBackup) throws NexSOAPWebServiceException {
         NullPointerException ex = null;
-        ioContext = null;
+        ioContext = poContext;
 
         URL = psURL;
         USE_SERVER_BACKUP = pbUseServerBackup;
@@ -442,8 +442,8 @@ public class SDConexionSOAP {
             }
 
             public boolean OnPreConnect() {
-                // ioContext must be non-null here. The URL constructors and detach() leave it
-                // null, so attach() has to be called before this connection pre-checks the signal.
+                // ioContext must be non-null here. detach() leaves it null, so attach() has to be
+                // called again before this connection pre-checks the signal.
                 // Returning false after setting the out-of-coverage message stops the connection.
                 if (!SDPhone.fnVerSignal(SDConexionSOAP.this.ioContext)) {
                     this.subSetHttpResponseIdMessage(
@@ -530,8 +530,8 @@ public class SDConexionSOAP {
     public static class NexSOAPWebServiceException extends Exception {
 
         public NexSOAPWebServiceException(Exception poException) {
-            // The new exception copies the given exception's message and cause into itself.
-            this(poException.getMessage(), poException.getCause());
+            // The new exception copies the given exception's message and keeps it as the cause.
+            this(poException.getMessage(), poException);
         }
 
         public NexSOAPWebServiceException() {
