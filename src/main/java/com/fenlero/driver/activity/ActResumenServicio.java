@@ -333,9 +333,14 @@ public class ActResumenServicio extends SDCompactActivity {
     private void dialogMontosAdicionalesContinuar() {
 
         // Rewrites empty fields as 0.00 and other values to two decimals before they are read.
-        // Non-numeric text makes Double.parseDouble throw here.
-        setDefaultValue(dlgMA_edtMontoParqueo);
-        setDefaultValue(dlgMA_edtMontoPeaje);
+        // Text that is not a number, such as a lone ".", is rejected here with a message.
+        try {
+            setDefaultValue(dlgMA_edtMontoParqueo);
+            setDefaultValue(dlgMA_edtMontoPeaje);
+        } catch (NumberFormatException e) {
+            SDToast.showToastCustom(context, "Debe ingresar un monto válido");
+            return;
+        }
 
         fnGoToResumenServicioFinal();
     }

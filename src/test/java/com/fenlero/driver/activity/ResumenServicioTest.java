@@ -45,6 +45,13 @@ public class ResumenServicioTest {
         List<String> textos = AppHost.texts(resumen);
         assertTrue(textos.toString(), textos.contains("Tarifa del destino") && textos.contains(tarifa));
 
+        // A lone decimal point is refused with a message, and the summary stays.
+        tocar(resumen, R.id.ars_btnTerminarServicio);
+        ((EditText) dialogo().findViewById(R.id.dma_edtMontoPeaje)).setText(".");
+        aceptar();
+        assertEquals("Debe ingresar un monto válido", ultimoToast());
+        assertFalse(resumen.isFinishing());
+
         tocar(resumen, R.id.ars_btnTerminarServicio);
         assertEquals("2.00", ((EditText) dialogo().findViewById(R.id.dma_edtMontoParqueo)).getText().toString());
         dialogo().findViewById(R.id.dma_btnAddPeaje).performClick();
