@@ -72,7 +72,7 @@ public class HttpVerificarTerminoServicio extends HttpRetrofit {
                     .addConverterFactory(SDGsonConverterFactory.create())
                     .build();
 
-            Log.e(this.getClass().getSimpleName(), "Request = " + BeanMapper.toJson(beanVerificarTerminoServicio));
+            Log.e(this.getClass().getSimpleName(), "Request idServicio = " + beanVerificarTerminoServicio.getIdServicio());
             // The status code is not checked. For a non-2xx reply Retrofit's body() is null, so
             // the calls below throw and the catch stores the fallback bean.
             Response<BeanVerificarTerminoServicio> response = retrofit.create(STLogicRetrofit.class).
