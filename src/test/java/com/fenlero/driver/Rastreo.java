@@ -21,7 +21,7 @@ import stubs.server.AppHost;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The system's part in GPS tracking (tests of issue 4): runs the GpsService the app starts (Robolectric
+ * The system's part in GPS tracking: runs the GpsService the app starts (Robolectric
  * only records a service start) and feeds the location provider with fixes, as the phone's GPS does.
  */
 public final class Rastreo {

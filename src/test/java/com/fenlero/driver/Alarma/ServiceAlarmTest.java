@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 4: the client-wait alarm rings and its overlay closes, resets or snoozes the service. */
+/** The client-wait alarm rings and its overlay closes, resets or snoozes the service. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAlarmTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7, job 3: the voucher photo (ActFotoVale) and the signature (ActFirma), uploaded to the backend. */
+/** The voucher photo (ActFotoVale) and the signature (ActFirma), uploaded to the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class FotoFirmaTest {
 

@@ -64,14 +64,14 @@ public class HistorialServiciosTest {
         assertEquals("Normal", texto(hoja, R.id.dlg_hist_serv_tserv));
         assertTrue(texto(hoja, R.id.dlg_hist_serv_totals).startsWith("S/"));
 
-        // "Tomar foto" asks the photo screen (another issue's screen) for the voucher of 2002.
+        // "Tomar foto" asks the photo screen for the voucher of 2002.
         hoja.findViewById(R.id.views_dlg_btnNegativo).performClick();
         Intent pedido = shadowOf(AppHost.app()).getNextStartedActivity();
         assertEquals(ActFotoVale.class.getName(), pedido.getComponent().getClassName());
         assertEquals(2002, pedido.getIntExtra("idServicio", 0));
         assertEquals(Enums.ProcessFoto.FOTO_VALE, pedido.getSerializableExtra("EXTRA_PROCESS_FOTO"));
 
-        // Mended slip: a trip of the previous week finished at 12:20 (the server's 24-hour time) read 12:20 AM.
+        // A trip of the previous week finished at 12:20 (the server's 24-hour time) reads 12:20 PM.
         JsonObject viaje = new JsonObject();
         viaje.addProperty("idConductor", "101");
         viaje.addProperty("totalServicio", 15.0);

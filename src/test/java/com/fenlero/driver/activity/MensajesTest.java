@@ -72,7 +72,7 @@ public class MensajesTest {
         assertTrue(AppHost.texts(mensajes).contains("Respondido"));
     }
 
-    /** Mended slip: a send that met a server error was never re-sent (the retry got no tab). */
+    /** A send that meets a server error is sent again, from the tab it came from. */
     @Test
     public void conErrorDelServidorElEnvioSeReintentaEnElServidorDeRespaldo() throws Exception {
         ActMensajes mensajes = abrirDesdeElMenu();

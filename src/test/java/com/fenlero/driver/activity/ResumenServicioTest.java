@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: closing a service, from the service in course to the destination and final summaries. */
+/** Closing a service, from the service in course to the destination and final summaries. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumenServicioTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the service in course (ActFragServicioCurso), opened by the home screen's service check. */
+/** The service in course (ActFragServicioCurso), opened by the home screen's service check. */
 @RunWith(RobolectricTestRunner.class)
 public class ServicioCursoTest {
 

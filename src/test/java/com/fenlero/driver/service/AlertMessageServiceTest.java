@@ -69,10 +69,10 @@ public class AlertMessageServiceTest {
         assertEquals("S", guardado.getServicioUOferta());
         assertTrue(FlujoPush.ventanas(R.id.alert_mensaje_nt_lty_notification_contenedor).isEmpty());
         assertEquals(1001, ApplicationClass.getInstance().getCurrentConductor().getIdServicioEnCurso());
-        // Mended slip: the offer's countdown ran on and, when it ended, cleared the accepted service's in-course id.
+        // The offer's countdown stops with the acceptance, so its end leaves the service's in-course id.
         FlujoPush.avanzar(35000);
         assertEquals(1001, ApplicationClass.getInstance().getCurrentConductor().getIdServicioEnCurso());
-        // Mended slip: the new-service notification is kept unread, so the list asks to read it.
+        // The new-service notification is kept unread, so the list asks to read it.
         ActNotification bandeja = FlujoPush.pantalla(ActNotification.class, 3000);
         assertTrue(AppHost.texts(bandeja).containsAll(Arrays.asList("Nuevo servicio", "Leer")));
 
@@ -82,7 +82,7 @@ public class AlertMessageServiceTest {
         assertTrue(FlujoPush.esperar(() -> Backend.start().datos().servicio(1001).get("flagEstado").getAsInt() == 3, 5000));
     }
 
-    /** Mended slip: the overlay read aloud the empty message it starts with, and never the later ones. */
+    /** The overlay reads each new service aloud, not the empty message it starts with. */
     @Test
     public void conLecturaEnVozSeLeeCadaServicioNuevo() throws Exception {
         Flujo.home();

@@ -61,7 +61,7 @@ public class PushTest {
         assertEquals(1, comandos17("701 - PUSH_TIPO_BEAN_MENSAJE"));
     }
 
-    /** Mended slip: the parse-error message was marked in idMensajePush instead of its type. */
+    /** A message that cannot be read is reported as a push error, marked in its type. */
     @Test
     public void unMensajeIlegibleSeInformaComoErrorDePush() throws Exception {
         Flujo.home();
@@ -72,7 +72,7 @@ public class PushTest {
         assertTrue(FlujoPush.esperar(() -> comandos17("0 - ID_MENSAJE_PUSH_ERROR") == 1, 10000));
     }
 
-    /** Mended slip: after a switch to the backup server the old client stayed on the first broker. */
+    /** After a switch to the backup server, the old client leaves the first broker. */
     @Test
     public void trasCambiarAlServidorDeRespaldoSeReconectaAlBrokerDeRespaldo() throws Exception {
         Activity home = Flujo.home();
@@ -89,7 +89,7 @@ public class PushTest {
         assertTrue(FlujoPush.esperar(() -> FlujoPush.notificaciones().contains("[701]Aviso"), 10000));
     }
 
-    /** Mended slip: stopService (as the server-error retries stop push) left the client connected. */
+    /** stopService (as the server-error retries stop push) disconnects the client. */
     @Test
     public void detenerElServicioLoDesconectaDelBroker() throws Exception {
         Activity home = Flujo.home();
