@@ -27,7 +27,7 @@ public class ImagePicker {
     /**
      * @param titulo      chooser title; empty for the library's default
      * @param requestCode returned to the activity's onActivityResult
-     * @param soloGaleria only pictures already on the device are offered
+     * @param soloGaleria the gallery alone, without a camera; the only chooser this picker has
      */
     public static void pickImage(Activity activity, String titulo, int requestCode, boolean soloGaleria) {
         Intent pvGaleria = new Intent(Intent.ACTION_GET_CONTENT);
