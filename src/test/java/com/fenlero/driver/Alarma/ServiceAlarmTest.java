@@ -35,6 +35,7 @@ import java.util.List;
 import pe.com.selnelia.util.SDPreference;
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -56,7 +57,7 @@ public class ServiceAlarmTest {
         aviso.findViewById(R.id.aam_viewCerrar).performClick();
         AppHost.run(2500);
 
-        assertEquals(7, FlujoServicio.estado(backend, FlujoServicio.SERVICIO));
+        assertEquals(Datos.SERV_TERMINADO, FlujoServicio.estado(backend, FlujoServicio.SERVICIO));
         JsonObject s = backend.datos().servicio(FlujoServicio.SERVICIO);
         assertTrue(s.has("_cobroDesplazamiento"));
         // The passenger's DNI is not the parking amount.
@@ -83,7 +84,7 @@ public class ServiceAlarmTest {
         aviso.findViewById(R.id.aam_viewAceptarMensaje).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(avisos().isEmpty());
-        assertEquals(4, FlujoServicio.estado(backend, FlujoServicio.SERVICIO));
+        assertEquals(Datos.SERV_UBICADO, FlujoServicio.estado(backend, FlujoServicio.SERVICIO));
     }
 
     @Test

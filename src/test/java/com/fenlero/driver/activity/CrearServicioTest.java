@@ -25,6 +25,7 @@ import java.util.Locale;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -110,7 +111,7 @@ public class CrearServicioTest {
         assertEquals(25.5, nuevo.get("totalServicio").getAsDouble(), 0.001);
         assertEquals(1, nuevo.get("_zonaOrigen").getAsInt());
         assertEquals("Av. Camino Real 456", nuevo.get("dirDestino").getAsString());
-        assertEquals(7, nuevo.get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_TERMINADO, nuevo.get("flagEstado").getAsInt());
         assertEquals("101", nuevo.get("_idConductor").getAsString());
     }
 

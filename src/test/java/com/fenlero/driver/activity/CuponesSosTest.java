@@ -44,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CuponesSosTest {
 
-    private static final String F = "yyyy-MM-dd";
+    private static final String FORMATO_FECHA = "yyyy-MM-dd";
 
     @Test
     public void balanceThenRedeemTodayAndTomorrow() throws Exception {
@@ -97,7 +97,7 @@ public class CuponesSosTest {
         View historial = fragmento(mis, FragCuponesHistorial.class).getView();
         List<String> textos = textos(historial);
         assertTrue(textos.toString(), textos.contains("Solicitado el " + new SimpleDateFormat("dd MMMM yyyy").format(
-                new SimpleDateFormat(F, Locale.ENGLISH).parse("2024-05-02"))));
+                new SimpleDateFormat(FORMATO_FECHA, Locale.ENGLISH).parse("2024-05-02"))));
         assertTrue(textos.contains("Total usados"));
 
         View programados = fragmento(mis, FragCuponesProgramados.class).getView();
@@ -182,7 +182,7 @@ public class CuponesSosTest {
     }
 
     private static String fecha(Calendar c) {
-        return new SimpleDateFormat(F, Locale.ENGLISH).format(c.getTime());
+        return new SimpleDateFormat(FORMATO_FECHA, Locale.ENGLISH).format(c.getTime());
     }
 
     private static String texto(Activity activity, int id) {

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Helper i67's common steps: the central assigns a seed service to driver 101, the driver starts
+ * Common steps of the service tests: the central assigns a seed service to driver 101, the driver starts
  * the app and activates it, and the home screen's service check opens the service in course.
  */
 public final class FlujoServicio {

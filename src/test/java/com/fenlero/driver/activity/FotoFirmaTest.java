@@ -25,6 +25,7 @@ import javax.imageio.ImageIO;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static com.fenlero.driver.activity.FlujoServicio.*;
 import static org.junit.Assert.assertEquals;
@@ -76,7 +77,7 @@ public class FotoFirmaTest {
 
         shadowOf(fin).receiveResult(pedido.intent, shadowOf(foto).getResultCode(), shadowOf(foto).getResultIntent());
         AppHost.run(2000);
-        assertEquals(7, estado(backend, 1004));
+        assertEquals(Datos.SERV_TERMINADO, estado(backend, 1004));
         assertNull(new com.fenlero.driver.dao.DaoMaestros(fin).fnAllServicio_ex1());
     }
 

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.Flujo;
 import com.fenlero.driver.R;
 import com.fenlero.driver.service.GpsService;
@@ -91,7 +92,7 @@ public class HomeJornadaTest {
         assertEquals(Datos.JORNADA_OCUPADO, jornada(backend));
         List<JsonObject> comandos = backend.datos().comandos();
         JsonObject comando = comandos.get(comandos.size() - 1);
-        assertEquals(15, comando.get("idComando").getAsInt());
+        assertEquals(Configuracion.ComandoConductor.COMANDO_OCUPADO, comando.get("idComando").getAsInt());
         assertTrue(comando.get("mensaje").getAsString().startsWith("OCUPADO: Almuerzo"));
         assertTrue(AppHost.texts(home).contains("Ocupado"));
     }

@@ -26,7 +26,7 @@ import stubs.server.Backend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J4: messages with the base, ActMensajes with its tabs Enviar (FragMensajeEnviar) and Recibidos (FragMensajeEntrantes). */
+/** Messages with the base, ActMensajes with its tabs Enviar (FragMensajeEnviar) and Recibidos (FragMensajeEntrantes). */
 @RunWith(RobolectricTestRunner.class)
 public class MensajesTest {
 

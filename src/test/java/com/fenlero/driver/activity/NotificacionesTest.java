@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.fenlero.driver.ApplicationClass;
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.Flujo;
 import com.fenlero.driver.FlujoPush;
 import com.fenlero.driver.R;
@@ -31,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2: SrvRecibirMensaje with each kind of push the company sends, the system notification, the
+ * SrvRecibirMensaje with each kind of push the company sends, the system notification, the
  * notification list ActNotification and the message overlay AlertMensaje.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -119,7 +120,7 @@ public class NotificacionesTest {
         Flujo.home();
         FlujoPush.conectar();
 
-        Backend.start().datos().cambiarJornada("101", 3, "Fin de turno ordenado por la base");
+        Backend.start().datos().cambiarJornada("101", Configuracion.ComandoConductor.COMANDO_FIN_JORNADA, "Fin de turno ordenado por la base");
 
         ActNotification bandeja = FlujoPush.pantalla(ActNotification.class, 10000);
         assertEquals("finJornada", ApplicationClass.getInstance().getEstadoConductor());

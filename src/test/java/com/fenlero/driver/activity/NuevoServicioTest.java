@@ -18,6 +18,7 @@ import java.util.List;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -71,7 +72,7 @@ public class NuevoServicioTest {
         JsonObject creado = servicios.get(servicios.size() - 1);
         assertEquals(vale, creado.get("nroVale").getAsString());
         assertEquals(2, creado.get("idEmpresa").getAsInt());
-        assertEquals(2, creado.get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_ASIGNADO, creado.get("flagEstado").getAsInt());
         assertEquals("101", creado.get("_idConductor").getAsString());
         BeanServicioOferta guardado = new DaoMaestros(home).fnAllServicio_ex1();
         assertEquals(creado.get("idServicio").getAsInt(), guardado.getIdServicio());
@@ -117,6 +118,6 @@ public class NuevoServicioTest {
 
         assertEquals("Servicio asignado exitosamente", Vistas.ultimoToast());
         assertEquals("101", backend.datos().servicio(1004).get("_idConductor").getAsString());
-        assertEquals(2, backend.datos().servicio(1004).get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_ASIGNADO, backend.datos().servicio(1004).get("flagEstado").getAsInt());
     }
 }

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -61,7 +62,7 @@ public class OfertasTest {
 
         Intent abierta = Vistas.siguienteIntent(3000);
         assertEquals(ActFragServicioCurso.class.getName(), abierta.getComponent().getClassName());
-        assertEquals(2, Backend.start().datos().servicio(1004).get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_ASIGNADO, Backend.start().datos().servicio(1004).get("flagEstado").getAsInt());
         assertEquals("102", Backend.start().datos().servicio(1004).get("_idConductor").getAsString());
         DaoMaestros dao = new DaoMaestros(home);
         assertEquals(1004, dao.fnAllServicio_ex1().getIdServicio());

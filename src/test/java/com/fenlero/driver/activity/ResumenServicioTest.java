@@ -20,6 +20,7 @@ import me.zhanghai.android.materialratingbar.MaterialRatingBar;
 import pe.com.selnelia.util.SDPreference;
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static com.fenlero.driver.activity.FlujoServicio.*;
 import static org.junit.Assert.assertEquals;
@@ -82,7 +83,7 @@ public class ResumenServicioTest {
 
         assertEquals(ActFragServicioCurso.class, curso.getClass());
         assertTrue(AppHost.texts(curso).toString(), AppHost.texts(curso).contains("Av. Arequipa 2450, Lince -  (2-2)"));
-        assertEquals(4, estado(backend, id));
+        assertEquals(Datos.SERV_UBICADO, estado(backend, id));
     }
 
     @Test
@@ -99,7 +100,7 @@ public class ResumenServicioTest {
         assertEquals(ActFragServicioCurso.class, curso.getClass());
         assertTrue(AppHost.texts(curso).toString(), AppHost.texts(curso).contains("No Definido -  (2-2)"));
         assertEquals(2, backend.datos().servicio(SERVICIO).getAsJsonArray("beanDestinoList").size());
-        assertEquals(5, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_CONTACTO, estado(backend, SERVICIO));
     }
 
     // ------------------------------------------------------------------ 2. final summary
@@ -128,7 +129,7 @@ public class ResumenServicioTest {
         AppHost.run(2500);
 
         JsonObject s = backend.datos().servicio(SERVICIO);
-        assertEquals(7, s.get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_TERMINADO, s.get("flagEstado").getAsInt());
         assertEquals("0001-0009999", s.get("nroVale").getAsString());
         // The passenger's DNI is not the parking amount.
         assertNotEquals("2.00", s.has("_nroDniPasajero") ? s.get("_nroDniPasajero").getAsString() : "");
@@ -155,7 +156,7 @@ public class ResumenServicioTest {
         JsonObject calificacion = backend.datos().calificaciones().get(0);
         assertEquals(2.0, calificacion.get("estrellas").getAsDouble(), 0.001);
         assertEquals("Hizo esperar veinte minutos", calificacion.get("comentario").getAsString());
-        assertEquals(7, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_TERMINADO, estado(backend, SERVICIO));
     }
 
     @Test
@@ -168,7 +169,7 @@ public class ResumenServicioTest {
         AppHost.run(2500);
 
         assertTrue(AppHost.texts(fin).toString(), AppHost.texts(fin).contains("El vale 0001-0004512 ya fue usado en el servicio 2002."));
-        assertEquals(14, estado(backend, 1004));
+        assertEquals(Datos.SERV_DESTINO_TERMINADO, estado(backend, 1004));
         assertFalse(fin.isFinishing());
     }
 
@@ -187,7 +188,7 @@ public class ResumenServicioTest {
         AppHost.run(2500);
 
         JsonObject s = backend.datos().servicio(id);
-        assertEquals(7, s.get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_TERMINADO, s.get("flagEstado").getAsInt());
         JsonObject payu = s.getAsJsonObject("_payu");
         assertEquals("tok-5001-visa", payu.get("idToken").getAsString());
         assertEquals(id, payu.get("idServicio").getAsInt());

@@ -24,6 +24,7 @@ import java.util.List;
 import pe.com.selnelia.util.SDPreference;
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static com.fenlero.driver.activity.FlujoServicio.*;
 import static org.junit.Assert.assertEquals;
@@ -49,20 +50,20 @@ public class ServicioCursoTest {
         tocar(curso, R.id.serv_c_btn_ubicado);
         aceptar();
         AppHost.run(1500);
-        assertEquals(4, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_UBICADO, estado(backend, SERVICIO));
         assertTrue(curso.findViewById(R.id.serv_c_btn_inicio).isEnabled());
 
         tocar(curso, R.id.serv_c_btn_inicio);
         aceptar();
         AppHost.run(1500);
-        assertEquals(6, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_INICIO, estado(backend, SERVICIO));
         assertTrue(curso.findViewById(R.id.serv_c_btn_termino).isEnabled());
 
         ubicar(curso, DESTINO_LAT, DESTINO_LNG);
         tocar(curso, R.id.serv_c_btn_termino);
         aceptar();
         Activity resumen = AppHost.next(3000);
-        assertEquals(14, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_DESTINO_TERMINADO, estado(backend, SERVICIO));
         assertEquals(ActResumenServicio.class, resumen.getClass());
     }
 
@@ -70,7 +71,7 @@ public class ServicioCursoTest {
     public void abrirloDesdeLaNotificacionConfirmaLaLectura() throws Exception {
         Backend backend = preparar(SERVICIO);
         abrir();
-        assertEquals(2, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_ASIGNADO, estado(backend, SERVICIO));
 
         // The notification of the assigned service opens the screen with the push id.
         Intent notificacion = new Intent(AppHost.app(), ActFragServicioCurso.class);
@@ -78,7 +79,7 @@ public class ServicioCursoTest {
         AppHost.start(ActFragServicioCurso.class, notificacion);
         AppHost.run(1500);
 
-        assertEquals(3, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_LEIDO, estado(backend, SERVICIO));
     }
 
     @Test
@@ -89,16 +90,16 @@ public class ServicioCursoTest {
 
         ubicar(curso, ORIGEN_LAT, ORIGEN_LNG);
         AppHost.run(1500);
-        assertEquals(4, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_UBICADO, estado(backend, SERVICIO));
 
         // The destination is more than 2500 m from the origin: the trip starts without asking.
         ubicar(curso, DESTINO_LAT, DESTINO_LNG);
         AppHost.run(1500);
-        assertEquals(6, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_INICIO, estado(backend, SERVICIO));
 
         ubicar(curso, DESTINO_LAT, DESTINO_LNG);
         Activity resumen = AppHost.next(3000);
-        assertEquals(14, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_DESTINO_TERMINADO, estado(backend, SERVICIO));
         assertEquals(ActResumenServicio.class, resumen.getClass());
     }
 
@@ -110,7 +111,7 @@ public class ServicioCursoTest {
         ActFragServicioCurso curso = abrir();
         ubicar(curso, ORIGEN_LAT, ORIGEN_LNG);
         AppHost.run(1500);
-        assertEquals(4, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_UBICADO, estado(backend, SERVICIO));
 
         // About 550 m from the origin: beyond the start distance, short of the automatic one.
         ubicar(curso, ORIGEN_LAT - 0.005, ORIGEN_LNG);
@@ -120,7 +121,7 @@ public class ServicioCursoTest {
 
         dialogo().findViewById(R.id.dai_btnSI).performClick();
         AppHost.run(1500);
-        assertEquals(6, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_INICIO, estado(backend, SERVICIO));
     }
 
     @Test
@@ -171,7 +172,7 @@ public class ServicioCursoTest {
         aceptar();
 
         assertEquals(ActFragPosicionActual.class, AppHost.next(3000).getClass());
-        assertEquals(1, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_PENDIENTE, estado(backend, SERVICIO));
         assertEquals(SERVICIO, backend.datos().cancelaciones().get(0).get("idServicio").getAsInt());
         assertEquals("", SDPreference.fnRead(AppHost.app(), "key_ParqueoValue"));
     }
@@ -214,7 +215,7 @@ public class ServicioCursoTest {
         aceptar();
         AppHost.run(500);
         assertEquals("Servicio en pausa.", ultimoToast());
-        assertEquals(6, estado(backend, SERVICIO));
+        assertEquals(Datos.SERV_INICIO, estado(backend, SERVICIO));
 
         tocar(curso, R.id.serv_c_lyt_btn_pausar);
         AppHost.run(1500);

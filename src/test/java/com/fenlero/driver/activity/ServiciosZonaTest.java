@@ -16,6 +16,7 @@ import java.util.List;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class ServiciosZonaTest {
         AppHost.run(2000);
 
         JsonObject servicio = Backend.start().datos().servicio(1001);
-        assertEquals(2, servicio.get("flagEstado").getAsInt());
+        assertEquals(Datos.SERV_ASIGNADO, servicio.get("flagEstado").getAsInt());
         assertEquals("101", servicio.get("_idConductor").getAsString());
         assertTrue(zonas.isFinishing());
     }

@@ -20,7 +20,7 @@ import stubs.server.AppHost;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests of helper i5's screens do with the app's views (menu, rows, dialogs, going back). */
+/** What the screen tests do with the app's views (menu, rows, dialogs, going back). */
 final class Vistas {
 
     private Vistas() {

@@ -28,6 +28,7 @@ import java.util.List;
 
 import stubs.server.AppHost;
 import stubs.server.Backend;
+import stubs.server.Datos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: the new-service overlay (AlertMessageService with its LinearLayoutAlertMessageService cards). */
+/** The new-service overlay (AlertMessageService with its LinearLayoutAlertMessageService cards). */
 @RunWith(RobolectricTestRunner.class)
 public class AlertMessageServiceTest {
 
@@ -79,7 +80,7 @@ public class AlertMessageServiceTest {
         // Reading it goes back to the service, which tells the company it was read (state 3).
         bandeja.findViewById(R.id.an_lstNotificaciones).findViewById(R.id.inns_btnVer).performClick();
         assertNotNull(FlujoPush.pantalla(ActFragServicioCurso.class, 3000));
-        assertTrue(FlujoPush.esperar(() -> Backend.start().datos().servicio(1001).get("flagEstado").getAsInt() == 3, 5000));
+        assertTrue(FlujoPush.esperar(() -> Backend.start().datos().servicio(1001).get("flagEstado").getAsInt() == Datos.SERV_LEIDO, 5000));
     }
 
     /** The overlay reads each new service aloud, not the empty message it starts with. */

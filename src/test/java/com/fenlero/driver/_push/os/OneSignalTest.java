@@ -23,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J5: a notification from OneSignal (the SDK's stand-in starts the app's extender service, OSDataReceiver). */
+/** A notification from OneSignal (the SDK's stand-in starts the app's extender service, OSDataReceiver). */
 @RunWith(RobolectricTestRunner.class)
 public class OneSignalTest {
 

@@ -2,6 +2,7 @@ package com.fenlero.driver._push.service;
 
 import android.app.Activity;
 
+import com.fenlero.driver.Comandos;
 import com.fenlero.driver.Flujo;
 import com.fenlero.driver.FlujoPush;
 import com.fenlero.driver.http.HttpController;
@@ -22,7 +23,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J1: PushServicePaho's connection to the company's broker, its topics and its message intake. */
+/** PushServicePaho's connection to the company's broker, its topics and its message intake. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
@@ -58,7 +59,7 @@ public class PushTest {
 
         assertTrue(FlujoPush.esperar(() -> FlujoPush.notificaciones().contains("[701]Aviso"), 10000));
         AppHost.services(1500);
-        assertEquals(1, comandos17("701 - PUSH_TIPO_BEAN_MENSAJE"));
+        assertEquals(1, alertasPush("701 - PUSH_TIPO_BEAN_MENSAJE"));
     }
 
     /** A message that cannot be read is reported as a push error, marked in its type. */
@@ -69,7 +70,7 @@ public class PushTest {
 
         Backend.start().publish(personal, "mensaje sin formato");
 
-        assertTrue(FlujoPush.esperar(() -> comandos17("0 - ID_MENSAJE_PUSH_ERROR") == 1, 10000));
+        assertTrue(FlujoPush.esperar(() -> alertasPush("0 - ID_MENSAJE_PUSH_ERROR") == 1, 10000));
     }
 
     /** After a switch to the backup server, the old client leaves the first broker. */
@@ -100,13 +101,13 @@ public class PushTest {
         Backend.start().datos().enviarMensajeConductor("101", "Aviso", "Nadie escucha", false);
 
         assertFalse(FlujoPush.esperar(() -> FlujoPush.notificaciones().contains("[701]Aviso"), 3000));
-        assertEquals(0, comandos17("701 - "));
+        assertEquals(0, alertasPush("701 - "));
     }
 
-    private static int comandos17(String inicio) {
+    private static int alertasPush(String inicio) {
         int n = 0;
         for (JsonObject c : Backend.start().datos().comandos()) {
-            if (c.get("idComando").getAsInt() == 17 && c.get("mensaje").getAsString().startsWith(inicio)) {
+            if (c.get("idComando").getAsInt() == Comandos.COMANDO_ALERTA && c.get("mensaje").getAsString().startsWith(inicio)) {
                 n++;
             }
         }
