@@ -3,7 +3,6 @@
  * build uses, so this is a small independent replacement written from the app's calls, NOT the
  * vendor's code. It frames a SOAP 1.1 message: Envelope and Body around what the subclass writes,
  * and on the way back hands the Body's first element to the subclass (or keeps a Fault).
- * The exact wire format is written down in /tmp/CONTRACT.md ("SOAP wire format").
  */
 package org.ksoap2;
 

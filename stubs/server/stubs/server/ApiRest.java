@@ -75,9 +75,9 @@ final class ApiRest {
             case "/api/service/wmlistardetalleserviciosporparadero":
                 return Respuesta.json(datos.fnDetalleServiciosZona(cuerpo, true));
             case "/api/service/recuperaservicio":
-                return Respuesta.json(datos.fnRecuperarServicio(nz(p.param("idConductor"))));
+                return Respuesta.json(datos.fnRecuperarServicio(limpio(p.param("idConductor"))));
             case "/api/service/recuperaserviciopreasignado":
-                return Respuesta.json(datos.fnServiciosMultiples(nz(p.param("idConductor"))));
+                return Respuesta.json(datos.fnServiciosMultiples(limpio(p.param("idConductor"))));
             case "/api/service/wmretirarservicio":
                 return Respuesta.json(datos.fnRetirarServicio(cuerpo));
             case "/api/conductor/autoasignacionqr":
@@ -153,11 +153,11 @@ final class ApiRest {
 
             // ---- SOS coupons
             case "/api/cupones/getcuponesconductor":
-                return Respuesta.json(datos.fnCuponesConductor(nz(p.param("idConductor"))));
+                return Respuesta.json(datos.fnCuponesConductor(limpio(p.param("idConductor"))));
             case "/api/cupones/cuponesprogramados":
-                return Respuesta.json(datos.fnCuponesProgramados(nz(p.param("idConductor"))));
+                return Respuesta.json(datos.fnCuponesProgramados(limpio(p.param("idConductor"))));
             case "/api/cupones/cuponhistorial":
-                return Respuesta.json(datos.fnCuponesHistorial(nz(p.param("idConductor"))));
+                return Respuesta.json(datos.fnCuponesHistorial(limpio(p.param("idConductor"))));
             case "/api/cupones/canjearcupon":
                 return Respuesta.json(datos.fnCanjearCupon(obj));
             case "/api/cupones/cancelarcupon":
@@ -188,13 +188,13 @@ final class ApiRest {
         return URLDecoder.decode(s.replace("+", "%2B"), StandardCharsets.UTF_8);
     }
 
-    private static String nz(String s) {
+    private static String limpio(String s) {
         return s == null ? "" : s.trim();
     }
 
     private static int entero(String s) {
         try {
-            return (int) Double.parseDouble(nz(s));
+            return (int) Double.parseDouble(limpio(s));
         } catch (NumberFormatException e) {
             return 0;
         }
@@ -202,7 +202,7 @@ final class ApiRest {
 
     private static double decimal(String s) {
         try {
-            return Double.parseDouble(nz(s));
+            return Double.parseDouble(limpio(s));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -647,7 +647,7 @@ public final class Datos {
             default:
                 break;
         }
-        fnGuardarPosicion(c, Json.dbl(comando, "latitud"), Json.dbl(comando, "longitud"));
+        subGuardarPosicion(c, Json.dbl(comando, "latitud"), Json.dbl(comando, "longitud"));
         JsonObject r = Json.copia(comando);
         r.addProperty("idResultado", OK_NOMSG);
         r.addProperty("resultado", "");
@@ -683,7 +683,7 @@ public final class Datos {
                 c.addProperty("_jornada", JORNADA_FIN);
                 c.addProperty("enTurno", false);
             }
-            fnGuardarPosicion(c, Json.dbl(comando, "latitud"), Json.dbl(comando, "longitud"));
+            subGuardarPosicion(c, Json.dbl(comando, "latitud"), Json.dbl(comando, "longitud"));
         }
         JsonObject r = Json.copia(comando);
         r.addProperty("idResultado", c == null ? ERROR_MSG : OK_NOMSG);
@@ -691,7 +691,7 @@ public final class Datos {
         return r;
     }
 
-    private void fnGuardarPosicion(JsonObject c, double lat, double lng) {
+    private void subGuardarPosicion(JsonObject c, double lat, double lng) {
         if (c == null || (lat == 0 && lng == 0)) return;
         c.addProperty("_latitud", lat);
         c.addProperty("_longitud", lng);
@@ -724,7 +724,7 @@ public final class Datos {
             tracking.add(x);
             if (cx != null) {
                 c = cx;
-                fnGuardarPosicion(cx, Json.dbl(p, "latitud"), Json.dbl(p, "longitud"));
+                subGuardarPosicion(cx, Json.dbl(p, "latitud"), Json.dbl(p, "longitud"));
                 if (!cx.has("_jornadaForzada")) {
                     switch (Json.num(p, "estadoConductor")) {
                         case 2:
@@ -1006,7 +1006,6 @@ public final class Datos {
                 if (porParadero ? Json.num(s, "idParadero") == id : Json.num(s, "_zonaOrigen") == id) nServ++;
             }
             int nMov = 0;
-            double distMin = -1;
             for (JsonObject c : conductores.values()) {
                 if (!c.has("_latitud") || JORNADA_FIN.equals(Json.str(c, "_jornada"))) continue;
                 boolean enGrupo;
@@ -1023,7 +1022,7 @@ public final class Datos {
             z.addProperty("nombreZona", Json.str(g, porParadero ? "nombre" : "descripcion"));
             z.addProperty("cantidadServicios", nServ);
             z.addProperty("cantidadMoviles", nMov);
-            z.addProperty("distancia", distMin);
+            z.addProperty("distancia", -1);
             lista.add(z);
         }
         return lista;

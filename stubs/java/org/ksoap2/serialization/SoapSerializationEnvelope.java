@@ -21,7 +21,6 @@
  * fields by element name.
  * getResponse() is the first child of that element (the "...Result" of a .NET reply), null when
  * it has none, and throws the SoapFault when the reply was a Fault.
- * The exact wire format is written down in /tmp/CONTRACT.md ("SOAP wire format").
  */
 package org.ksoap2.serialization;
 
