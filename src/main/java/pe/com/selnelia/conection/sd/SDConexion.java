@@ -35,8 +35,9 @@ public abstract class SDConexion {
     private volatile String isHttpResponseMessage;
 
     /**
-     * @param psCadApi  API method or path that is called
-     * @param pbFullURI true: psCadApi is already the full URL; false: it is relative to the server
+     * @param psCadApi  API method or path of the call; SDConexionSOAP makes the call itself, so it
+     *                  is not kept here
+     * @param pbFullURI whether psCadApi is a full URL; not kept either
      */
     public SDConexion(SDConnection poConnection, String psCadApi, int piProcessKey, boolean pbFullURI) {
         this.ioConnection = poConnection;

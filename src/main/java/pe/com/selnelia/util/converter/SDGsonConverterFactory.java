@@ -44,7 +44,7 @@ public final class SDGsonConverterFactory extends Converter.Factory {
     @Override
     public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         final TypeAdapter<?> adapter = gson.getAdapter(TypeToken.get(type));
-        return (Converter<ResponseBody, Object>) body -> {
+        return body -> {
             try (ResponseBody value = body) {
                 JsonReader reader = gson.newJsonReader(value.charStream());
                 Object result = adapter.read(reader);
@@ -61,7 +61,7 @@ public final class SDGsonConverterFactory extends Converter.Factory {
                                                           Annotation[] methodAnnotations, Retrofit retrofit) {
         @SuppressWarnings("unchecked")
         final TypeAdapter<Object> adapter = (TypeAdapter<Object>) gson.getAdapter(TypeToken.get(type));
-        return (Converter<Object, RequestBody>) value -> {
+        return value -> {
             Buffer buffer = new Buffer();
             Writer writer = new OutputStreamWriter(buffer.outputStream(), StandardCharsets.UTF_8);
             JsonWriter jsonWriter = gson.newJsonWriter(writer);
