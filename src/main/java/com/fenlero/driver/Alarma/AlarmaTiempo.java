@@ -19,15 +19,15 @@ public class AlarmaTiempo extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Log.e(getClass().getSimpleName(), "<servicioDemora>: Va a sonar la alarma (AlarmaTiempo)");
-        Uri tooth = Settings.System.DEFAULT_RINGTONE_URI;
-        MediaPlayer songTooth = MediaPlayer.create(context, tooth);
-        songTooth.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        Uri uriTono = Settings.System.DEFAULT_RINGTONE_URI;
+        MediaPlayer reproductorTono = MediaPlayer.create(context, uriTono);
+        reproductorTono.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.release();
             }
         });
-        songTooth.start();
+        reproductorTono.start();
 
         // startService runs on every firing. ServiceAlarm adds its overlay only when none is
         // showing.

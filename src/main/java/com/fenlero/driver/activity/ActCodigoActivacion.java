@@ -78,7 +78,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
 
     private AdapterInstancias adapterInstancias;
     private RecyclerView rcvInstancias;
-    private SDDialogBottomSheet dialogMotivoCancel;
+    private SDDialogBottomSheet dialogInstancias;
 
     private int PROCESS_DESCARGAR_MAESTROS = 2;
     private int PROCESS_VALIDAR_CONDUCTOR = 1;
@@ -316,12 +316,12 @@ public class ActCodigoActivacion extends SDCompactActivity {
         sdDialogBottomSheet.setNegativeButton(getString(R.string.dialog_cancelar), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogMotivoCancel.dismiss();
+                dialogInstancias.dismiss();
             }
         });
         rcvInstancias = (RecyclerView) sdDialogBottomSheet.findViewById(R.id.dlg_instancia_list);
         rcvInstancias.setLayoutManager(new LinearLayoutManager(this));
-        dialogMotivoCancel = sdDialogBottomSheet;
+        dialogInstancias = sdDialogBottomSheet;
     }
 
     public void subDetenerServicioPush() {
@@ -519,7 +519,7 @@ public class ActCodigoActivacion extends SDCompactActivity {
             }
             adapterInstancias = new AdapterInstancias(instancias, select, context);
             rcvInstancias.setAdapter(adapterInstancias);
-            dialogMotivoCancel.show();
+            dialogInstancias.show();
             return true;
         }
         return false;

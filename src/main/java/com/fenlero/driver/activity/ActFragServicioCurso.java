@@ -1425,14 +1425,14 @@ public class ActFragServicioCurso extends SDMapActivity implements
      */
     private void soundRingtonePlay() {
         if (ringtone != null && ringtone.isPlaying()) return;
-        Uri notificarBasePreference = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
-        if (notificarBasePreference == null) {
-            notificarBasePreference = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-            if (notificarBasePreference == null) {
-                notificarBasePreference = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        Uri uriSonido = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+        if (uriSonido == null) {
+            uriSonido = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            if (uriSonido == null) {
+                uriSonido = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
             }
         }
-        ringtone = MediaPlayer.create(context, notificarBasePreference);
+        ringtone = MediaPlayer.create(context, uriSonido);
         if (ringtone != null) {
             ringtone.setLooping(true);
             ringtone.start();

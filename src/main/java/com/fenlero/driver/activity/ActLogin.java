@@ -197,19 +197,19 @@ public class ActLogin extends SDCompactActivity {
      */
     private void subGoToActVehiculoListado() {
         // go to
-        Intent iMapaPrincipal = new Intent(this, ActVehiculoListado.class);
+        Intent intent = new Intent(this, ActVehiculoListado.class);
         // CLEAR_TOP plus finish() keeps back navigation from returning to the login screen.
-        iMapaPrincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(iMapaPrincipal);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
     }
 
     public void subGoToCodigoActivacion() {
         // go to
-        Intent iMapaPrincipal = new Intent(this, ActCodigoActivacion.class);
+        Intent intent = new Intent(this, ActCodigoActivacion.class);
         // Unlike the vehicle list, this screen is not finished, so back returns to the login.
-        iMapaPrincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivity(iMapaPrincipal);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
     }
 
     /***********************************************************************************************
@@ -360,9 +360,9 @@ public class ActLogin extends SDCompactActivity {
         // of logging in, and finishes this screen.
         if (edtClave.getText().toString().trim().equals(Utilitario.readProperties(this).getProperty("CODE_PREFERENCES"))) {
 
-            Intent iMapaPrincipal = new Intent(this, ActPreferences.class);
-            iMapaPrincipal.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(iMapaPrincipal);
+            Intent intent = new Intent(this, ActPreferences.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
             finish();
         } else {
 

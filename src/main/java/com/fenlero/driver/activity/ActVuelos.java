@@ -181,10 +181,10 @@ public class ActVuelos extends SDCompactActivity {
                             // index is 1, so page 2 (items 51–100) is appended, matching page 1
                             // used as the first page in setAdapter.
                             int index = lstObjectPart.size() / SIZE;
-                            List<BeanVueloDet> lstObtenerPlanillas = UtilArray.getPage(lstObjectAll, (index + 1), SIZE);
+                            List<BeanVueloDet> paginaVuelos = UtilArray.getPage(lstObjectAll, (index + 1), SIZE);
                             int start = lstObjectPart.size();
-                            lstObjectPart.addAll(lstObtenerPlanillas);
-                            adapterVuelos.notifyItemRangeInserted(start, lstObtenerPlanillas.size());
+                            lstObjectPart.addAll(paginaVuelos);
+                            adapterVuelos.notifyItemRangeInserted(start, paginaVuelos.size());
                             // Re-arms the adapter so the next scroll can call onLoadMore again.
                             adapterVuelos.setLoaded();
                         }
@@ -276,11 +276,11 @@ public class ActVuelos extends SDCompactActivity {
             beanVuelosFiltro.setVuelo (edtNumeroVuelo.getText().toString());
 
             Date todayDate = new java.util.Date();
-            DateFormat shortDateFormat4D = new SimpleDateFormat("dd");
+            DateFormat shortDateFormat2D = new SimpleDateFormat("dd");
             DateFormat shortDateFormat2M = new SimpleDateFormat("MM");
             DateFormat shortDateFormat4Y = new SimpleDateFormat("yyyy");
 
-            String mday = String.valueOf(shortDateFormat4D.format (todayDate));
+            String mday = String.valueOf(shortDateFormat2D.format (todayDate));
             String month = String.valueOf(shortDateFormat2M.format(todayDate));
             String year = String.valueOf(shortDateFormat4Y.format (todayDate));
 

@@ -41,10 +41,10 @@ public class HttpPausarServicio extends HttpRetrofit {
 
     public void OnPostConnect() {
         if (getHttpResponseObject() != null) {
-            BeanGeneric historialDto =
+            BeanGeneric respuesta =
                     (BeanGeneric) getHttpResponseObject();
-            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(historialDto.getIdResultado()),
-                    historialDto.getResultado());
+            subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.get(respuesta.getIdResultado()),
+                    respuesta.getResultado());
         }
     }
 

@@ -47,11 +47,11 @@ public class HttpValidarConductorPlaca extends HttpRetrofit {
         // Nothing is set here when no bean was stored. A non-2xx status has already set its
         // message in suConnectHttp.
         if (getHttpResponseObject() != null) {
-            BeanConductor beanPendingRequest = (BeanConductor) getHttpResponseObject();
+            BeanConductor respuesta = (BeanConductor) getHttpResponseObject();
             // The numeric idResultado from the server is mapped back to the enum with
             // EnumServerResponse.get.
             subSetHttpResponseIdMessage(
-                    ConfiguracionLib.EnumServerResponse.get(beanPendingRequest.getIdResultado()), beanPendingRequest.getResultado());
+                    ConfiguracionLib.EnumServerResponse.get(respuesta.getIdResultado()), respuesta.getResultado());
         }
     }
 

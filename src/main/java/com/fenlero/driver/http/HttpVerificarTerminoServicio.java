@@ -40,10 +40,10 @@ public class HttpVerificarTerminoServicio extends HttpRetrofit {
         // This also covers the fallback bean built in the catch, so the message is set again here
         // from whichever bean was stored.
         if (getHttpResponseObject() != null) {
-            BeanVerificarTerminoServicio beanPendingRequest = (BeanVerificarTerminoServicio) getHttpResponseObject();
-            Log.e("HttpVerTerminoServicio", "Resultado : " + beanPendingRequest.getResultado());
+            BeanVerificarTerminoServicio respuesta = (BeanVerificarTerminoServicio) getHttpResponseObject();
+            Log.e("HttpVerTerminoServicio", "Resultado : " + respuesta.getResultado());
             subSetHttpResponseIdMessage(
-                    ConfiguracionLib.EnumServerResponse.get(beanPendingRequest.getIdResultado()), beanPendingRequest.getResultado());
+                    ConfiguracionLib.EnumServerResponse.get(respuesta.getIdResultado()), respuesta.getResultado());
         } else {
             // Reached only when no bean at all was stored.
             subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_NOMSG, ioContext.getString(R.string.msg_lo_sentimos));

@@ -292,8 +292,8 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
      * creation.
      */
     public void crearViewOnService(Intent intent){
-        LayoutInflater ling = (LayoutInflater)this.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
-        viewNotificacion = ling.inflate(R.layout.activity_alert_mensaje_service,null);
+        LayoutInflater inflater = (LayoutInflater)this.getSystemService(Service.LAYOUT_INFLATER_SERVICE);
+        viewNotificacion = inflater.inflate(R.layout.activity_alert_mensaje_service,null);
         manager = (WindowManager)this.getSystemService(Service.WINDOW_SERVICE);
 
         int gravity = Gravity.TOP | Gravity.LEFT;

@@ -246,8 +246,8 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
 	private void sendRequestTrackingExtraInfo(List<BeanTracking> listTrack){
         DaoMaestros daoMaestros=null;
 		try {
-            HttpSendTracking search = new HttpSendTracking(this, listTrack,GpsService.this);
-            search.execute();
+            HttpSendTracking httpSendTracking = new HttpSendTracking(this, listTrack,GpsService.this);
+            httpSendTracking.execute();
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.e(TAG, "TRACKING-ERROR EXCEPTION: ["+e.getMessage()+"]");

@@ -60,12 +60,12 @@ public class UtilDatetime {
      * show as the weekday name in the default locale; older ones show as dd/MM/yyyy.
      */
     private static String getDay(long dateMillis) {
-        Calendar millis = Calendar.getInstance();
-        millis.setTimeInMillis(dateMillis);
-        millis.get(Calendar.DAY_OF_YEAR);
+        Calendar fecha = Calendar.getInstance();
+        fecha.setTimeInMillis(dateMillis);
+        fecha.get(Calendar.DAY_OF_YEAR);
         Calendar rightNow = Calendar.getInstance();
         rightNow.get(Calendar.DAY_OF_YEAR);
-        int diff = daysBetween(millis.getTimeInMillis(), rightNow.getTimeInMillis());
+        int diff = daysBetween(fecha.getTimeInMillis(), rightNow.getTimeInMillis());
         if (diff < 7)
             return new SimpleDateFormat("EEEE", Locale.getDefault()).format(new Timestamp(dateMillis));
         else

@@ -66,9 +66,9 @@ public class ZonasAdapter extends BaseAdapter {
         BeanDisponiblePorZonasDet zona      = items.get(position);
 
         ImageView imagen                    = (ImageView) vi.findViewById(R.id.item_zona_imv_imagen);
-        TextView altas                      = (TextView) vi.findViewById(R.id.item_zona_txv_descripcion);
+        TextView txvNombreZona                      = (TextView) vi.findViewById(R.id.item_zona_txv_descripcion);
 
-        altas.setText(zona.getNombreZona());
+        txvNombreZona.setText(zona.getNombreZona());
 
         // Both branches set the background because rows are recycled. Otherwise a reused view
         // would keep the highlight from another position. A new selection only shows once rows are

@@ -306,13 +306,13 @@ public class ActCanjearCuponesSos extends SDCompactActivity implements View.OnCl
 
     public void fechaBotones(){
         String stringDate = new SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(new Date());
-        String dollarDate = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
+        String fechaHoyIso = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date());
         btnFechaInicioCupon.setText(stringDate);
         btnFechaFinCupon.setText(stringDate);
 
         // With both dates set to today, the coupon count starts at 1.
-        fechaFin = dollarDate;
-        fechaInicio = dollarDate;
+        fechaFin = fechaHoyIso;
+        fechaInicio = fechaHoyIso;
         calculateDays();
     }
 

@@ -92,16 +92,16 @@ public class HttpCancelarCupon extends HttpRetrofit {
 
             // execute() is synchronous and blocks this thread until a reply or an exception
             // arrives.
-            Response<CancelarCuponResponse> call = service.cancelarCupon(this.ioBean).execute();
+            Response<CancelarCuponResponse> response = service.cancelarCupon(this.ioBean).execute();
 
             // Only exactly 200 counts as success. A 201 or 204 falls into the error branch, for
             // example as "Error code:201".
-            if(call.code()==200) {
-                setHttpResponseObject(call.body());
-                Log.i(this.getClass().getSimpleName(),"Responce: "+call.body());
+            if(response.code()==200) {
+                setHttpResponseObject(response.body());
+                Log.i(this.getClass().getSimpleName(),"Responce: "+response.body());
             }else {
-                Log.e("Retrofit", "error code "+call.code());
-                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error code:"+call.code());
+                Log.e("Retrofit", "error code "+response.code());
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error code:"+response.code());
             }
 
         }catch (Exception e){

@@ -79,15 +79,15 @@ public class HttpCanjearCupon extends HttpRetrofit {
             STLogicRetrofit service = retrofit.create(STLogicRetrofit.class);
 
             // This call blocks until the server answers or the call throws.
-            Response<CanjearCuponResponse> call = service.canjearCupon(this.ioBean).execute();
+            Response<CanjearCuponResponse> response = service.canjearCupon(this.ioBean).execute();
 
             // Any code other than 200 is an error, and no response object is stored for it.
-            if(call.code()==200) {
-                setHttpResponseObject(call.body());
-                Log.i(this.getClass().getSimpleName(),"Responce: "+call.body());
+            if(response.code()==200) {
+                setHttpResponseObject(response.body());
+                Log.i(this.getClass().getSimpleName(),"Responce: "+response.body());
             }else {
-                Log.e("Retrofit", "error code "+call.code());
-                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error code:"+call.code());
+                Log.e("Retrofit", "error code "+response.code());
+                subSetHttpResponseIdMessage(ConfiguracionLib.EnumServerResponse.ERROR_MSG, "Error code:"+response.code());
             }
 
         }catch (Exception e){
