@@ -1649,11 +1649,11 @@ public class ActFragServicioCurso extends SDMapActivity implements
 
     public void subCancelarServicio(BeanServActEstado pvBeanServActEstado) {
         try {
-            HttpCancelarServicio pvDownloadCampaign = new HttpCancelarServicio(this,
+            HttpCancelarServicio pvHttpCancelarServicio = new HttpCancelarServicio(this,
                     ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY,
                     PROCESS_CANCELAR_SERVICIO,
                     pvBeanServActEstado);
-            pvDownloadCampaign.execute();
+            pvHttpCancelarServicio.execute();
         } catch (Exception e) {
             Log.e("subDescargaEmpresa", "Error <subDescargaEmpresa>: " + e.getMessage());
         }
@@ -2494,11 +2494,11 @@ public class ActFragServicioCurso extends SDMapActivity implements
             pvBeanDestinoTarifa.setIdServicio(beanServicioOferta.getIdServicio());
 
             pvBeanDestinoTarifa.setTarifa(pvNewTarifa);
-            HttpActualizarTarifa pvDownloadCampaign = new HttpActualizarTarifa(context,
+            HttpActualizarTarifa pvHttpActualizarTarifa = new HttpActualizarTarifa(context,
                     PROCESS_ACTUALIZAR_DESTINO,
                     pvBeanDestinoTarifa,
                     ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY);
-            pvDownloadCampaign.execute();
+            pvHttpActualizarTarifa.execute();
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "Error <subHttpCancelarServicio>: " + e.getMessage());
         }
@@ -2530,12 +2530,12 @@ public class ActFragServicioCurso extends SDMapActivity implements
         int idServicio = beanServicioOferta.getIdServicio();
         int idDestino = beanServicioOferta.getIdDestino();
 
-        HttpPausarServicio pvDownloadCampaign = new HttpPausarServicio(this,
+        HttpPausarServicio pvHttpPausarServicio = new HttpPausarServicio(this,
                 idServicio,
                 idDestino,
                 ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY,
                 PROCESS_PAUSAR_SERVICIO);
-        pvDownloadCampaign.execute();
+        pvHttpPausarServicio.execute();
     }
 
     /**
