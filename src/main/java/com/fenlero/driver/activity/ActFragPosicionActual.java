@@ -478,8 +478,8 @@ public class ActFragPosicionActual extends ActFragPosicionActualStatus implement
             daoMaestro.fnBorrarDatosBD();
 
             if (daoMaestro.fnGrabarParametro(bean.getListParametro())
-                    && daoMensaje.fnGrabarMsgPred(bean.getListBeanMsgPredBase(), 1)
-                    && daoMensaje.fnGrabarMsgPred(bean.getListBeanMsgPredCliente(), 2)
+                    && daoMensaje.fnGrabarMsgPred(bean.getListBeanMsgPredBase(), Configuracion.TIPO_MENSAJE_PREDETERMINADO_BASE)
+                    && daoMensaje.fnGrabarMsgPred(bean.getListBeanMsgPredCliente(), Configuracion.TIPO_MENSAJE_PREDETERMINADO_USUARIO)
                     && daoMaestro.fnGrabarTipoPago(bean.getListTipoPago())
                     && daoMaestro.fnGrabarTipoServicio(bean.getListTipoServicio())
                     && daoMaestro.fnGrabarMotivoCancelacion(bean.getListBeanMotivoCancelacion())

@@ -2324,7 +2324,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
         DaoMensaje pvDaoMensaje = new DaoMensaje(context);
         // The custom message with the driver's details is added first, then the adapter is built
         // on the same list.
-        itemsMsgPred = pvDaoMensaje.fnAllMsgPred(2, 3);
+        itemsMsgPred = pvDaoMensaje.fnAllMsgPred(Configuracion.TIPO_MENSAJE_PREDETERMINADO_USUARIO, Configuracion.TIPO_MENSAJE_PREDETERMINADO_NUEVOS);
         subCearMensajePersonalizado();
 
         adapterMsgPred = new AdapterMensajePred(getContext(), itemsMsgPred, new OnItemSelectedListener() {
@@ -2974,7 +2974,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
         txvTipoPago.setText(TipoPago.subMetodoPagoName(this, beanServicioOferta.getIdTipoPago()));
         // Only payment type 1 keeps the voucher number. Any other type clears the stored number
         // and hides its button.
-        if (beanServicioOferta.getIdTipoPago() != 1) {
+        if (beanServicioOferta.getIdTipoPago() != TipoPago.VALE) {
             SDPreference.fnWrite(this, "key_NumeroValeValue", "");
             btnNumeroVale.setVisibility(View.GONE);
         }
@@ -3411,7 +3411,7 @@ public class ActFragServicioCurso extends SDMapActivity implements
     }
 
     private void subValidarSiEsNuevoDestino() {
-        if (beanServicioOferta.getMultidestino() == 1) {
+        if (beanServicioOferta.getMultidestino() == Configuracion.SERVICIO_MULTIDESTINO_TRUE) {
             subBtnContactoActivado();
         } else {
             subValidarEstadoActual();

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.BeanComando;
@@ -125,7 +126,7 @@ public class ActGpsFake  extends SDCompactActivity{
 
             beanComando.setIdConductor(beanConductor.getIdConductor());
             beanComando.setIdMovil(beanConductor.getIdMovil());
-            beanComando.setIdComando(3);
+            beanComando.setIdComando(Configuracion.ComandoConductor.COMANDO_FIN_JORNADA);
             // Fixed coordinates of 1.1 are sent, not a location read from the device.
             beanComando.setLatitud(1.1);
             beanComando.setLongitud(1.1);

@@ -441,7 +441,7 @@ public class ActHistorialServicios extends SDCompactActivity implements OnItemSe
      */
     private void subValidatePhotoVale() {
         if (Parameters.tomarFotoVale(context) || Parameters.tomarFotoPeaje(context)) {
-            if (itemSelectedHistServDet.getIdTipoPago() == 1 || itemSelectedHistServDet.getIdTipoPago() == 6) {
+            if (itemSelectedHistServDet.getIdTipoPago() == TipoPago.VALE || itemSelectedHistServDet.getIdTipoPago() == TipoPago.VALE_ELECTRONICO) {
                 dialogDetalleServicioBuilder.showNegativeButton();
             } else {
                 dialogDetalleServicioBuilder.hideNegativeButton();

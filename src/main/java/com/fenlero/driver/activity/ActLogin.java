@@ -234,8 +234,8 @@ public class ActLogin extends SDCompactActivity {
         daoMaestros.fnBorrarDatosBD();
         /** GRABANDO NUEVA DATA*/
         if (daoMaestros.fnGrabarParametro(dataMaestra.getListParametro())
-                && daoMensaje.fnGrabarMsgPred(dataMaestra.getListBeanMsgPredBase(), 1)
-                && daoMensaje.fnGrabarMsgPred(dataMaestra.getListBeanMsgPredCliente(), 2)
+                && daoMensaje.fnGrabarMsgPred(dataMaestra.getListBeanMsgPredBase(), Configuracion.TIPO_MENSAJE_PREDETERMINADO_BASE)
+                && daoMensaje.fnGrabarMsgPred(dataMaestra.getListBeanMsgPredCliente(), Configuracion.TIPO_MENSAJE_PREDETERMINADO_USUARIO)
                 && daoMaestros.fnGrabarTipoPago(dataMaestra.getListTipoPago())
                 && daoMaestros.fnGrabarTipoServicio(dataMaestra.getListTipoServicio())
                 && daoMaestros.fnGrabarMotivoCancelacion(dataMaestra.getListBeanMotivoCancelacion())

@@ -465,7 +465,7 @@ public class ActResumenServicio extends SDCompactActivity {
 
             SDPreference.fnWrite(this, "key_NumeroDNIArrayValue", "");
             beanServicioOferta.setIdDestino(beanDestinoPrecargado.getIdDestino());
-            beanServicioOferta.setMultidestino(1);
+            beanServicioOferta.setMultidestino(Configuracion.SERVICIO_MULTIDESTINO_TRUE);
             beanServicioOferta.setServicioUOferta("S");
             beanServicioOferta.setDirOrigen(beanServicioOferta.getDirDestino());
             beanServicioOferta.setDirDestino(beanDestinoPrecargado.getDirDestino());
@@ -514,7 +514,7 @@ public class ActResumenServicio extends SDCompactActivity {
             SDPreference.fnWrite(this, "key_NumeroDNIArrayValue", "");
             beanDestinoNuevo.setIdDestino(beanDestino.getIdDestino());
             beanServicioOferta.setIdDestino(beanDestino.getIdDestino());
-            beanServicioOferta.setMultidestino(1);
+            beanServicioOferta.setMultidestino(Configuracion.SERVICIO_MULTIDESTINO_TRUE);
             beanServicioOferta.setServicioUOferta("S");
             beanServicioOferta.setDirOrigen(beanServicioOferta.getDirDestino());
             beanServicioOferta.setDirDestino(getString(R.string.mp_res_servicio_no_definido));

@@ -772,7 +772,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
                         }
                     }
                     break;
-                case 7:
+                case TipoPago.PAYU:
                     subSetearVerificacion("", "", "");
                     configRealizarPagoPayu();
 
@@ -1472,7 +1472,7 @@ public class ActResumenServicioFinal extends SDCompactActivity {
             case EFECTIVO:
                 btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_cerrar));
                 break;
-            case 3:
+            case TipoPago.TARJETA_CREDITO:
                 btnTerminarOVerificar.setText(getString(R.string.mp_res_servicio_final_ver_pago));
                 break;
             case VALE:

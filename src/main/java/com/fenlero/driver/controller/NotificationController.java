@@ -3,6 +3,7 @@ package com.fenlero.driver.controller;
 import android.content.Context;
 import android.util.Log;
 
+import com.fenlero.driver._push.service.ConfiguracionPush;
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
@@ -124,9 +125,9 @@ public class NotificationController {
                             // marked processed. For example, with a current id of 12, ids 10 and
                             // 11 get 1, and 12 and above get 0.
                             if (loBeanServicioOferta.getIdDestino() > beanDestino.getIdDestino()) {
-                                beanDestino.setFlagProcesada(1);
+                                beanDestino.setFlagProcesada(Configuracion.DESTINO_PROCESADO);
                             } else {
-                                beanDestino.setFlagProcesada(0);
+                                beanDestino.setFlagProcesada(Configuracion.DESTINO_NO_PROCESADO);
                             }
                             loDaoMaestros.fnGrabarDestino(beanDestino);
                             // Actualizar en conductor el nro del id del servicio de esta oferta
@@ -138,7 +139,7 @@ public class NotificationController {
                         int x = 0;
                         // In a newly stored service, every destination starts unprocessed.
                         for (BeanDestino beanDestino : lBeanDestinos) {
-                            beanDestino.setFlagProcesada(0);
+                            beanDestino.setFlagProcesada(Configuracion.DESTINO_NO_PROCESADO);
                             beanDestino.setNumeroDestino(++x);
                             loDaoMaestros.fnGrabarDestino(beanDestino);
                             // Actualizar en conductor el nro del id del servicio de esta oferta
@@ -287,7 +288,7 @@ public class NotificationController {
                     Log.v("SrvRecibirMensaje", "TipoPush.PUSH_TIPO_RETIRO_CONDUCTOR");
                     Util.subBorrarYDetenerServiciosWhitFlag(ioContext, true);
                     break;
-                case 13:
+                case ConfiguracionPush.ID_MENSAJE_PUSH_ERROR:
                     // Se reporta como error al servidor
                     flagError = true;
                     break;

@@ -2439,9 +2439,9 @@ public class DaoMaestros extends DAOGestor {
                         // destinations 10, 11, 12 and 13, rows 10 and 11 get flagProcesada 1, and
                         // rows 12 and 13 get 0.
                         if (beanServicioOferta.getIdDestino() > beanDestino.getIdDestino()) {
-                            beanDestino.setFlagProcesada(1);
+                            beanDestino.setFlagProcesada(Configuracion.DESTINO_PROCESADO);
                         } else {
-                            beanDestino.setFlagProcesada(0);
+                            beanDestino.setFlagProcesada(Configuracion.DESTINO_NO_PROCESADO);
                         }
                         beanDestino.setNumeroDestino(numeroDestino);
                         fnGrabarDestino(beanDestino);

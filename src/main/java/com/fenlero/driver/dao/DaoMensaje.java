@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.bean.BeanMsgPred;
 
 import java.util.ArrayList;
@@ -140,8 +141,8 @@ public class DaoMensaje extends DaoMaestros
             loQuery.append(",");
             // A null description goes through String.valueOf and is stored as the text "null".
             loQuery.append("'" + String.valueOf(descripcion).replace("'", "''") + "',");
-            // The type is always 3, whatever type the caller is working with.
-            loQuery.append(3);
+            // The type is always the new-message type, whatever type the caller is working with.
+            loQuery.append(Configuracion.TIPO_MENSAJE_PREDETERMINADO_NUEVOS);
             loQuery.append(")");
             listQuerys.add(loQuery.toString());
             Log.i(getClass().getSimpleName(), "SQL <fnGrabarNuevoMsgPred>: " + loQuery.toString());

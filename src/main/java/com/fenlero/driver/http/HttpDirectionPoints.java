@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.bean.direction.DirectionRequest;
 import com.fenlero.driver.bean.direction.DirectionResult;
@@ -76,8 +77,8 @@ public class HttpDirectionPoints extends AsyncTask<String, Void, DirectionResult
         try {
             // A new client is built per request, with 120-second connect and read timeouts.
             OkHttpClient loOkHttpClient = new OkHttpClient.Builder()
-                    .readTimeout(120, TimeUnit.SECONDS)
-                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                     .build();
 
             Retrofit loRestAdapter = new Retrofit.Builder()

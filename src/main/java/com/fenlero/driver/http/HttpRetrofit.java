@@ -1,5 +1,6 @@
 package com.fenlero.driver.http;
 
+import com.fenlero.driver.Configuracion;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
@@ -31,26 +32,26 @@ public class HttpRetrofit extends HttpConexion {
     public HttpRetrofit(Context con) {
         super(con);
         this.okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
 
         this.okHttpClientPhoto = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
     public HttpRetrofit(Context con, String msg) {
         super(con, msg);
         this.okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
 
         this.okHttpClientPhoto = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -58,13 +59,13 @@ public class HttpRetrofit extends HttpConexion {
             , ConfiguracionLib.EnumTypeActivity act, int connectionType) {
         super(con, msg, act, connectionType);
         this.okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
 
         this.okHttpClientPhoto = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
     }
 
@@ -72,13 +73,13 @@ public class HttpRetrofit extends HttpConexion {
             , ConfiguracionLib.EnumTypeActivity act, int connectionType, boolean showProgressDialog) {
         super(con, msg, act, connectionType, showProgressDialog);
         this.okHttpClient = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();
 
         this.okHttpClientPhoto = new OkHttpClient.Builder()
-                .readTimeout(120, TimeUnit.SECONDS)
-                .connectTimeout(120, TimeUnit.SECONDS)
+                .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                 .build();;
     }
 

@@ -3,6 +3,7 @@ package com.fenlero.driver.http;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.bean.BeanComando2;
 import com.fenlero.driver.retrofit.STLogicRetrofit;
@@ -41,8 +42,8 @@ public class HttpSendComando2 extends AsyncTask<String, Void, String> {
             // call.execute() below blocks, which is allowed here because doInBackground runs off
             // the main thread.
             OkHttpClient customClient = new OkHttpClient.Builder()
-                    .readTimeout(120, TimeUnit.SECONDS)
-                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()

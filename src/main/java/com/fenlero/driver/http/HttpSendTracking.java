@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.bean.BeanGeneric;
 import com.fenlero.driver.bean.BeanTracking;
 import com.fenlero.driver.retrofit.STLogicRetrofit;
@@ -65,7 +66,7 @@ public class HttpSendTracking extends AsyncTask<String, Void, BeanGeneric> {
             OkHttpClient okHttpClient;
             // Read and connect timeouts are 120 seconds each, so one run can block this task for
             // minutes.
-            okHttpClient = new OkHttpClient.Builder().readTimeout(120, TimeUnit.SECONDS).connectTimeout(120, TimeUnit.SECONDS).build();
+            okHttpClient = new OkHttpClient.Builder().readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS).connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS).build();
 
             Retrofit retrofit = new Retrofit.Builder()
                     .baseUrl(serverUrl)

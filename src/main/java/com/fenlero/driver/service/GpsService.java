@@ -312,7 +312,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
         switch (accion) {
             case "com.fenlero.driver.gps.action.start":
                 strMessage = getString(R.string.mp_gps_service_inicio);
-                Comandos.sendNotification(16, "GPS_START");
+                Comandos.sendNotification(Comandos.COMANDO_GPS, "GPS_START");
                 break;
             case "com.fenlero.driver.gps.action.envio":
                 strMessage = getString(R.string.mp_gps_service_envio);
@@ -374,7 +374,7 @@ public class GpsService extends GpsServiceWidget implements IHttpSeandTracking{
     }
 
     public void subActionStop(String strMensaje){
-        Comandos.sendNotification(16, strMensaje);
+        Comandos.sendNotification(Comandos.COMANDO_GPS, strMensaje);
         stopForeground(true);
         subCerrarWakeLock();
         stopLocation();

@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.util.Log;
 
+import com.fenlero.driver._push.service.ConfiguracionPush;
 import com.fenlero.driver.ApplicationClass;
 import com.fenlero.driver.Comandos;
 import com.fenlero.driver.Configuracion;
@@ -81,10 +82,10 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
         else if (lsTipoPush==7) mensajePush = "PUSH_TIPO_VISA_PAGADO";
         else if (lsTipoPush==8) mensajePush = "PUSH_TIPO_RETIRO_CONDUCTOR";
         else if (lsTipoPush==9) mensajePush = "PUSH_TIPO_INICIO_FIN_JORNADA";
-        else if (lsTipoPush==13) mensajePush = "ID_MENSAJE_PUSH_ERROR";
+        else if (lsTipoPush==ConfiguracionPush.ID_MENSAJE_PUSH_ERROR) mensajePush = "ID_MENSAJE_PUSH_ERROR";
         else mensajePush = getString(R.string.log_id_tipo_mensaje_no_definido);
         // Sent for every type, unknown ones included, before any filtering below.
-        Comandos.sendNotification(17, ioBeanMensajePush.getIdNotificacion()+" - "+mensajePush);
+        Comandos.sendNotification(Comandos.COMANDO_ALERTA, ioBeanMensajePush.getIdNotificacion()+" - "+mensajePush);
 
         Log.i(this.getClass().getSimpleName(),"NOTIFICACION DE  "+ioBeanMensajePush.getTipoMensaje());
 
@@ -288,7 +289,7 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
 
                     break;
 
-                case 13:
+                case ConfiguracionPush.ID_MENSAJE_PUSH_ERROR:
                     isError = 1;
                     break;
 
@@ -728,9 +729,9 @@ public class SrvRecibirMensaje extends IntentService implements IDownloadNotific
 
             List<BeanNotificationSqllite> list = iDaoMaestros.fnSelectNoReadNotificationServiceAfter(idNotification);
             if (list != null && list.size()>0) {
-                iBeanNotification.setStatusNotification(1);
+                iBeanNotification.setStatusNotification(Configuracion.NOTIFICATION_STATUS_READ);
             } else {
-                iBeanNotification.setStatusNotification(0);
+                iBeanNotification.setStatusNotification(Configuracion.NOTIFICATION_STATUS_NO_READ);
             }
 
             iBeanNotification.setIdNotification(idNotification);

@@ -205,7 +205,7 @@ public class PushServicePaho extends Service {
             if (!ConfiguracionPush.isComunicacionBroadcast ()) {
 
                 if (mCliente != null) {
-                    Message msg = Message.obtain (null, 2);
+                    Message msg = Message.obtain (null, ConfiguracionPush.MSG_SEND_MESSAGE);
                     Bundle bundle = new Bundle ();
                     bundle.putString ("bunMensaje", bunMensaje);
                     bundle.putString ("bunCodMensaje", bunCodMensaje);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.fenlero.driver.estados.TipoPago;
 import com.fenlero.driver.R;
 import com.fenlero.driver.activity.listener.OnItemSelectedListener;
 import com.fenlero.driver.bean.BeanHistorialServicioDet;
@@ -66,7 +67,7 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter {
         row.item_hs_photo.setVisibility(View.GONE);
 
         // Types 1 and 6 share the icon and the photo indicator. Only the label text differs.
-        if (item.getIdTipoPago() == 1 || item.getIdTipoPago()==6) {
+        if (item.getIdTipoPago() == TipoPago.VALE || item.getIdTipoPago() == TipoPago.VALE_ELECTRONICO) {
             row.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_description);
             row.item_hs_tipo_pago.setVisibility(View.VISIBLE);
             if (Parameters.tomarFotoVale(context)) {
@@ -77,18 +78,18 @@ public class AdapterHistorialServicio extends RecyclerView.Adapter {
             }
             else{
                 row.item_hs_photo.setVisibility(View.GONE);}
-            if (item.getIdTipoPago() == 1)
+            if (item.getIdTipoPago() == TipoPago.VALE)
                 row.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_vale));
-            if (item.getIdTipoPago() == 6)
+            if (item.getIdTipoPago() == TipoPago.VALE_ELECTRONICO)
                 row.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_vale_electronico));
-        } else if (item.getIdTipoPago() == 2) {
+        } else if (item.getIdTipoPago() == TipoPago.EFECTIVO) {
             row.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_banknotes);
             row.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_efectivo));
-        } else if (item.getIdTipoPago() == 3) {
+        } else if (item.getIdTipoPago() == TipoPago.TARJETA_CREDITO) {
             row.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_visa);
             row.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_tarjeta_credito));
         }
-        else if(item.getIdTipoPago() == 7)
+        else if(item.getIdTipoPago() == TipoPago.PAYU)
         {
             row.item_hs_tipo_pago.setImageResource(R.drawable.vector_ic_visa);
             row.item_hs_tipo.setText(context.getString(R.string.mp_act_frag_servicio_curso_adapter_tarjeta_credito));

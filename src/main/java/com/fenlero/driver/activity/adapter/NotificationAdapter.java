@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver.R;
 import com.fenlero.driver.activity.listener.OnItemSelectedListener;
 import com.fenlero.driver.bean.BeanNotificationSqllite;
@@ -74,13 +75,13 @@ public class NotificationAdapter extends BaseAdapter{
         // and every other code uses the generic layout.
         switch (item.getTypeNotification()){
             // header row
-            case 888:
+            case Configuracion.NOTIFICATION_TYPE_HEADER_LIST:
                 vi = activity.getLayoutInflater().inflate(R.layout.item_notifications_header, null);
                 titulo  = (TextView) vi.findViewById(R.id.inh_txvTitulo);
                 titulo.setText(item.getBodyNotification());
                 break;
             // empty-list row
-            case 999:
+            case Configuracion.NOTIFICATION_TYPE_NO_ITEMS:
                 vi = activity.getLayoutInflater().inflate(R.layout.item_notifications_no_items, null);
                 titulo  = (TextView) vi.findViewById(R.id.inni_txvTitulo);
                 titulo.setText(item.getBodyNotification());

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.fenlero.driver.Configuracion;
 import com.fenlero.driver._push.service.PushServicePaho;
 import com.fenlero.driver.bean.BeanGeneric;
 import com.fenlero.driver.bean.BeanTracking;
@@ -102,8 +103,8 @@ public class NexusRequest {
             // 120 s for both connect and read, far above OkHttp's 10 s default, so a stalled
             // upload holds its connection for up to two minutes.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .readTimeout(120, TimeUnit.SECONDS)
-                    .connectTimeout(120, TimeUnit.SECONDS)
+                    .readTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
+                    .connectTimeout(Configuracion.RETROFIT_TIMEOUT, TimeUnit.SECONDS)
                     .build();
 
             Retrofit retrofit = new Retrofit.Builder()

@@ -663,7 +663,7 @@ public class LinearLayoutAlertMessageService extends LinearLayout {
             if (ioBeanMensajePush != null) {
                 // Command 18 reports the notification and service ids once the card has been
                 // added.
-                Comandos.sendNotification(18, String.valueOf(ioBeanMensajePush.getIdNotificacion() + " - ID_SERVICIO =" + ioBeanMensajePush.getIdServicio()));
+                Comandos.sendNotification(Comandos.COMANDO_SERVICIO_WIDGET, String.valueOf(ioBeanMensajePush.getIdNotificacion() + " - ID_SERVICIO =" + ioBeanMensajePush.getIdServicio()));
             }
 
         } catch (Exception e) {
