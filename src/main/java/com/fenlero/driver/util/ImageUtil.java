@@ -26,14 +26,13 @@ public class ImageUtil {
      * converted to JPEG). The original does not change.
      */
     public static Bitmap subReescalarBitmap(Bitmap bitmap) {
-        int ancho = ANCHO_IMAGEN;
-        int alto = Math.max(1, Math.round((float) bitmap.getHeight() * ancho / Math.max(1, bitmap.getWidth())));
+        int alto = Math.max(1, Math.round((float) bitmap.getHeight() * ANCHO_IMAGEN / Math.max(1, bitmap.getWidth())));
 
-        Bitmap resultado = Bitmap.createBitmap(ancho, alto, Bitmap.Config.ARGB_8888);
+        Bitmap resultado = Bitmap.createBitmap(ANCHO_IMAGEN, alto, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(resultado);
         canvas.drawColor(Color.WHITE);
         Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);
-        canvas.drawBitmap(bitmap, null, new Rect(0, 0, ancho, alto), paint);
+        canvas.drawBitmap(bitmap, null, new Rect(0, 0, ANCHO_IMAGEN, alto), paint);
         return resultado;
     }
 
