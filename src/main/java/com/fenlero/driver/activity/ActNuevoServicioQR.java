@@ -327,7 +327,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
             public void afterTextChanged(Editable s) {
                 String editText = s.toString();
                 String viewTextToEdit = edtCurrent.getText().toString();
-                String viewTextCurrent = edtNext.getText().toString();
+                String viewTextNext = edtNext.getText().toString();
 
                 if(editText.isEmpty() && !viewTextToEdit.isEmpty()) {
                     return;
@@ -346,7 +346,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
                     }
                 }else {
                     if( viewTextToEdit.length() == size ) {
-                        if(viewTextCurrent.equals("0"))
+                        if(viewTextNext.equals("0"))
                             edtNext.setText("");
                         edtNext.requestFocus();
                     }
@@ -403,7 +403,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
                 String editText = s.toString();
                 String viewTextPrev = edtPrev.getText().toString();
                 String viewTextToEdit = edtCurrent.getText().toString();
-                String viewTextCurrent = edtNext.getText().toString();
+                String viewTextNext = edtNext.getText().toString();
 
                 if(editText.isEmpty() && !viewTextToEdit.isEmpty()) {
                     return;
@@ -424,7 +424,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
                     }
                 }else {
                     if( viewTextToEdit.length() == size ) {
-                        if(viewTextCurrent.equals("0"))
+                        if(viewTextNext.equals("0"))
                             edtNext.setText("");
                         edtNext.requestFocus();
                     }
