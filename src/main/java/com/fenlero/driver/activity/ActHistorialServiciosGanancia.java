@@ -215,6 +215,14 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
         return money;
     }
 
+    /**
+     * Empties the count and amount views, so no figures of another period stay on screen.
+     */
+    private void subLimpiarTotales() {
+        for (TextView txv : new TextView[]{txvTotalServicios, txvCantEfectivo, txvCantVale, txvCantCredito, txvGananciaEfectivo,
+                txvGananciaVale, txvGananciaCredito, txvGananciaComision, txvTotalProducido}) txv.setText("");
+    }
+
     private void subCargarHistorialServicio(long process) {
         try {
             BeanGeneric beanGeneric = ((BeanGeneric) getHttpConexion(process).getHttpResponseObject());
@@ -227,8 +235,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
             if (list == null || list.size() <= 0) {
                 if (listHistory != null)
                     listHistory.clear();
-                for (TextView txv : new TextView[]{txvTotalServicios, txvCantEfectivo, txvCantVale, txvCantCredito, txvGananciaEfectivo,
-                        txvGananciaVale, txvGananciaCredito, txvGananciaComision, txvTotalProducido}) txv.setText("");
+                subLimpiarTotales();
 
                 Snackbar snackbar = Snackbar.make(ioView, "No se encontraron servicios para esta fecha", Snackbar.LENGTH_LONG).
                         setActionTextColor(ContextCompat.getColor(this, R.color.background_white)).
@@ -276,8 +283,7 @@ public class ActHistorialServiciosGanancia extends SDCompactActivity implements 
             }
         } catch (Exception e) {
             Log.e(getClass().getSimpleName(), "subCargarHistorialServicio.Exception:[" + e.getMessage() + "]");
-            for (TextView txv : new TextView[]{txvTotalServicios, txvCantEfectivo, txvCantVale, txvCantCredito, txvGananciaEfectivo,
-                    txvGananciaVale, txvGananciaCredito, txvGananciaComision, txvTotalProducido}) txv.setText("");
+            subLimpiarTotales();
             e.printStackTrace();
         }
     }

@@ -545,7 +545,7 @@ public class ActNuevoServicioQR extends SDCompactActivity{
         try {
             idServicio = Integer.parseInt(dlgMA_edtIdServicio.getText().toString());
         } catch (NumberFormatException e) {
-            SDToast.showToastCustom(context, "Ingrese el codigo de servicio");
+            SDToast.showToastCustom(context, "Ingrese un codigo de servicio valido");
             return;
         }
 
