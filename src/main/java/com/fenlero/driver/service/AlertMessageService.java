@@ -95,16 +95,17 @@ public class AlertMessageService extends SDService implements View.OnTouchListen
 
         /**
          * The polling flag is cleared first so the loop starts no further request while the window
-         * and sound are released.
+         * and sound are released. Speech and sound stop before removeView, which throws when
+         * destruirServicio has already removed the window; the in-course service is then kept.
          */
         @Override
         public void onDestroy() {
             try {
                 seguirThread = false;
-                manager.removeView(viewNotificacion);
-                limpiarDatosConductor();
                 Util.fnDetenerNotificacionSpeak();
                 subStopSound();
+                manager.removeView(viewNotificacion);
+                limpiarDatosConductor();
             } catch (Exception e) {
                 e.printStackTrace();
             }

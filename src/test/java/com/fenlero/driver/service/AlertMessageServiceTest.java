@@ -1,6 +1,7 @@
 package com.fenlero.driver.service;
 
 import android.app.Dialog;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -102,6 +103,12 @@ public class AlertMessageServiceTest {
         FlujoPush.avanzar(1500);
         assertEquals("Nuevo servicio. Av. Camino Real 456, San Isidro",
                 shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+
+        // Accepting one closes the overlay, and the reading stops with it.
+        TextToSpeech voz = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        tarjetas.getChildAt(0).findViewById(R.id.alert_mensaje_nt_btn_aceptar).performClick();
+        assertNotNull(FlujoPush.pantalla(ActFragServicioCurso.class, 10000));
+        assertTrue(shadowOf(voz).isStopped());
     }
 
     @Test
