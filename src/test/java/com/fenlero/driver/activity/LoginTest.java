@@ -1,6 +1,7 @@
 package com.fenlero.driver.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.server.AppHost;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -55,8 +57,13 @@ public class LoginTest {
         AppHost.run(50);
         lista.findViewHolderForAdapterPosition(3).itemView.performClick();
 
-        TextView placa = ShadowDialog.getLatestDialog().findViewById(R.id.dlg_registro_reservas_dir_o);
+        Dialog detalle = ShadowDialog.getLatestDialog();
+        TextView placa = detalle.findViewById(R.id.dlg_registro_reservas_dir_o);
         assertEquals("ACM-3PT", placa.getText().toString());
+        // The list waits for the driver's choice in the dialog.
+        assertFalse(vehiculos.isFinishing());
+        assertTrue(detalle.isShowing());
+        detalle.findViewById(pe.com.selnelia.R.id.views_dlg_btnPositivo).performClick();
         assertEquals(ActFragPosicionActual.class, AppHost.follow(vehiculos, 3000).getClass());
     }
 

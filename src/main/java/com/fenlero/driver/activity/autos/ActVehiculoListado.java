@@ -27,7 +27,7 @@ import pe.com.selnelia.view.dialog.SDDialogBuilder;
 
 /**
  * Lists vehicles. Picking one fills a reusable detail dialog whose positive button links the
- * vehicle.
+ * vehicle and opens the home screen.
  */
 public class ActVehiculoListado extends SDCompactActivity implements OnItemSelectedListener
 {
@@ -151,9 +151,6 @@ public class ActVehiculoListado extends SDCompactActivity implements OnItemSelec
             subSetearDetallesReserva();
             showDialog();
         }
-
-        // Runs on every selection, right after the dialog is shown, and finishes this activity.
-        subGoToActFragPosicionActual();
     }
 
     private void showDialog(){
@@ -169,6 +166,7 @@ public class ActVehiculoListado extends SDCompactActivity implements OnItemSelec
             public void onClick(View v) {
                 dialogDetalleReserva.dismiss();
                 subHttpVincularVehiculo();
+                subGoToActFragPosicionActual();
             }
         });
 
