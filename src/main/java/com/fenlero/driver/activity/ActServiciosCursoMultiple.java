@@ -94,6 +94,9 @@ public class ActServiciosCursoMultiple extends SDCompactActivity implements OnIt
             case ERROR_MSG:
                 cantIntentosErrorServer = 0;
                 break;
+            case ERROR_SERVER:
+                validarContadorError(getHttpConexion(idConexion).getIiProcessKey());
+                break;
         }
     }
 
@@ -140,7 +143,7 @@ public class ActServiciosCursoMultiple extends SDCompactActivity implements OnIt
         verIrServicioEnCurso(itemSelectedServicioMultiple);
     }
 
-    private void subHttpListarReservas() {
+    public void subHttpListarReservas() {
         String idConductor = String.valueOf(ApplicationClass.getInstance().getCurrentConductor().getIdConductor());
 
         new HttpObtenerServiciosMultiples(this, idConductor, ConfiguracionLib.EnumTypeActivity.SD_COMPACT_ACTIVITY, PROCESS_LISTAR_SERVICIOS).execute();

@@ -16,6 +16,7 @@ import com.fenlero.driver.activity.ActOfertas;
 import com.fenlero.driver.activity.ActPerfilConductor;
 import com.fenlero.driver.activity.ActResumenServicio;
 import com.fenlero.driver.activity.ActResumenServicioFinal;
+import com.fenlero.driver.activity.ActServiciosCursoMultiple;
 import com.fenlero.driver.activity.ActServiciosPreAsig;
 import com.fenlero.driver.dao.DaoMaestros;
 
@@ -158,6 +159,11 @@ public class HttpController extends Object {
                 else if (ioContext_vc instanceof ActServiciosPreAsig) {
                     if(process_vc==1){
                         ((ActServiciosPreAsig) ioContext_vc).subHttpServiciosPreAsig();
+                    }
+                }
+                else if (ioContext_vc instanceof ActServiciosCursoMultiple) {
+                    if(process_vc==1){
+                        ((ActServiciosCursoMultiple) ioContext_vc).subHttpListarReservas();
                     }
                 }
 
