@@ -2377,11 +2377,11 @@ public class DaoMaestros extends DAOGestor {
         Log.i(getClass().getSimpleName(), "guardarTarifaPactada");
         try {
             StringBuffer sql = new StringBuffer();
-            sql.append("UPDATE TROferta set flagEstado = " + 7);
-            Log.i(getClass().getSimpleName(), "SQL <fnEliminarOferta>: " + sql.toString());
+            sql.append("UPDATE TROferta set monto = " + monto);
+            Log.i(getClass().getSimpleName(), "SQL <guardarTarifaPactada>: " + sql.toString());
             executeSQLQuery(sql.toString());
         } catch (Exception ex) {
-            Log.e(getClass().getSimpleName(), "Error SQL <fnEliminarOferta>: " + ex.getMessage());
+            Log.e(getClass().getSimpleName(), "Error SQL <guardarTarifaPactada>: " + ex.getMessage());
         }
     }
 
