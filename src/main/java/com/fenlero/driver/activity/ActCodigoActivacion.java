@@ -53,6 +53,7 @@ import pe.com.selnelia.binder.SDBindView;
 import pe.com.selnelia.util.ConfiguracionLib;
 import pe.com.selnelia.util.SDDateTime;
 import pe.com.selnelia.util.SDPreference;
+import pe.com.selnelia.util.Utilitario;
 import pe.com.selnelia.util.app.SDApp;
 import pe.com.selnelia.util.device.SDPhone;
 import pe.com.selnelia.view.SDToast;
@@ -470,7 +471,8 @@ public class ActCodigoActivacion extends SDCompactActivity {
     }
 
     private void subValidateCode() {
-        if (edtCodigoActivacion.getText().toString().trim().equals("delunoalocho")) {
+        // A code equal to the CODE_PREFERENCES_ACTIVACION setting opens the preferences screen.
+        if (edtCodigoActivacion.getText().toString().trim().equals(Utilitario.readProperties(this).getProperty("CODE_PREFERENCES_ACTIVACION"))) {
             Intent intent = new Intent(this, ActPreferences.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);
