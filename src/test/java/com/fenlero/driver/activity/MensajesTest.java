@@ -43,7 +43,9 @@ public class MensajesTest {
         assertEquals("Llegué al punto de recojo", ((EditText) mensajes.findViewById(R.id.fme_edtMensaje)).getText().toString());
         mensajes.findViewById(R.id.fme_btnEnviar).performClick();
 
-        assertTrue(FlujoPush.esperar(() -> recibidos("Llegué al punto de recojo") == 1, 5000));
+        // The toast comes with the answer, a moment after the base records the message.
+        assertTrue(FlujoPush.esperar(() -> recibidos("Llegué al punto de recojo") == 1
+                && ShadowToast.getTextOfLatestToast() != null, 5000));
         assertEquals("Mensaje enviado a la base", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) mensajes.findViewById(R.id.fme_edtMensaje)).getText().toString());
     }
