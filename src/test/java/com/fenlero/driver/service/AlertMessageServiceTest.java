@@ -84,7 +84,7 @@ public class AlertMessageServiceTest {
         assertTrue(FlujoPush.esperar(() -> Backend.start().datos().servicio(1001).get("flagEstado").getAsInt() == Datos.SERV_LEIDO, 5000));
     }
 
-    /** The overlay reads each new service aloud, not the empty message it starts with. */
+    /** The overlay reads each new service aloud, not the empty message it starts with, and stops when it closes. */
     @Test
     public void conLecturaEnVozSeLeeCadaServicioNuevo() throws Exception {
         Flujo.home();
